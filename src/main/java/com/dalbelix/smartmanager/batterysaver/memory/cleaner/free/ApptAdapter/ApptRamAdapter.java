@@ -1,0 +1,121 @@
+package com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.ApptAdapter;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.ApptActivities.ApptApDetails;
+import com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.ApptActivities.RamHeaderView;
+import com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.R;
+import com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.model.AppInfo;
+
+import java.util.ArrayList;
+
+/**
+ * RecyclerView list of running apps with a button that kills each one and refreshes
+ * RamHeaderView's memory figures.
+ */
+public class ApptRamAdapter extends RecyclerView.Adapter<ApptRamAdapter.RamViewHolder> {
+    /**
+     * Static, so every instance shares the list passed to the most recently built adapter.
+     */
+    public static ArrayList<AppInfo> apps = new ArrayList();
+    private Context context;
+
+    class RamViewHolder extends RecyclerView.ViewHolder {
+        private TextView nameView;
+        private Button killButton;
+        private ImageView iconView;
+        private TextView ramView;
+
+        public RamViewHolder(View view) {
+            super(view);
+            this.nameView = view.findViewById(R.id.appname);
+            this.iconView = view.findViewById(R.id.appicon);
+            this.ramView = view.findViewById(R.id.ramusage);
+            this.killButton = view.findViewById(R.id.btnend);
+        }
+    }
+
+    public ApptRamAdapter(Context context, ArrayList<AppInfo> app_list) {
+        this.context = context;
+        apps = app_list;
+    }
+
+    @Override
+    public int getItemCount() {
+        return apps.size();
+    }
+
+    @Override
+    public void onBindViewHolder(final RamViewHolder viewHolder, final int i) {
+        final AppInfo app = (AppInfo) apps.get(i);
+        viewHolder.iconView.setImageDrawable(app.getIcon());
+        viewHolder.nameView.setText(app.getLabel());
+        // getPackageName carries a numeric string for formatSize; a non-numeric value throws
+        // NumberFormatException.
+        long s = Long.valueOf(app.getPackageName()).longValue();
+        viewHolder.ramView.setText("RAM:" + ApptApDetails.formatSize(s));
+        viewHolder.killButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                ((ActivityManager) context.getSystemService("activity")).killBackgroundProcesses(app.getSizeText());
+                // i was captured at bind time; the full refresh rebinds rows so their listeners
+                // get the shifted indices.
+                removeItem(i);
+                notifyDataSetChanged();
+                RamHeaderView.totalAppsText.setText("Background Applications: " + String.valueOf(apps.size()));
+                RamHeaderView.ramProgress.setText(getUsedPercent() + "%");
+                RamHeaderView.ramProgress.setProgress(Integer.parseInt(getUsedPercent()));
+                RamHeaderView.freeRamText.setText(String.valueOf(getAvailableMemoryMb()) + " MB free");
+                RamHeaderView.sysAppsText.setText("System and Apps: " + String.valueOf(getTotalMemoryMb() - getAvailableMemoryMb()) + " MB");
+                RamHeaderView.totalRamText.setText("Total: " + String.valueOf(getTotalMemoryMb() + " MB (excluded reserved memory)"));
+            }
+        });
+    }
+
+    /**
+     * A stale index throws on remove and is logged, leaving the list unchanged.
+     */
+    public void removeItem(int position) {
+        try {
+            apps.remove(position);
+            notifyItemRemoved(position);
+        } catch (Exception e1) {
+            e1.printStackTrace();
+        }
+    }
+
+    @Override
+    public ApptRamAdapter.RamViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.apt_ram_rowlayout, parent, false);
+        return new ApptRamAdapter.RamViewHolder(itemView);
+    }
+
+    String getUsedPercent() {
+        // Truncating integer percent, e.g. total 4000, free 1000 gives 3000*100/4000 = 75; zero
+        // total would throw ArithmeticException.
+        return String.valueOf((this.getTotalMemoryMb() - this.getAvailableMemoryMb()) * 100L / this.getTotalMemoryMb());
+    }
+
+    long getAvailableMemoryMb() {
+        ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
+        ActivityManager activityManager = (ActivityManager) this.context.getSystemService("activity");
+        activityManager.getMemoryInfo(mi);
+        // 1048576 = 1024*1024 bytes per MB, truncated toward zero.
+        return (mi.availMem) / 1048576L;
+    }
+
+    long getTotalMemoryMb() {
+        ActivityManager activityManager = (ActivityManager) this.context.getSystemService("activity");
+        ActivityManager.MemoryInfo memoryInf = new ActivityManager.MemoryInfo();
+        activityManager.getMemoryInfo(memoryInf);
+        return (memoryInf.totalMem / 1048576L);
+    }
+}

@@ -1,0 +1,268 @@
+package com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.ApptReceivers;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.widget.RemoteViews;
+
+import androidx.core.app.i;
+
+import com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.ApptActivities.ApptCpuCooler;
+import com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.ApptActivities.ApptMainActivity;
+import com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.ApptActivities.ApptMemoryBoost;
+import com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.ApptActivities.ApptNotifyCleanActivity;
+import com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.ApptChange_battery.ApptBattery;
+import com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.ApptChange_battery.AppPreferences;
+import com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.ApptServices.ApptNewBackNotifyService;
+import com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.ApptServices.BlockerPrefs;
+import com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.R;
+
+public class ApptBatteryNotifyReceiver extends BroadcastReceiver {
+
+    int batteryLevel;
+    private AppPreferences batteryHelper;
+    i.b builder;
+    Notification notification;
+    /**
+     * Kept from onReceive because updateNotification also runs later from periodicUpdater, outside
+     * onReceive.
+     */
+    Context context;
+    RemoteViews remoteViews;
+    NotificationManager notificationManager;
+    BlockerPrefs serviceHelper;
+    public Handler handler;
+    /**
+     * Re-posts itself every 15 minutes (15 × 60 × 1000 = 900000 ms) and redraws with the level
+     * from the last broadcast seen; flag 1 means no badge counts are known.
+     */
+    public Runnable periodicUpdater = new Runnable() {
+        @Override
+        public void run() {
+
+            updateNotification(String.valueOf(batteryLevel),0,0,0,1);
+            Log.i("newRec", "onReceive: levellllllllll" + batteryHelper.getLevelId());
+            handler.postDelayed(this, 15 * 60 * 1000);
+        }
+    };
+
+    @Override
+    public void onReceive(final Context context1, Intent intent) {
+        context = context1;
+        batteryHelper = new AppPreferences(context);
+        serviceHelper = new BlockerPrefs(context);
+        handler = new Handler();
+        notificationManager = (NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+
+        if (intent.getAction() != null) {
+            try {
+                // A missing "level" extra gives 0, which maps to "3h 38m" and shows the
+                // low-battery badge.
+                batteryLevel = intent.getIntExtra("level", 0);
+                // Must run before updateNotification, which reads the stored hour string back
+                // through getBatteryHour.
+                updateBatteryTime(batteryLevel);
+                batteryHelper.setLevelId(batteryLevel);
+                // First periodic redraw comes one second after the broadcast.
+                handler.postDelayed(periodicUpdater, 1 * 1000);
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            if (intent.getAction().equals("com.techApt.smartmanager")) {
+                Log.i("newRec", "onReceive: value is" + batteryHelper.getBatteryLevel());
+                // The sender must put all three counts as decimal strings and getBatteryLev as an
+                // integer string; a missing or non-numeric value throws here, outside the try.
+                int getNoti = Integer.parseInt(intent.getStringExtra("getNoti"));
+                int getOptimize = Integer.parseInt(intent.getStringExtra("getOptimize"));
+                int getBackApps = Integer.parseInt(intent.getStringExtra("getBackApps"));
+                String getBatteryLev = intent.getStringExtra("getBatteryLev");
+                Log.i("newRec", "onReceive: dataaaaaaaaaaa===="+getNoti+"  mem==="+getOptimize+"  backkk==="+getBackApps+"batteryLev==="+getBatteryLev);
+
+                updateNotification(getBatteryLev,getNoti,getOptimize,getBackApps,2);
+            }
+
+
+        }
+
+    }
+
+    /**
+     * checkFlag 2 sets the three feature badges from the passed counts; checkFlag 1 has no counts
+     * and only hides badges whose reminder is off.
+     */
+    private void updateNotification(String batteryLev,int getNoti,int getOptimize,int getBackApps, int checkFlag) {
+
+
+            builder = new i.b(context.getApplicationContext(), "CHANNEL_ID");
+            notificationManager = (NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                // Creating a channel whose id already exists does not add a second one, so doing
+                // it on every update is harmless.
+                NotificationChannel channel1 = new NotificationChannel("CHANNEL_ID", "Notification", NotificationManager.IMPORTANCE_HIGH);
+                notificationManager.createNotificationChannel(channel1);
+            }
+            // batteryLev must parse as an int: "85" works, "85%" throws.
+            int batteryLevel1 = Integer.parseInt(batteryLev);
+            if (!serviceHelper.getNotiToggle()) {
+                builder.a(true);
+            } else {
+                builder.a(false);
+            }
+            builder.b(true);
+            builder.a(Notification.PRIORITY_MAX);
+            builder.b(R.drawable.aptic_launcherapp);
+            builder.b("Notification");
+            remoteViews = new RemoteViews(context.getPackageName(), R.layout.apt_new_customnotification);
+            remoteViews.setTextViewText(R.id.batteryPercentText, batteryLev + "% " + batteryHelper.getBatteryHour());
+            // Below 20 percent, e.g. 19, the battery badge shows; at 20 it is hidden.
+            if (batteryLevel1 < 20) {
+                remoteViews.setViewVisibility(R.id.batteryBadge, View.VISIBLE);
+            } else {
+                remoteViews.setViewVisibility(R.id.batteryBadge, View.GONE);
+            }
+            if (checkFlag==2){
+                // A badge shows only when its count is above zero and its reminder is on; zero or
+                // a negative count always hides it.
+                if ((getNoti) > 0) {
+
+                    if (serviceHelper.getJunkReminder()) {
+                        remoteViews.setViewVisibility(R.id.notiBadge, View.VISIBLE);
+                    } else {
+                        remoteViews.setViewVisibility(R.id.notiBadge, View.GONE);
+
+                    }
+                }else {
+                    remoteViews.setViewVisibility(R.id.notiBadge, View.GONE);
+
+                }
+                if ((getOptimize) > 0) {
+                    if (serviceHelper.getMemoryReminder()) {
+                        remoteViews.setViewVisibility(R.id.memoryBadge, View.VISIBLE);
+                    } else {
+                        remoteViews.setViewVisibility(R.id.memoryBadge, View.GONE);
+                    }
+                }else {
+                    remoteViews.setViewVisibility(R.id.memoryBadge, View.GONE);
+
+                }
+                if ((getBackApps) > 0) {
+                    if (serviceHelper.getTempReminder()) {
+                        remoteViews.setViewVisibility(R.id.cpuBadge, View.VISIBLE);
+                    } else {
+                        remoteViews.setViewVisibility(R.id.cpuBadge, View.GONE);
+                    }
+                }else {
+                    remoteViews.setViewVisibility(R.id.cpuBadge, View.GONE);
+
+                }
+            }
+   else if (checkFlag==1){
+        // The layout is rebuilt on every call, so badges not hidden here keep the layout's default
+        // visibility.
+        if (!serviceHelper.getJunkReminder()) {
+            remoteViews.setViewVisibility(R.id.notiBadge, View.GONE);
+        }
+        if (!serviceHelper.getMemoryReminder()) {
+            remoteViews.setViewVisibility(R.id.memoryBadge, View.GONE);
+        }
+        if (!serviceHelper.getTempReminder()) {
+            remoteViews.setViewVisibility(R.id.cpuBadge, View.GONE);
+        }
+            }
+
+            builder.a(remoteViews);
+            Intent i3 = new Intent(context, ApptBattery.class);
+            i3.setAction("batteryClean");
+            // All actions share request code 12345 but target different activities, so their
+            // pending intents stay distinct; FLAG_UPDATE_CURRENT refreshes extras in place.
+            PendingIntent actionIntent3 = PendingIntent.getActivity(context.getApplicationContext(), 12345, i3, PendingIntent.FLAG_UPDATE_CURRENT);
+            builder.a(R.drawable.aptic_launcherapp, "batteryClean", actionIntent3);
+            remoteViews.setOnClickPendingIntent(R.id.batteryInfo, actionIntent3);
+
+            Intent i = new Intent(context, ApptCpuCooler.class);
+            i.setAction("cpuClean");
+            i.putExtra("outSide", "outSide");
+            PendingIntent actionIntent = PendingIntent.getActivity(context.getApplicationContext(), 12345, i, PendingIntent.FLAG_UPDATE_CURRENT);
+            builder.a(R.drawable.aptic_launcherapp, "cpuClean", actionIntent);
+            remoteViews.setOnClickPendingIntent(R.id.cpuInfo, actionIntent);
+
+            Intent i1 = new Intent(context, ApptMemoryBoost.class);
+            i.setAction("memoryClean");
+            i.putExtra("outSide", "outSide");
+            PendingIntent actionIntent1 = PendingIntent.getActivity(context.getApplicationContext(), 12345, i1, PendingIntent.FLAG_UPDATE_CURRENT);
+            builder.a(R.drawable.aptic_launcherapp, "memoryClean", actionIntent1);
+            remoteViews.setOnClickPendingIntent(R.id.memoryInfo, actionIntent1);
+
+            Intent i2 = new Intent(context, ApptNotifyCleanActivity.class);
+            i.setAction("notiClean");
+            i.putExtra("outSide", "outSide");
+            PendingIntent actionIntent2 = PendingIntent.getActivity(context.getApplicationContext(), 12345, i2, PendingIntent.FLAG_UPDATE_CURRENT);
+            builder.a(R.drawable.aptic_launcherapp, "notiClean", actionIntent2);
+            remoteViews.setOnClickPendingIntent(R.id.notiInfo, actionIntent2);
+
+            Intent i4 = new Intent(context, ApptMainActivity.class);
+            i.setAction("boost");
+            PendingIntent actionIntent4 = PendingIntent.getActivity(context.getApplicationContext(), 12345, i4, PendingIntent.FLAG_UPDATE_CURRENT);
+            builder.a(R.drawable.aptic_launcherapp, "boost", actionIntent4);
+            remoteViews.setOnClickPendingIntent(R.id.boostNow, actionIntent4);
+
+            builder.c(true);
+            builder.a();
+            notification = builder.a();
+
+            // With the toggle off, notification 1239 is removed and the notify service stopped;
+            // with it on, the post reuses id 1239 and replaces the old one.
+            if (serviceHelper.getNotiToggle()) {
+                notificationManager.notify(1239, notification);
+
+            } else {
+                notificationManager.cancel(1239);
+        Intent intent2 = new Intent(context, ApptNewBackNotifyService.class);
+        context.stopService(intent2);
+    }
+
+
+
+    }
+
+    /**
+     * Maps the level to a fixed estimate in 10-point bands, e.g. 85 gives "27h 30m", 90 or more
+     * gives "30h 20m", and below 10 (including 0) gives "3h 38m"; every int falls in exactly one
+     * band.
+     */
+    private void updateBatteryTime(int level) {
+
+        if (level >= 90) {
+            batteryHelper.setBatteryHour("30h 20m");
+        } else if (level < 90 && level >= 80) {
+            batteryHelper.setBatteryHour("27h 30m");
+        } else if (level < 80 && level >= 70) {
+            batteryHelper.setBatteryHour("24h 56m");
+        } else if (level < 70 && level >= 60) {
+            batteryHelper.setBatteryHour("22h 45m");
+        } else if (level < 60 && level >= 50) {
+            batteryHelper.setBatteryHour("19h 00m");
+        } else if (level < 50 && level >= 40) {
+            batteryHelper.setBatteryHour("16h 25m");
+        } else if (level < 40 && level >= 30) {
+            batteryHelper.setBatteryHour("12h 55m");
+        } else if (level < 30 && level >= 20) {
+            batteryHelper.setBatteryHour("9h 50m");
+        } else if (level < 20 && level >= 10) {
+            batteryHelper.setBatteryHour("6h 20m");
+        } else if (level < 10) {
+            batteryHelper.setBatteryHour("3h 38m");
+        }
+    }
+
+}

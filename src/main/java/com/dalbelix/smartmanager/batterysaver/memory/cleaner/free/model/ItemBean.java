@@ -1,0 +1,34 @@
+package com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.model;
+
+import android.graphics.drawable.Drawable;
+
+import java.io.Serializable;
+
+/**
+ * Serializable holder for a name and value pair of strings.
+ */
+public class ItemBean implements Serializable {
+    String name;
+    String value;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setSize(int i){}
+    public void setIcon(Drawable res){}
+    public void setDescription(String s){}
+
+}
