@@ -28,6 +28,7 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
+import com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.ApptChange_battery.ApptBattery;
 import com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.ApptChange_battery.ApptGuideService;
 import com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.ApptChange_battery.AppPreferences;
 import com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.ApptServices.BlockerPrefs;
@@ -232,7 +233,7 @@ public class ApptAdvanceActivity extends AppCompatActivity {
         batteryInfoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(ApptAdvanceActivity.this, ApptBatteryInfoActivity.class));
+                startActivity(new Intent(ApptAdvanceActivity.this, ApptBattery.class));
             }
         });
 
@@ -251,7 +252,7 @@ public class ApptAdvanceActivity extends AppCompatActivity {
                 cleanPending =true;
                 overlayPending=true;
                 uiHandler.postDelayed(notifyCleanChecker,500);
-                if (notifyAccessHelper.hasNotificationAccess()){
+                if (notifyAccessHelper.isNotificationListenerEnabled()){
                     startActivity(new Intent(ApptAdvanceActivity.this, ApptNotifyCleanActivity.class));
 
                     cleanPending =false;
@@ -389,7 +390,7 @@ public class ApptAdvanceActivity extends AppCompatActivity {
         @Override
         public void run() {
             // A null helper counts as no access, so polling continues.
-            if (notifyAccessHelper!=null&&notifyAccessHelper.hasNotificationAccess()){
+            if (notifyAccessHelper!=null&&notifyAccessHelper.isNotificationListenerEnabled()){
                 if (cleanPending){
                     startActivity(new Intent(ApptAdvanceActivity.this, ApptNotifyCleanActivity.class));
                     overridePendingTransition(R.anim.fade_in, R.anim.fade_out);

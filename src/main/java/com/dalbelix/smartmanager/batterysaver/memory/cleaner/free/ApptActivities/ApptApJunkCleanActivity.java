@@ -104,12 +104,12 @@ public class ApptApJunkCleanActivity extends androidx.appcompat.app.AppCompatAct
         junkGroups = new HashMap<Integer, CacheGroup>();
 
         CacheGroup cacheGroup = new CacheGroup();
-        ResourceHelper.getString2(R.string.cache_clean);
+        ResourceHelper.getString(R.string.cache_clean);
         cacheGroup.items = new ArrayList<CacheItem>();
         junkGroups.put(1, cacheGroup);
 
         CacheGroup backJunkGroup = new CacheGroup();
-        ResourceHelper.getString2(R.string.process_clean);
+        ResourceHelper.getString(R.string.process_clean);
         backJunkGroup.items = new ArrayList<CacheItem>();
         junkGroups.put(0, backJunkGroup);
     }
@@ -162,9 +162,9 @@ public class ApptApJunkCleanActivity extends androidx.appcompat.app.AppCompatAct
             // With 50 ms, animateCardColor sets stopRequested after a 50 - 50 = 0 ms delay, so the
             // removal loop stops on its next check.
             animateCardColor(50);
-            junkHeader.sizeCounter.setDuration(200);
-            junkHeader.sizeCounter.setEnableAnim(true);
-            junkHeader.sizeCounter.a("0", ApptApDetails.toSizeText(getTotalJunkSize()));
+            junkHeader.totalSize.setDuration(200);
+            junkHeader.totalSize.setEnableAnim(true);
+            junkHeader.totalSize.animateNumber("0", ApptApDetails.toSizeText(getTotalJunkSize()));
 
             Log.i("totalSize", "checkCleanFinish: sizeee"+getTotalJunkSize());
 
@@ -243,10 +243,10 @@ public class ApptApJunkCleanActivity extends androidx.appcompat.app.AppCompatAct
             // Taken from the group totals, not summed from the flattened list.
             cleanedSize = getTotalJunkSize();
             String size = StorageUtils.formatFileSize(ApptApJunkCleanActivity.this, cleanedSize);
-            junkHeader.sizeCounter.setText(size);
-            junkHeader.cleanedText.setText(size+" junk cleaned");
-            junkHeader.statusText.setText("");
-            junkHeader.statusText.setGravity(Gravity.CENTER);
+            junkHeader.totalSize.setText(size);
+            junkHeader.junkFoundText.setText(size+" junk cleaned");
+            junkHeader.progressMsg.setText("");
+            junkHeader.progressMsg.setGravity(Gravity.CENTER);
             refreshStorage();
 
             try {
@@ -261,8 +261,8 @@ public class ApptApJunkCleanActivity extends androidx.appcompat.app.AppCompatAct
 
     private void showCleanupCompleted()
     {
-        junkHeader.statusText.setText("Cleanup completed");
-        junkHeader.sizeCounter.setText(StorageUtils.formatFileSize(getBaseContext(), 0));
+        junkHeader.progressMsg.setText("Cleanup completed");
+        junkHeader.totalSize.setText(StorageUtils.formatFileSize(getBaseContext(), 0));
 
         for (CacheGroup group : junkGroups.values()) {
             group.totalSize = 0;
@@ -332,7 +332,7 @@ public class ApptApJunkCleanActivity extends androidx.appcompat.app.AppCompatAct
         successLottieBefore=(LottieAnimationView)findViewById(R.id.successLottieBefore);
 
 
-        ResourceHelper.appContext = getApplicationContext();
+        ResourceHelper.context = getApplicationContext();
         // Created before startScan, because the scanner's callbacks post to it immediately.
         uiHandler = new Handler() {
             @Override
@@ -341,18 +341,18 @@ public class ApptApJunkCleanActivity extends androidx.appcompat.app.AppCompatAct
                 switch (msg.what)
                 {
                     case 4098: {
-                        junkHeader.statusText.setText("Scanning:" + ((CacheItem)msg.obj).packageName);
-                        junkHeader.sizeCounter.setText(StorageUtils.formatFileSize(ApptApJunkCleanActivity.this, getTotalJunkSize()));
+                        junkHeader.progressMsg.setText("Scanning:" + ((CacheItem)msg.obj).packageName);
+                        junkHeader.totalSize.setText(StorageUtils.formatFileSize(ApptApJunkCleanActivity.this, getTotalJunkSize()));
                         break;
                     }
                     case 4114: {
-                        junkHeader.statusText.setText("Scanning:" + ((CacheItem)msg.obj).packageName);
-                        junkHeader.sizeCounter.setText(StorageUtils.formatFileSize(ApptApJunkCleanActivity.this, getTotalJunkSize()));
+                        junkHeader.progressMsg.setText("Scanning:" + ((CacheItem)msg.obj).packageName);
+                        junkHeader.totalSize.setText(StorageUtils.formatFileSize(ApptApJunkCleanActivity.this, getTotalJunkSize()));
                         break;
                     }
                     case 4130: {
-                        junkHeader.statusText.setText("Scanning:" + ((CacheItem)msg.obj).path);
-                        junkHeader.sizeCounter.setText(StorageUtils.formatFileSize(ApptApJunkCleanActivity.this, getTotalJunkSize()));
+                        junkHeader.progressMsg.setText("Scanning:" + ((CacheItem)msg.obj).path);
+                        junkHeader.totalSize.setText(StorageUtils.formatFileSize(ApptApJunkCleanActivity.this, getTotalJunkSize()));
                         break;
                     }
                     case 4099 : {
@@ -400,7 +400,7 @@ public class ApptApJunkCleanActivity extends androidx.appcompat.app.AppCompatAct
 
         RecyclerViewHeader recyclerViewHeader = (RecyclerViewHeader) findViewById(R.id.header);
         junkList = (RecyclerView) findViewById(R.id.junk_list);
-        junkList.setItemAnimator(new f.a.a.a.c_2());
+        junkList.setItemAnimator(new feed.recycler.item.animators.FeedItemAnimator());
 
         RecyclerView.LayoutManager linkManager = new LinearLayoutManager(this);
         junkList.setLayoutManager(linkManager);
@@ -408,9 +408,9 @@ public class ApptApJunkCleanActivity extends androidx.appcompat.app.AppCompatAct
 
 
         junkHeader = new StorageHeaderView(this, junkList);
-        junkHeader.statusText.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
+        junkHeader.progressMsg.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
         recyclerViewHeader.addView(junkHeader);
-        recyclerViewHeader.a(junkList);
+        recyclerViewHeader.attachTo(junkList);
         junkList.setAdapter(junkAdapter);
         // Needs junkHeader, so it must come after the header is built.
         showProgressView();
@@ -501,7 +501,7 @@ public class ApptApJunkCleanActivity extends androidx.appcompat.app.AppCompatAct
 //MOVE ANIME
     public void expandCleanCard()
     {
-        ViewGroup.LayoutParams params = junkHeader.cardLayout.getLayoutParams();
+        ViewGroup.LayoutParams params = junkHeader.junkStorageLayout.getLayoutParams();
 
         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -509,8 +509,8 @@ public class ApptApJunkCleanActivity extends androidx.appcompat.app.AppCompatAct
             ChangeBounds changeBounds = new ChangeBounds();
             changeBounds.setDuration(1000);
 
-            TransitionManager.go(new Scene(junkHeader.cardLayout),changeBounds);
-            junkHeader.cardLayout.requestLayout();
+            TransitionManager.go(new Scene(junkHeader.junkStorageLayout),changeBounds);
+            junkHeader.junkStorageLayout.requestLayout();
         }
         final  Handler handler2 = new Handler();
         handler2.postDelayed(new Runnable() {
@@ -551,10 +551,10 @@ public class ApptApJunkCleanActivity extends androidx.appcompat.app.AppCompatAct
                 ObjectAnimator animationObject = ObjectAnimator.ofFloat(celebrationLayout, "alpha", 0.0f, 1.0f);
                 animationObject.setDuration(2000);
                 animationObject.start();
-                successLottieBefore.e();
+                successLottieBefore.playAnimation();
             }
         },2000);
-        successLottieBefore.a(new AnimatorListenerAdapter() {
+        successLottieBefore.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation)
             {
@@ -596,7 +596,7 @@ public class ApptApJunkCleanActivity extends androidx.appcompat.app.AppCompatAct
             celebrationLayout.setVisibility(View.GONE);
             scrollView.setVisibility(View.VISIBLE);
             successCard.setVisibility(View.VISIBLE);
-            successLottie.e();
+            successLottie.playAnimation();
             successDoneButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -634,12 +634,12 @@ public class ApptApJunkCleanActivity extends androidx.appcompat.app.AppCompatAct
 
 //progress show
 void showProgressView() {
-    junkHeader.progressView.setVisibility(View.VISIBLE);
+    junkHeader.loadingIndicator.setVisibility(View.VISIBLE);
 }
 
     void hideProgressView() {
-        junkHeader.progressView.setVisibility(View.GONE);
-        junkHeader.sizeCounter.setVisibility(View.VISIBLE);
+        junkHeader.loadingIndicator.setVisibility(View.GONE);
+        junkHeader.totalSize.setVisibility(View.VISIBLE);
     }
 //close screen
     public void closeScreen()
@@ -661,8 +661,8 @@ void showProgressView() {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
                 // The card and the status text get the same colour, so they read as one surface.
-                junkHeader.cardLayout.setBackgroundColor((int) animator.getAnimatedValue());
-                junkHeader.statusText.setBackgroundColor((int) animator.getAnimatedValue());
+                junkHeader.junkStorageLayout.setBackgroundColor((int) animator.getAnimatedValue());
+                junkHeader.progressMsg.setBackgroundColor((int) animator.getAnimatedValue());
 
             }
 

@@ -127,7 +127,7 @@ public class ApptAppRam extends AppCompatActivity {
             celebrationView.setVisibility(View.GONE);
             activeScrollView.setVisibility(View.VISIBLE);
             successCard.setVisibility(View.VISIBLE);
-            successAnimation.e();
+            successAnimation.playAnimation();
 
 
         }
@@ -154,7 +154,7 @@ public class ApptAppRam extends AppCompatActivity {
     private void initViews() {
         // Stores the application context, not this activity, in the static field, so the field
         // does not hold the screen.
-        ResourceHelper.appContext = getApplicationContext();
+        ResourceHelper.context = getApplicationContext();
         recyclerHeader = (RecyclerViewHeader) findViewById(R.id.header);
         junkList = (RecyclerView) findViewById(R.id.junk_list);
         headerLayout = findViewById(R.id.linHeader);
@@ -291,7 +291,7 @@ public class ApptAppRam extends AppCompatActivity {
 
         successCard = findViewById(R.id.successCard);
         activeScrollView = findViewById(R.id.scrollActive);
-        ramDoneAnimation.a(new AnimatorListenerAdapter() {
+        ramDoneAnimation.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -527,7 +527,7 @@ public class ApptAppRam extends AppCompatActivity {
         animation.setDuration(2000);
         animation.start();
 
-        ramDoneAnimation.e();
+        ramDoneAnimation.playAnimation();
 
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();

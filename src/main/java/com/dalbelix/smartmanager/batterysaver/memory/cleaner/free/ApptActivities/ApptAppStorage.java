@@ -91,7 +91,7 @@ public class ApptAppStorage extends AppCompatActivity
     TextView totalStorageText;
 
     /**
-     * Sums the stored _size of every group, not the sizes in their item lists. Only group 1 has
+     * Sums the stored totalSize of every group, not the sizes in their item lists. Only group 1 has
      * its size increased, in onItemsLoaded. Requires initCategories to have run, since categories
      * is null before that.
      */
@@ -100,7 +100,7 @@ public class ApptAppStorage extends AppCompatActivity
         long j = 0;
         for (CacheGroup x : categories.values())
         {
-            j += x._size;
+            j += x.totalSize;
         }
         return j;
     }
@@ -110,7 +110,7 @@ public class ApptAppStorage extends AppCompatActivity
         progressHandler = new Handler();
         // Set before initCategories, which calls ResourceHelper.getString and so relies on this
         // context being in place.
-        ResourceHelper.appContext = getApplicationContext();
+        ResourceHelper.context = getApplicationContext();
         storageProgress = findViewById(R.id.storage_progress);
         storageProgress.setRoundEdgeProgress(false);
         storageProgress.setTextSize(52);
@@ -128,7 +128,7 @@ public class ApptAppStorage extends AppCompatActivity
         storageInfoLayout = (RelativeLayout) findViewById(R.id.StorageInfoLayout);
         storageAnimLayout = (RelativeLayout) findViewById(R.id.StorageanimLayout);
         progressWheel = findViewById(R.id.pw_spinner);
-        progressWheel.c();
+        progressWheel.spin();
         progressWheel.setDelayMillis(1);
         uiHandler = new Handler()
         {
@@ -193,12 +193,12 @@ public class ApptAppStorage extends AppCompatActivity
         categories = new HashMap<>();
         CacheGroup cacheGroup = new CacheGroup();
         ResourceHelper.getString(R.string.cache_clean);
-        cacheGroup._items = new ArrayList<>();
+        cacheGroup.items = new ArrayList<>();
         categories.put(1, cacheGroup);
 
         CacheGroup cacheGroup2 = new CacheGroup();
         ResourceHelper.getString(R.string.process_clean);
-        cacheGroup2._items = new ArrayList<>();
+        cacheGroup2.items = new ArrayList<>();
         categories.put(0, cacheGroup2);
     }
 
@@ -449,17 +449,17 @@ public class ApptAppStorage extends AppCompatActivity
             hideLoadingIndicator();
 
 
-            // Flattens one level: each item is followed directly by its subItems in the rebuilt
+            // Flattens one level: each item is followed directly by its children in the rebuilt
             // list. Sub-items of sub-items are not expanded. The total shown below comes from
-            // _size, so this rebuild does not change it.
+            // totalSize, so this rebuild does not change it.
             CacheGroup cacheGroup = categories.get(1);
-            ArrayList<CacheItem> arrayList = cacheGroup._items;
-            cacheGroup._items = new ArrayList<CacheItem>();
+            ArrayList<CacheItem> arrayList = cacheGroup.items;
+            cacheGroup.items = new ArrayList<CacheItem>();
             for (CacheItem cacheItem : arrayList) {
-                cacheGroup._items.add(cacheItem);
-                ArrayList<CacheItem> subItems = cacheItem.subItems;
+                cacheGroup.items.add(cacheItem);
+                ArrayList<CacheItem> subItems = cacheItem.children;
                 if (subItems != null) {
-                    cacheGroup._items.addAll(subItems);
+                    cacheGroup.items.addAll(subItems);
                 }
             }
 
@@ -741,9 +741,9 @@ public class ApptAppStorage extends AppCompatActivity
             @Override
             public final void onItemsLoaded(ArrayList<CacheItem> arrayList) {
                 CacheGroup cacheGroup = categories.get(1);
-                cacheGroup._items.addAll(arrayList);
+                cacheGroup.items.addAll(arrayList);
                 for (CacheItem cacheItem : arrayList) {
-                    cacheGroup._size += cacheItem.size;
+                    cacheGroup.totalSize += cacheItem.size;
                 }
                 uiHandler.obtainMessage(4099).sendToTarget();
             }
@@ -755,7 +755,7 @@ public class ApptAppStorage extends AppCompatActivity
     void hideLoadingIndicator() {
         storageAnimLayout.setVisibility(View.GONE);
         storageInfoLayout.setVisibility(View.VISIBLE);
-        progressWheel.d();
+        progressWheel.stopSpinning();
         progressWheel.setVisibility(View.GONE);
         storageProgress.setVisibility(View.VISIBLE);
     }

@@ -49,9 +49,9 @@ import com.jetradarmobile.snowfall.SnowfallView;
 import com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.R;
 import com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.ApptChange_battery.ApptAccessibilityService;
 import com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.ApptChange_battery.ApptGuideService;
-import com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.ApptChange_battery.ServiceState;
-import com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.event.MessageEvent;
-import com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.model.AppItem;
+import com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.ApptChange_battery.AppPreferences;
+import com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.event.NameHolder;
+import com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.model.ItemBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +87,7 @@ public class ApptCpuCooler extends AppCompatActivity {
     private NativeAdLayout nativeAdContainer;
     private LinearLayout nativeAdView;
     SharedPreferences.Editor prefsEditor;
-    ArrayList<AppItem> apps;
+    ArrayList<ItemBean> apps;
     int overlayRequestCode = 2525;
     /**
      * These flags keep the 500 ms polling runnables alive. Each runnable reposts itself only while
@@ -167,7 +167,7 @@ public class ApptCpuCooler extends AppCompatActivity {
             if (ApptAccessibilityService.isAccessibilityEnabled(getBaseContext())) {
                 try {
                     ApptAccessibilityService.setupPending = true;
-                    ServiceState.enabledFlag = true;
+                    AppPreferences.enabledFlag = true;
                     startService(new Intent(ApptCpuCooler.this, ApptAccessibilityService.class));
                 } catch (Exception e) {
                     Log.i("oreo", "onClick: error access" + e.toString());
@@ -230,7 +230,7 @@ public class ApptCpuCooler extends AppCompatActivity {
             scrollView.setVisibility(View.VISIBLE);
             successCardLayout.setVisibility(View.VISIBLE);
             TranslateAnimation animate = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move_animation);
-            successAnimation.e();
+            successAnimation.playAnimation();
 
         }
     };
@@ -245,7 +245,7 @@ public class ApptCpuCooler extends AppCompatActivity {
 
             scrollView.setVisibility(View.VISIBLE);
             successCardLayout.setVisibility(View.VISIBLE);
-            successAnimation.e();
+            successAnimation.playAnimation();
         }
     };
     /**
@@ -276,7 +276,7 @@ public class ApptCpuCooler extends AppCompatActivity {
             anim.setDuration(2000);
             anim.start();
 
-            checkMarkAnimation.e();
+            checkMarkAnimation.playAnimation();
         }
     };
     private Runnable showClosedAppsTask = new Runnable() {
@@ -290,7 +290,7 @@ public class ApptCpuCooler extends AppCompatActivity {
             ObjectAnimator anim = ObjectAnimator.ofFloat(appsCooledLayout, "alpha", 0f, 1f);
             anim.setDuration(2000);
             anim.start();
-            checkMarkCooledAnimation.e();
+            checkMarkCooledAnimation.playAnimation();
         }
     };
 
@@ -630,14 +630,14 @@ public class ApptCpuCooler extends AppCompatActivity {
             // When this listener's onAnimationEnd fires, the success card follows after 1000 ms.
             // mainHandler is assigned further down, which is safe because the listener only reads
             // it later.
-            checkMarkCooledAnimation.a(new AnimatorListenerAdapter() {
+            checkMarkCooledAnimation.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
                     mainHandler.postDelayed(showSuccessCardTask, 1000);
                 }
             });
-            checkMarkAnimation.a(new AnimatorListenerAdapter() {
+            checkMarkAnimation.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
@@ -656,10 +656,10 @@ public class ApptCpuCooler extends AppCompatActivity {
                     ObjectAnimator anim = ObjectAnimator.ofFloat(snowFallingLayout, "alpha", 0f, 1f);
                     anim.setDuration(2000);
                     anim.start();
-                    snowfallView.a();
+                    snowfallView.restartFalling();
 
                     ApptAccessibilityService.setupPending = true;
-                    MessageEvent event = new MessageEvent();
+                    NameHolder event = new NameHolder();
                     event.setName("OK");
                     EventBus.getDefault().post(event);
 
@@ -805,7 +805,7 @@ public class ApptCpuCooler extends AppCompatActivity {
     protected void onDestroy() {
         if (ApptAccessibilityService.isAccessibilityEnabled(getBaseContext())) {
             if (snowfallView != null)
-                snowfallView.b();
+                snowfallView.stopFalling();
             if (prefsEditor != null)
                 prefsEditor.putInt("ServiceRunning", 0).apply();
             if (accessServiceHandler != null)
@@ -829,7 +829,7 @@ public class ApptCpuCooler extends AppCompatActivity {
      * such event can be delivered again each time onResume registers.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onEvent(MessageEvent event) {
+    public void onEvent(NameHolder event) {
         eventValue = event.getName();
         if (eventValue != null && eventValue.equals("YES")) {
             appsCooledLayout.setVisibility(View.GONE);
@@ -903,8 +903,8 @@ public class ApptCpuCooler extends AppCompatActivity {
      * Returns the user-installed, non-system, not-stopped apps that have a launcher entry and pass
      * the package exclusions. It is called from a background thread.
      */
-    public ArrayList<AppItem> loadInstalledApps() {
-        ArrayList<AppItem> apps1 = new ArrayList<>();
+    public ArrayList<ItemBean> loadInstalledApps() {
+        ArrayList<ItemBean> apps1 = new ArrayList<>();
         Intent main = new Intent(Intent.ACTION_MAIN, null);
         main.addCategory(Intent.CATEGORY_LAUNCHER);
         // There is one entry per launcher activity, so a package with two launcher activities is
@@ -959,7 +959,7 @@ public class ApptCpuCooler extends AppCompatActivity {
                                                                             if (!pack.equals(getString(R.string.package_name))) {
 
 
-                                                                                AppItem item = new AppItem();
+                                                                                ItemBean item = new ItemBean();
                                                                                 item.setName(pack);
                                                                                 item.setIcon(icon);
                                                                                 apps1.add(item);

@@ -772,7 +772,7 @@ public class ApptDeviceStatus extends AppCompatActivity {
                     } else {
                         // Both static flags are set before startService, so they already hold when
                         // the service is started.
-                        ApptAccessibilityService.cleanRequested =true;
+                        ApptAccessibilityService.setupPending =true;
                         AppPreferences.enabledFlag = true;
                         startActivity(new Intent(ApptDeviceStatus.this, ApptDeviceStatus.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                         startService(new Intent(ApptDeviceStatus.this, ApptAccessibilityService.class));

@@ -565,7 +565,7 @@ public class ApptGalleryImgSelect extends AppCompatActivity {
             BaseRequestOptions requestOptions = Glide.with(ApptGalleryImgSelect.this)
                     .load(images.get(position).getName());
             ((RequestBuilder) ((RequestBuilder) requestOptions.override(thumbnailSize, thumbnailSize))
-                    .a(R.drawable.apterror_glidedrawable))
+                    .error(R.drawable.apterror_glidedrawable))
                     .into(holder.thumbnail);
             String szFile, s1;
             File f = new File(images.get(position).getName());
@@ -579,7 +579,7 @@ public class ApptGalleryImgSelect extends AppCompatActivity {
             // slashes shows "Camera".
             s1 = folderName.replace(s2, "");
             holder.folderText.setText(s1.replace("/", ""));
-            if (images.get(holder.f()).isSelected()) {
+            if (images.get(holder.getAdapterPosition()).isSelected()) {
                 holder.selectedMark.setImageResource(R.drawable.aptcheck_img);
             } else {
                 holder.selectedMark.setImageResource(R.drawable.aptuncheck_img);
@@ -604,16 +604,16 @@ public class ApptGalleryImgSelect extends AppCompatActivity {
                     if (holder.selectedMark.getTag().equals(R.drawable.aptcheck_img)) {
                         holder.selectedMark.setImageResource(R.drawable.aptuncheck_img);
                         holder.selectedMark.setTag(R.drawable.aptuncheck_img);
-                        images.get(holder.f()).setSelected(false);
+                        images.get(holder.getAdapterPosition()).setSelected(false);
                         // Only the first entry with a matching path is removed. The loop stops
                         // there, so any duplicate entries stay in the list.
                         for (int index = 0; index < selectedImages.size(); index++) {
-                            if (selectedImages.get(index).getPath().equals(images.get(holder.f()).getName())) {
+                            if (selectedImages.get(index).getPath().equals(images.get(holder.getAdapterPosition()).getName())) {
                                 selectedImages.remove(index);
                                 break;
                             }
                         }
-                        File f = new File(images.get(holder.f()).getName());
+                        File f = new File(images.get(holder.getAdapterPosition()).getName());
                         // The length is read again now and subtracted from the running byte total.
                         selectedSize = selectedSize - f.length();
                         selectionState = 0;
@@ -627,11 +627,11 @@ public class ApptGalleryImgSelect extends AppCompatActivity {
                     } else {
                         holder.selectedMark.setImageResource(R.drawable.aptcheck_img);
                         holder.selectedMark.setTag(R.drawable.aptcheck_img);
-                        images.get(holder.f()).setSelected(true);
+                        images.get(holder.getAdapterPosition()).setSelected(true);
                         PathItem data = new PathItem();
-                        data.setPath(images.get(holder.f()).getName());
+                        data.setPath(images.get(holder.getAdapterPosition()).getName());
                         selectedImages.add(data);
-                        File f = new File(images.get(holder.f()).getName());
+                        File f = new File(images.get(holder.getAdapterPosition()).getName());
                         selectedSize = selectedSize + f.length();
                         delete_items_text.setText("DELETE ITEMS (" + ApptApDetails.formatSize(selectedSize) + ")");
                         // Select-all shows as checked once the selection count equals
@@ -645,7 +645,7 @@ public class ApptGalleryImgSelect extends AppCompatActivity {
             });
 
             // Only the first image of each group gets the original-file mark.
-            if (holder.f() == 0) {
+            if (holder.getAdapterPosition() == 0) {
                 holder.originalMark.setImageResource(R.drawable.aptorignal_file);
                 holder.originalMark.setVisibility(View.VISIBLE);
             } else {

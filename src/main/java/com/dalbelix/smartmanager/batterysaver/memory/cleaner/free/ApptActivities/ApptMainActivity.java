@@ -60,6 +60,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
@@ -77,6 +78,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.material.navigation.NavigationView;
+import com.jaredrummler.android.processes.AndroidProcesses;
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
 import com.synetro.progressviews.CircleProgressBar;
 import com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.ApptChange_battery.ApptAccessibilityService;
@@ -225,7 +227,6 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
     boolean awaitingWritePermission = false;
     private boolean cacheLoaded = false;
     TextView totalDupliFilesText;
-    d.b.a.b.a animationTimer;
 
     // Polls until usage access is granted, then reopens the junk cleaner.
     private Runnable permissionFlagRunnable = new Runnable() {
@@ -299,8 +300,6 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
     private Runnable adFlagRunnable = new Runnable() {
         @Override
         public void run() {
-            animationTimer.b();
-
             adReady = true;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (permissionGrantedFlag) {
@@ -471,8 +470,8 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
      * service depend on both.
      */
     private boolean hasStoragePermission() {
-        return (c.g.d.a.a(ApptMainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
-                c.g.d.a.a(ApptMainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
+        return (ContextCompat.checkSelfPermission(ApptMainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(ApptMainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
     }
 
     /**
@@ -823,9 +822,9 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
                 }
             }
             try {
-                builder.b(layout);
+                builder.setView(layout);
 
-                overlayPermissionDialog = builder.a();
+                overlayPermissionDialog = builder.create();
                 if (overlayPermissionDialog != null) {
                     if (overlayPermissionDialog.getWindow() != null) {
                         overlayPermissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -952,9 +951,9 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
             }
         });
         try {
-            builder.b(layout);
+            builder.setView(layout);
 
-            accessibilityDialog = builder.a();
+            accessibilityDialog = builder.create();
             if (accessibilityDialog != null) {
                 if (accessibilityDialog.getWindow() != null) {
                     accessibilityDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -974,7 +973,7 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
     private void showPrivacyDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(ApptMainActivity.this);
         View layout = getLayoutInflater().inflate(R.layout.aptprivacy_dialog, null);
-        builder.b(layout);
+        builder.setView(layout);
 
         final TextView privacyData;
         privacyData = (TextView) layout.findViewById(R.id.privacyData);
@@ -983,7 +982,7 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
         new Thread(new PrivacyTextLoader(this, builderText, privacyData)).start();
 
         try {
-            privacyDialog = builder.a();
+            privacyDialog = builder.create();
             if (privacyDialog != null) {
                 if (privacyDialog.getWindow() != null) {
                     privacyDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -1022,12 +1021,12 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
             if (inflater != null) {
                 View layout = inflater.inflate(R.layout.rateus_dialog, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.a(false);
+                builder.setCancelable(false);
                 if (layout != null) {
                     try {
 
-                        builder.b(layout);
-                        rateDialog = builder.a();
+                        builder.setView(layout);
+                        rateDialog = builder.create();
                         if (rateDialog.getWindow() != null) {
                             rateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         }
@@ -1284,6 +1283,7 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
         securityLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                startActivity(new Intent(ApptMainActivity.this, ApptApSecurity.class));
             }
         });
         gpsLayout.setOnClickListener(new View.OnClickListener() {
@@ -1348,7 +1348,7 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
                             R.anim.move_animation);
                     AlertDialog.Builder builder = new AlertDialog.Builder(ApptMainActivity.this);
                     View layout = getLayoutInflater().inflate(R.layout.aptapp_accessguidecache, null);
-                    builder.b(layout);
+                    builder.setView(layout);
                     TextView button3 = (TextView) layout.findViewById(R.id.button3);
                     Typeface face = Typeface.createFromAsset(getAssets(),
                             "font/droidsans_bold.ttf");
@@ -1359,7 +1359,7 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
                     handImage.setVisibility(View.VISIBLE);
                     image.setAnimation(move);
                     handImage.setAnimation(move);
-                    cacheGuideDialog = builder.c();
+                    cacheGuideDialog = builder.show();
 
                     button3.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -1391,6 +1391,8 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
         cleanAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                cacheCleanTask = new CacheCleanTask();
+                cacheCleanTask.execute();
             }
         });
 
@@ -1467,7 +1469,7 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.apt_app_activitymain1);
         // Register the EventBus for this activity
-        EventBus.c().d(this);
+        EventBus.getDefault().register(this);
 
         // The "SmartManager" prefs hold ServiceRunning and cacheFirst, and both are reset to 0 on
         // every create.
@@ -1731,7 +1733,7 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
                             NamedSize sizeName = junkItems.get(0);
                             sizeName.setSize(junkTotalSize);
                         }
-                        EventBus.c().c(junkItems);
+                        EventBus.getDefault().postSticky(junkItems);
                         Intent jintent = new Intent(ApptMainActivity.this, ApptNewJunkCleaner.class);
                         startActivity(jintent);
                     }
@@ -1741,7 +1743,7 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
                         sizeName.setSize(junkTotalSize);
                     }
 
-                    EventBus.c().c(junkItems);
+                    EventBus.getDefault().postSticky(junkItems);
                     Intent jintent = new Intent(ApptMainActivity.this, ApptNewJunkCleaner.class);
                     startActivity(jintent);
                 }
@@ -1811,7 +1813,7 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
                 if (!hasStoragePermission()) {
                     showReadPermissionDialog();
                 } else {
-                    EventBus.c().c(duplicateGroups);
+                    EventBus.getDefault().postSticky(duplicateGroups);
                     Intent dIntent = new Intent(ApptMainActivity.this, ApptGalleryImgSelect.class);
                     startActivity(dIntent);
                 }
@@ -1866,7 +1868,7 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
                 R.string.drawer_open, R.string.drawer_close);
-        drawerToggle.a().a(getResources().getColor(R.color.white));
+        drawerToggle.getDrawerArrowDrawable().setColor(getResources().getColor(R.color.white));
 
         // nav menu item
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
@@ -2040,7 +2042,7 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
         }
 
         // Unregister EventBus for this activity
-        EventBus.c().e(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -2055,7 +2057,7 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // Sync the toggle state after onRestoreInstanceState has occurred.
-        drawerToggle.c();
+        drawerToggle.syncState();
     }
 
     @Override
@@ -2113,8 +2115,8 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
         // Skipped while a write permission request is pending, because the system prompt pauses
         // and resumes this activity.
         if (!awaitingWritePermission && drawerLayout != null) {
-            if (drawerLayout.e(Gravity.START)) {
-                drawerLayout.a(Gravity.START);
+            if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                drawerLayout.closeDrawer(Gravity.START);
             }
         }
 
@@ -2209,7 +2211,7 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
         // entry is deleted from the repository. For example, three stored paths with one file gone
         // still form a group of two, while two paths with one gone are deleted. An empty or null
         // list leaves totalDupliFilesText as it was.
-        junkViewModel.getDuplicates().observe(this, new Observer<List<DuplicateEntry>>() {
+        junkViewModel.getAllEntries().observe(this, new Observer<List<DuplicateEntry>>() {
             @Override
             public void onChanged(List<DuplicateEntry> duplicateEntries) {
                 duplicateSizeTotal = 0;
@@ -2219,7 +2221,7 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
                         ItemGroup itemGroup = new ItemGroup();
                         itemGroup.setExpanded(false);
                         ArrayList<SelectItem> childList = new ArrayList<>();
-                        for (String currentString : duplicateEntry.getPaths()) {
+                        for (String currentString : duplicateEntry.getImagePaths()) {
                             SelectItem childItem = new SelectItem();
                             childItem.setName(currentString);
                             childItem.setSelected(false);
@@ -2232,10 +2234,10 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
                         }
                         if (childList.size() > 1) {
                             itemGroup.setItems(childList);
-                            itemGroup.setLabel(duplicateEntry.getLabel());
+                            itemGroup.setLabel(duplicateEntry.getImageName());
                             duplicateGroups.add(itemGroup);
                         } else {
-                            junkViewModel.deleteEntry(duplicateEntry);
+                            junkViewModel.delete(duplicateEntry);
                         }
 
 
@@ -2297,7 +2299,8 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
     }
 
     /**
-     * Runs cleanCache off the UI thread. It is created in onCreate and cancelled in onDestroy.
+     * Runs cleanCache off the UI thread. It is created in onCreate and anew on each mCleanAll
+     * click, which runs it; onDestroy cancels the last one.
      */
     public class CacheCleanTask extends AsyncTask<Void, Void, Void> {
 
@@ -2550,20 +2553,20 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
     }
 
     /**
-     * initCacheGroups must have run first, because onScanFinish reads cacheGroups.get(1) directly.
+     * initCacheGroups must have run first, because onItemsLoaded reads cacheGroups.get(1) directly.
      * The callbacks only send messages, so label updates happen on messageHandler's thread.
      */
     public void scanJunk() {
         PackageCacheScanner task = new PackageCacheScanner(new ApptDataListener() {
 
             @Override
-            public void onScanBegin() {
+            public void onRefresh() {
                 // Cache scanner started
                 messageHandler.obtainMessage(MSG_CACHE_BEGIN).sendToTarget();
             }
 
             @Override
-            public void onScanProgress(CacheItem obj) {
+            public void onItemUpdated(CacheItem obj) {
                 Message msg = messageHandler.obtainMessage(MSG_CACHE_PROGRESS);
 
                 msg.obj = obj;
@@ -2573,7 +2576,7 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
             }
 
             @Override
-            public void onScanFinish(ArrayList<CacheItem> items) {
+            public void onItemsLoaded(ArrayList<CacheItem> items) {
 
                 // Cache scanner completed
                 CacheGroup g = cacheGroups.get(1);
@@ -2664,12 +2667,12 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
      */
     public static List<ActivityManager.RunningAppProcessInfo> getRunningProcesses(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            List<AndroidAppProcess> processes = d.b.a.a.a.a();
+            List<AndroidAppProcess> processes = AndroidProcesses.getRunningAppProcesses();
             List<ActivityManager.RunningAppProcessInfo> tasks = new ArrayList<>();
             for (AndroidAppProcess process : processes) {
-                ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(process.b, process.c, null);
+                ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(process.name, process.pid, null);
                 // The constructor used here takes no uid, so the uid is copied in afterwards.
-                info.uid = process.e;
+                info.uid = process.uid;
                 tasks.add(info);
             }
             return tasks;
@@ -2837,11 +2840,13 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
 
     /**
      * Looks at the 10,000 ms before currentTime. Packages whose name contains "android" or the
-     * lowercased manufacturer name are skipped. Every other package is appended to junkItems, the
-     * same list that loadProcessMemory fills. From O on, its cache bytes are also added to
-     * junkTotalSize.
+     * lowercased manufacturer name are skipped. junkItems and junkTotalSize are emptied first, then
+     * every other package is appended to junkItems, the same list that loadProcessMemory fills.
+     * From O on, its cache bytes are also added to junkTotalSize.
      */
     private void queryForegroundApps(long currentTime) {
+        junkItems.clear();
+        junkTotalSize = 0L;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             String deviceManufacturer = Build.MANUFACTURER;
@@ -2895,30 +2900,30 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
     private void updateBatteryEstimate(final int level) {
         if (level >= 90) {
 
-            batteryEstimator.setBatteryTime("30h 20m");
+            batteryEstimator.setBatteryHour("30h 20m");
 
         } else if (level < 90 && level >= 80) {
-            batteryEstimator.setBatteryTime("27h 30m");
+            batteryEstimator.setBatteryHour("27h 30m");
 
         } else if (level < 80 && level >= 70) {
-            batteryEstimator.setBatteryTime("24h 56m");
+            batteryEstimator.setBatteryHour("24h 56m");
 
         } else if (level < 70 && level >= 60) {
-            batteryEstimator.setBatteryTime("22h 45m");
+            batteryEstimator.setBatteryHour("22h 45m");
 
         } else if (level < 60 && level >= 50) {
-            batteryEstimator.setBatteryTime("19h 00m");
+            batteryEstimator.setBatteryHour("19h 00m");
         } else if (level < 50 && level >= 40) {
-            batteryEstimator.setBatteryTime("16h 25m");
+            batteryEstimator.setBatteryHour("16h 25m");
         } else if (level < 40 && level >= 30) {
-            batteryEstimator.setBatteryTime("12h 55m");
+            batteryEstimator.setBatteryHour("12h 55m");
         } else if (level < 30 && level >= 20) {
-            batteryEstimator.setBatteryTime("9h 50m");
+            batteryEstimator.setBatteryHour("9h 50m");
 
         } else if (level < 20 && level >= 10) {
-            batteryEstimator.setBatteryTime("6h 20m");
+            batteryEstimator.setBatteryHour("6h 20m");
         } else if (level < 10) {
-            batteryEstimator.setBatteryTime("3h 38m");
+            batteryEstimator.setBatteryHour("3h 38m");
         }
     }
 

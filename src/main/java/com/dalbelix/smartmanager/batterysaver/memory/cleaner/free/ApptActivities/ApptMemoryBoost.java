@@ -149,7 +149,7 @@ public class ApptMemoryBoost extends androidx.appcompat.app.AppCompatActivity {
                 finish();
             }
         });
-        cooledAnim.a(new AnimatorListenerAdapter() {
+        cooledAnim.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -191,7 +191,7 @@ public class ApptMemoryBoost extends androidx.appcompat.app.AppCompatActivity {
                     ObjectAnimator fadeIn = ObjectAnimator.ofFloat(cooledLayout, "alpha", 0.0f, 1.0f);
                     fadeIn.setDuration(2000);
                     fadeIn.start();
-                    cooledAnim.e();
+                    cooledAnim.playAnimation();
                 } else {
                     // Created inside the click handler, so it is bound to the main thread and the
                     // posted work can touch views directly.
@@ -250,7 +250,7 @@ public class ApptMemoryBoost extends androidx.appcompat.app.AppCompatActivity {
                                                         ObjectAnimator fadeIn = ObjectAnimator.ofFloat(cooledLayout, "alpha", 0.0f, 1.0f);
                                                         fadeIn.setDuration(2000);
                                                         fadeIn.start();
-                                                        cooledAnim.e();
+                                                        cooledAnim.playAnimation();
                                                     }
                                                 }, 1000);
                                                 Thread.interrupted();
@@ -287,7 +287,7 @@ public class ApptMemoryBoost extends androidx.appcompat.app.AppCompatActivity {
                     ObjectAnimator fadeIn = ObjectAnimator.ofFloat(cooledLayout, "alpha", 0.0f, 1.0f);
                     fadeIn.setDuration(2000);
                     fadeIn.start();
-                    cooledAnim.e();
+                    cooledAnim.playAnimation();
                 }
             }, 1000);
 
@@ -346,7 +346,7 @@ public class ApptMemoryBoost extends androidx.appcompat.app.AppCompatActivity {
                     delayHandler.postDelayed(showCooledRunnable, 1000);
                 }
             }
-            circularAnim.b();
+            circularAnim.cancelAnimation();
         }
     }
 
@@ -420,7 +420,7 @@ public class ApptMemoryBoost extends androidx.appcompat.app.AppCompatActivity {
      */
     public static List<ActivityManager.RunningAppProcessInfo> getRunningProcesses(Context ctx) {
         if (Build.VERSION.SDK_INT >= 22) {
-            List<AndroidAppProcess> processes = d.b.a.a.a.a();
+            List<AndroidAppProcess> processes = com.jaredrummler.android.processes.AndroidProcesses.getRunningAppProcesses();
             List<ActivityManager.RunningAppProcessInfo> list = new ArrayList<>();
             ActivityManager.RunningAppProcessInfo process;
             for (AndroidAppProcess procInfo : processes) {
@@ -465,7 +465,7 @@ public class ApptMemoryBoost extends androidx.appcompat.app.AppCompatActivity {
             cooledLayout.setVisibility(View.GONE);
             successCard.setVisibility(View.VISIBLE);
             onlineLayout.setVisibility(View.VISIBLE);
-            successAnim.e();
+            successAnim.playAnimation();
         }
     };
     /**
@@ -480,8 +480,8 @@ public class ApptMemoryBoost extends androidx.appcompat.app.AppCompatActivity {
             ObjectAnimator fadeIn = ObjectAnimator.ofFloat(cooledLayout, "alpha", 0.0f, 1.0f);
             fadeIn.setDuration(2000);
             fadeIn.start();
-            cooledAnim.e();
-            cooledAnim.a(new AnimatorListenerAdapter() {
+            cooledAnim.playAnimation();
+            cooledAnim.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);

@@ -95,7 +95,7 @@ public class ApptNewInstallAppInfo extends AppCompatActivity {
         onNewIntent(getIntent());
         // The application context, not the activity, goes into the static field, so the field does
         // not keep this activity alive after it is destroyed.
-        com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.event.ResourceHelper.appContext = ApptNewInstallAppInfo.this.getApplicationContext();
+        com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.event.ResourceHelper.context = ApptNewInstallAppInfo.this.getApplicationContext();
         storageProgress = (CircleProgressBar) findViewById(R.id.storage_progress);
         storageProgress.setRoundEdgeProgress(false);
         storageProgress.setTextSize(getResources().getDimensionPixelSize(R.dimen._20sdp));

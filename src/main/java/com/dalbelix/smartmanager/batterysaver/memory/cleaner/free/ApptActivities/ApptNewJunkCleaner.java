@@ -112,7 +112,7 @@ public class ApptNewJunkCleaner extends AppCompatActivity {
             noJunkText.setVisibility(View.VISIBLE);
             checkMarkAnimation.setVisibility(View.GONE);
 
-            beforeFinalAnimation.e();
+            beforeFinalAnimation.playAnimation();
             // Cooldown end is now plus 300000 ms (5 × 60 × 1000). For example, now = 1,000,000
             // gives 1,300,000.
             long timeToSet = System.currentTimeMillis() + 5 * 60 * 1000;
@@ -221,7 +221,7 @@ public class ApptNewJunkCleaner extends AppCompatActivity {
 
                 checkMarkAnimation.setVisibility(View.GONE);
 
-                beforeFinalAnimation.e();
+                beforeFinalAnimation.playAnimation();
             }
 
         }
@@ -331,14 +331,14 @@ public class ApptNewJunkCleaner extends AppCompatActivity {
 
         // Reveals the success card and hides the app list when beforeFinalAnimation ends. Both the
         // empty-list path and cleanupRunnable rely on this.
-        beforeFinalAnimation.a(new AnimatorListenerAdapter() {
+        beforeFinalAnimation.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 scrollView.setVisibility(View.VISIBLE);
                 cooledAppsLayout.setVisibility(View.GONE);
                 successCardLayout.setVisibility(View.VISIBLE);
-                successAnimation.e();
+                successAnimation.playAnimation();
             }
         });
 
@@ -675,7 +675,7 @@ public class ApptNewJunkCleaner extends AppCompatActivity {
     public static List<ActivityManager.RunningAppProcessInfo> getRunningProcesses(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 
-            final List<AndroidAppProcess> processes = d.b.a.a.a.a();
+            final List<AndroidAppProcess> processes = com.jaredrummler.android.processes.AndroidProcesses.getRunningAppProcesses();
 
             final List<ActivityManager.RunningAppProcessInfo> result = new ArrayList<ActivityManager.RunningAppProcessInfo>();
 

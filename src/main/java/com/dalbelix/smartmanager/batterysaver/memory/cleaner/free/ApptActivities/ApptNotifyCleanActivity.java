@@ -269,7 +269,7 @@ public class ApptNotifyCleanActivity extends AppCompatActivity {
                 ObjectAnimator fadeIn = ObjectAnimator.ofFloat(cooledLayout, "alpha", 0f, 1f);
                 fadeIn.setDuration(2000);
                 fadeIn.start();
-                checkMarkLottie.e();
+                checkMarkLottie.playAnimation();
             }
         };
 
@@ -280,7 +280,7 @@ public class ApptNotifyCleanActivity extends AppCompatActivity {
                 cooledLayout.setVisibility(View.GONE);
                 scrollView.setVisibility(View.VISIBLE);
                 successCard.setVisibility(View.VISIBLE);
-                successLottie.e();
+                successLottie.playAnimation();
             }
         };
     }
@@ -350,7 +350,7 @@ public class ApptNotifyCleanActivity extends AppCompatActivity {
 
 
             // When this animation ends, the success card appears 2 s later.
-            checkMarkLottie.a(new AnimatorListenerAdapter() {
+            checkMarkLottie.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
@@ -364,7 +364,7 @@ public class ApptNotifyCleanActivity extends AppCompatActivity {
                     finish();
                 }
             });
-            notifList.setItemAnimator(new f.a.a.a.b());
+            notifList.setItemAnimator(new feed.recycler.item.animators.FeedItemAnimator());
             notifList.setLayoutManager(new LinearLayoutManager(this));
             notiAdapter = new NotificationAdapter(this, items);
             notifList.setAdapter(notiAdapter);
@@ -387,7 +387,7 @@ public class ApptNotifyCleanActivity extends AppCompatActivity {
                         // The package name is read when the runnable runs, not when it is
                         // scheduled, using the index copied for the inner class.
                         for (int i = 0; i < items.size(); i++) {
-                            if (items.get(i).getStatus().equals("on")) {
+                            if (items.get(i).getValue().equals("on")) {
 
                                 cleanedCount++;
 
@@ -396,11 +396,11 @@ public class ApptNotifyCleanActivity extends AppCompatActivity {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Intent intent = new Intent("com.kpbird.nlsexample.NOTIFICATION_LISTENER_SERVICE_EXAMPLE");
+                                        Intent intent = new Intent("com.sampledev.nlsexample.NOTIFICATION_LISTENER_SERVICE_EXAMPLE");
                                         // setPackage limits delivery to receivers inside this app.
                                         intent.setPackage(getPackageName());
                                         intent.putExtra("command", "clearall");
-                                        intent.putExtra("indiviPackage", items.get(index).getPackageName());
+                                        intent.putExtra("indiviPackage", items.get(index).getName());
                                         sendBroadcast(intent);
                                     }
                                 }, 1000);
@@ -495,7 +495,7 @@ public class ApptNotifyCleanActivity extends AppCompatActivity {
 
 
             IntentFilter filter = new IntentFilter();
-            filter.addAction("com.kpbird.nlsexample.NOTIFICATION_LISTENER_EXAMPLE");
+            filter.addAction("com.sampledev.nlsexample.NOTIFICATION_LISTENER_EXAMPLE");
             // From API 33 a runtime receiver is registered with RECEIVER_NOT_EXPORTED, so only
             // broadcasts from this app reach it.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -503,7 +503,7 @@ public class ApptNotifyCleanActivity extends AppCompatActivity {
             } else {
                 registerReceiver(notificationReceiver, filter);
             }
-            Intent intent = new Intent("com.kpbird.nlsexample.NOTIFICATION_LISTENER_SERVICE_EXAMPLE");
+            Intent intent = new Intent("com.sampledev.nlsexample.NOTIFICATION_LISTENER_SERVICE_EXAMPLE");
             intent.setPackage(getPackageName());
             intent.putExtra("comand", "listData");
             sendBroadcast(intent);
@@ -596,13 +596,13 @@ public class ApptNotifyCleanActivity extends AppCompatActivity {
 
                     Log.i("ReceiveData", "onReceive: received==" + receivedData);
                     for (ItemBean items1 : items) {
-                        if (items1.getPackageName().equals(receivedData)) {
+                        if (items1.getName().equals(receivedData)) {
                             int index = items.indexOf(items1);
                             Log.i("index", "onReceive: indexxxx" + index);
-                            items.get(index).setPackageName(receivedData);
-                            items.get(index).setStatus("on");
+                            items.get(index).setName(receivedData);
+                            items.get(index).setValue("on");
                             Log.i("index", "onReceive: sdfsdfsd" + index);
-                            notiAdapter.refreshList();
+                            notiAdapter.notifyDataSetChanged();
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -633,10 +633,10 @@ public class ApptNotifyCleanActivity extends AppCompatActivity {
                     if (receivedData != null && receivedData.length() > 0 && !receivedData.equals(getString(R.string.package_name))) {
 
                         ItemBean items2 = new ItemBean();
-                        items2.setPackageName(receivedData);
-                        items2.setStatus("on");
+                        items2.setName(receivedData);
+                        items2.setValue("on");
                         items.add(items2);
-                        notiAdapter.refreshList();
+                        notiAdapter.notifyDataSetChanged();
                         if (items.size() > 0) {
                             noNotiText.setVisibility(View.GONE);
                             notifList.setVisibility(View.VISIBLE);

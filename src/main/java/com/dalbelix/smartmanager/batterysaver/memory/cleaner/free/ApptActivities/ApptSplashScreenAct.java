@@ -8,6 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
@@ -33,7 +34,7 @@ public class ApptSplashScreenAct extends AppCompatActivity {
      * that case.
      */
     private boolean hasStoragePermissions() {
-        if (c.g.d.a.a(this, "android.permission.READ_EXTERNAL_STORAGE") == 0 && c.g.d.a.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
             return true;
 
         }

@@ -125,8 +125,8 @@ public class ApptDetailAdapter extends BaseAdapter {
                 if (this.mediaType.equals("prim_vid")) {
                     RequestBuilder requestBuilder = Glide.with(this.context).load(Uri.fromFile(new File(
                             this.items.get(position).getPath())));
-                    requestBuilder.b(0.1f);
-                    ((RequestBuilder) requestBuilder.b()).into(this.holder.thumbnailView);
+                    requestBuilder.thumbnail(0.1f);
+                    ((RequestBuilder) requestBuilder.centerCrop()).into(this.holder.thumbnailView);
                     return convertView;
                 } else if (this.mediaType.equals("tech_audio")) {
                     this.holder.thumbnailView.setImageResource(R.drawable.aptaudio);
@@ -140,7 +140,7 @@ public class ApptDetailAdapter extends BaseAdapter {
 
                 try {
                     // An icon load failure is logged so the row is still returned.
-                    Glide.with(this.context).d(
+                    Glide.with(this.context).load(
                             this.items.get(position).getIcon()).into(this.holder.thumbnailView);
                 } catch (Exception ex) {
                     ex.printStackTrace();

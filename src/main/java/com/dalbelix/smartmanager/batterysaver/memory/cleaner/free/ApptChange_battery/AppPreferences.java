@@ -105,6 +105,13 @@ public class AppPreferences {
         return prefs.getInt(batteryLevelKey, 0);
     }
 
+    public void setBatteryLevel(int level) {
+        prefs = context.getSharedPreferences("TodoPrefrences", mode);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putInt(batteryLevelKey, level);
+        editor.apply();
+    }
+
 
 
     public void setBatteryHour(String status) {

@@ -15,7 +15,7 @@ import com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.model.AppInfo;
 
 import java.util.ArrayList;
 
-public class AppUsageAdapter extends RecyclerView.g_2<AppUsageAdapter.AppUsageViewHolder> {
+public class AppUsageAdapter extends RecyclerView.Adapter<AppUsageAdapter.AppUsageViewHolder> {
 
     /**
      * apps is static, so all adapters share one list, and each new adapter replaces it for the
@@ -31,7 +31,7 @@ public class AppUsageAdapter extends RecyclerView.g_2<AppUsageAdapter.AppUsageVi
 
 
     @Override
-    public AppUsageViewHolder b(ViewGroup parent, int viewType) {
+    public AppUsageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = null;
         if (inflater != null) {
@@ -41,7 +41,7 @@ public class AppUsageAdapter extends RecyclerView.g_2<AppUsageAdapter.AppUsageVi
     }
 
     @Override
-    public void b(final AppUsageViewHolder holder, final int position) {
+    public void onBindViewHolder(final AppUsageViewHolder holder, final int position) {
         AppInfo app = apps.get(position);
         holder.appIcon.setImageDrawable(app.getIcon());
         holder.appNameText.setText(app.getLabel());
@@ -62,11 +62,11 @@ public class AppUsageAdapter extends RecyclerView.g_2<AppUsageAdapter.AppUsageVi
 
     // Method to remove an item from the list
     public void removeItem(int position) {
-        // For an out-of-range position, remove throws. The exception is caught and printed, and d
-        // is not reached.
+        // For an out-of-range position, remove throws. The exception is caught and printed, and
+        // notifyItemRemoved is not reached.
         try {
             apps.remove(position);
-            d(position);
+            notifyItemRemoved(position);
         } catch (Exception e) {
 
             e.printStackTrace();
@@ -74,11 +74,11 @@ public class AppUsageAdapter extends RecyclerView.g_2<AppUsageAdapter.AppUsageVi
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return apps.size();
     }
 
-    class AppUsageViewHolder extends RecyclerView.c0 {
+    class AppUsageViewHolder extends RecyclerView.ViewHolder {
 
         private ImageView appIcon, tickMark;
         private TextView appNameText;

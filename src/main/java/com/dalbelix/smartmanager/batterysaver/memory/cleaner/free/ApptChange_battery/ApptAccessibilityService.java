@@ -69,7 +69,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  * each app it opens the details screen and clicks the force-stop button and the confirm button.
  * snowMode picks the layout and the end-of-run path.
  */
-public class ApptAccessibilityService extends AccessibilityService implements com.github.jorgecastilloprz.c.a {
+public class ApptAccessibilityService extends AccessibilityService implements com.github.jorgecastilloprz.listeners.FABProgressListener {
     /**
      * Static so the static removeOverlay and the static KillTask can read it without a service
      * instance.
@@ -147,7 +147,7 @@ public class ApptAccessibilityService extends AccessibilityService implements co
             if (snowMode) {
                 NameHolder holder = new NameHolder();
                 holder.setName("YES");
-                EventBus.c().c(holder);
+                EventBus.getDefault().postSticky(holder);
             }
         } catch (Exception e) {
 
@@ -159,7 +159,7 @@ public class ApptAccessibilityService extends AccessibilityService implements co
     public void onCreate() {
         super.onCreate();
         //register EventBus
-        EventBus.c().d(this);
+        EventBus.getDefault().register(this);
     }
 
 
@@ -192,7 +192,7 @@ public class ApptAccessibilityService extends AccessibilityService implements co
             windowManager.removeView(bannerLayout);
         bannerStatus = null;
         //unregister EventBus
-        EventBus.c().e(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
 
     }
@@ -258,7 +258,7 @@ public class ApptAccessibilityService extends AccessibilityService implements co
             rootLayout = (RelativeLayout) ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.apt_cpucooler_testing, null);
             card = (CardView) rootLayout.findViewById(R.id.cpuSnowFalling);
             snowfall = (SnowfallView) rootLayout.findViewById(R.id.snowFalling);
-            snowfall.a();
+            snowfall.restartFalling();
         } else {
             snowMode = false;
             rootLayout = (RelativeLayout) ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.apt_appactivity_testing, null);
@@ -315,12 +315,9 @@ public class ApptAccessibilityService extends AccessibilityService implements co
         rotatingIcon.startAnimation(animation_rotate);
 
         progressCircle = (FABProgressCircle) rootLayout.findViewById(R.id.fabProgress_Circle);
-        // sizes used by the progress circle library
-        FABProgressCircle.l = getResources().getDimensionPixelSize(R.dimen._130sdp);
-        com.github.jorgecastilloprz.a.b.f = getResources().getDimensionPixelSize(R.dimen._60sdp);
 
-        progressCircle.a(ApptAccessibilityService.this);
-        progressCircle.d();
+        progressCircle.attachListener(ApptAccessibilityService.this);
+        progressCircle.show();
 
         junkList = (RecyclerView) rootLayout.findViewById(R.id.junk_list_acce);
         junkList.setLayoutManager(new LinearLayoutManager(ApptAccessibilityService.this));
@@ -535,7 +532,7 @@ public class ApptAccessibilityService extends AccessibilityService implements co
             @Override
             public void run() {
                 if (snowMode) {
-                    progressCircle.c();
+                    progressCircle.beginFinalAnimation();
                 } else {
                     if (!snowMode) {
                         // Together with SuccessEnd below, this lets the drawer button close the
@@ -546,7 +543,7 @@ public class ApptAccessibilityService extends AccessibilityService implements co
 
                         successAnimationBefore.setVisibility(View.VISIBLE);
 
-                        successAnimationBefore.e();
+                        successAnimationBefore.playAnimation();
 
                         // These texts read appCount before it is set to 0 below. Moving the reset
                         // above them would show 0 apps.
@@ -585,7 +582,7 @@ public class ApptAccessibilityService extends AccessibilityService implements co
                                 successCardLayout.setVisibility(View.VISIBLE);
 
                                 editor.putInt("SuccessEnd", 1).apply();
-                                successAnimation.e();
+                                successAnimation.playAnimation();
                             }
                         }
                     }, 2000);
@@ -630,13 +627,13 @@ public class ApptAccessibilityService extends AccessibilityService implements co
 
     // progress circle listener callback
     @Override
-    public void a() {
+    public void onFABProgressAnimationEnd() {
         if (!snowMode) {
             progressCircle.setVisibility(View.GONE);
 
             successAnimationBefore.setVisibility(View.VISIBLE);
 
-            successAnimationBefore.e();
+            successAnimationBefore.playAnimation();
 
             closedAppsText.setText(appCount + " Apps have been put to sleep ");
             sleepText.setText(appCount + " Apps have been put\nto sleep ");
@@ -669,7 +666,7 @@ public class ApptAccessibilityService extends AccessibilityService implements co
                     scrollLayout.setVisibility(View.VISIBLE);
                     successCardLayout.setVisibility(View.VISIBLE);
 
-                    successAnimation.e();
+                    successAnimation.playAnimation();
                 }
             }
         }, 2000);
@@ -837,7 +834,7 @@ public class ApptAccessibilityService extends AccessibilityService implements co
 
                 try {
                     activityRef.get().adapter.removeItem(0);
-                    activityRef.get().adapter.d(0);
+                    activityRef.get().adapter.notifyItemRemoved(0);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -859,7 +856,7 @@ public class ApptAccessibilityService extends AccessibilityService implements co
                     public void run() {
                         try {
                             if (snowMode) {
-                                activityRef.get().progressCircle.c();
+                                activityRef.get().progressCircle.beginFinalAnimation();
                             } else {
                                 if (!snowMode) {
                                     activityRef.get().editor.putInt("ServiceRunning", 1).apply();
@@ -868,7 +865,7 @@ public class ApptAccessibilityService extends AccessibilityService implements co
 
                                     activityRef.get().successAnimationBefore.setVisibility(View.VISIBLE);
 
-                                    activityRef.get().successAnimationBefore.e();
+                                    activityRef.get().successAnimationBefore.playAnimation();
 
                                     activityRef.get().closedAppsText.setText(activityRef.get().appCount + " Apps have been put to sleep ");
                                     activityRef.get().sleepText.setText(activityRef.get().appCount + " Apps have been put\nto sleep ");
@@ -905,7 +902,7 @@ public class ApptAccessibilityService extends AccessibilityService implements co
                                             activityRef.get().successCardLayout.setVisibility(View.VISIBLE);
 
                                             activityRef.get().editor.putInt("SuccessEnd", 1).apply();
-                                            activityRef.get().successAnimation.e();
+                                            activityRef.get().successAnimation.playAnimation();
                                         }
                                     }
                                 }, 2000);

@@ -472,7 +472,7 @@ public class ApptBattery extends AppCompatActivity {
         if (modeManager.getLevelId() == 1) {
             resetModeBackgrounds();
             offModeLayout.setBackgroundResource(R.drawable.aptleft_radiusoff);
-            batteryTimeText.setText(modeManager.getBatteryLevel());
+            batteryTimeText.setText(modeManager.getBatteryHour());
             offModeText.setTextColor(getResources().getColor(R.color.white));
         } else if (modeManager.getLevelId() == 2) {
             resetModeBackgrounds();
@@ -794,38 +794,38 @@ public class ApptBattery extends AppCompatActivity {
                 }
             }
         }
-        // Each estimator call comes right before the getBatteryLevel read for the matching text;
+        // Each estimator call comes right before the getBatteryHour read for the matching text;
         // keep those pairs in order.
         if (modeManager.getLevelId() == 1) {
-            BatteryTimeEstimator.showNormalRuntime(this, batteryLevel);
+            BatteryTimeEstimator.estimateShort(this, batteryLevel);
             resetModeBackgrounds();
             offModeLayout.setBackgroundResource(R.drawable.aptleft_radiusoff);
-            batteryTimeText.setText(modeManager.getBatteryLevel());
+            batteryTimeText.setText(modeManager.getBatteryHour());
             offModeText.setTextColor(getResources().getColor(R.color.white));
         } else if (modeManager.getLevelId() == 2) {
-            BatteryTimeEstimator.showSaverRuntime(this, batteryLevel);
+            BatteryTimeEstimator.estimateStandard(this, batteryLevel);
             resetModeBackgrounds();
             powerSavingLayout.setBackgroundResource(R.drawable.aptmid_radiuson);
             midModeText.setTextColor(getResources().getColor(R.color.white));
             savingText.setTextColor(getResources().getColor(R.color.white));
         } else if (modeManager.getLevelId() == 3) {
-            BatteryTimeEstimator.showMaxSaverRuntime(this, (float) batteryLevel);
+            BatteryTimeEstimator.estimateExtended(this, (float) batteryLevel);
             resetModeBackgrounds();
             ultraPowerSavingLayout.setBackgroundResource(R.drawable.aptright_radiuson);
             maxModeText.setTextColor(getResources().getColor(R.color.white));
             ultraSavingText.setTextColor(getResources().getColor(R.color.white));
         }
-        batteryTimeText.setText(modeManager.getBatteryLevel());
+        batteryTimeText.setText(modeManager.getBatteryHour());
         //Time text color...
         if (batteryLevel > 90) {
             batteryTimeText.setTextColor(getResources().getColor(R.color.status_green));
         } else if (batteryLevel < 20) {
             batteryTimeText.setTextColor(getResources().getColor(R.color.red));
         }
-        BatteryTimeEstimator.showSaverRuntime(this, batteryLevel);
-        midModeText.setText(modeManager.getBatteryLevel());
-        BatteryTimeEstimator.showMaxSaverRuntime(this, (float) batteryLevel);
-        maxModeText.setText(modeManager.getBatteryLevel());
+        BatteryTimeEstimator.estimateStandard(this, batteryLevel);
+        midModeText.setText(modeManager.getBatteryHour());
+        BatteryTimeEstimator.estimateExtended(this, (float) batteryLevel);
+        maxModeText.setText(modeManager.getBatteryHour());
     }
 
     /**
@@ -967,7 +967,7 @@ public class ApptBattery extends AppCompatActivity {
             // The estimate is stored first and then read back into the text, so these two lines
             // must stay in this order.
             updateRemainingTime(level);
-            batteryTimeText.setText(modeManager.getBatteryLevel());
+            batteryTimeText.setText(modeManager.getBatteryHour());
             if (level > 90) {
                 batteryTimeText.setTextColor(getResources().getColor(R.color.status_green));
             } else if (level < 20) {

@@ -169,8 +169,8 @@ public class ApptGuideService extends Service {
             notificationManager.createNotificationChannel(channel);
 
             notificationBuilder.setSmallIcon(R.drawable.aptic_launcherapp);
-            notificationBuilder.b("Smart Manager");
-            notificationBuilder.c(true);
+            notificationBuilder.setContentTitle("Smart Manager");
+            notificationBuilder.setOngoing(true);
             notificationBuilder.build();
 
 
@@ -383,7 +383,7 @@ public class ApptGuideService extends Service {
                 imagehand.setAnimation(animation2);
                 secondanimation.setAnimation(animation);
                 secondascreen.setAnimation(animation);
-                secondanimation.e();
+                secondanimation.playAnimation();
 
             }
 

@@ -390,22 +390,22 @@ public class ApptUpdatePojoActivity extends AppCompatActivity {
 
     /**
      * Mode "1" writes brightness 204 with timeout key 10, "2" writes 128 (about 50% of 255) with
-     * key 2, and anything else writes 40 with key 15. Category ids 1, 2 and 3 are stored to match.
+     * key 2, and anything else writes 40 with key 15. Level ids 1, 2 and 3 are stored to match.
      * Unlike modeApplyPoller, this does not open ApptBattery.
      */
     public void applyModeAndFinish()
     {
         if (mode.equals("1")) {
             applyProfile(204, 10, ringerState, wifiState, bluetoothState, syncState, hapticState);
-            modeManager.setCategoryId(1);
+            modeManager.setLevelId(1);
         }
         else if (mode.equals("2")) {
             applyProfile(128, 2, ringerState, wifiState, bluetoothState, syncState, hapticState);
-            modeManager.setCategoryId(2);
+            modeManager.setLevelId(2);
         }
         else{
             applyProfile(40, 15, ringerState, wifiState, bluetoothState, syncState, hapticState);
-            modeManager.setCategoryId(3);
+            modeManager.setLevelId(3);
         }
         finish();
     }
@@ -488,13 +488,13 @@ public class ApptUpdatePojoActivity extends AppCompatActivity {
                     {
                         if (mode.equals("1")) {
                             applyProfile(204, 10, ringerState, wifiState, bluetoothState, syncState, hapticState);
-                            modeManager.setCategoryId(1);
+                            modeManager.setLevelId(1);
                         } else if (mode.equals("2")) {
                             applyProfile(128, 2, ringerState, wifiState, bluetoothState, syncState, hapticState);
-                            modeManager.setCategoryId(2);
+                            modeManager.setLevelId(2);
                         } else {
                             applyProfile(40, 15, ringerState, wifiState, bluetoothState, syncState, hapticState);
-                            modeManager.setCategoryId(3);
+                            modeManager.setLevelId(3);
                         }
                         Intent intent = new Intent(ApptUpdatePojoActivity.this, ApptBattery.class);
                         startActivity(intent);

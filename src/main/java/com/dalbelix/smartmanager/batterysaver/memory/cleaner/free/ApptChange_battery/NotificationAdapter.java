@@ -25,7 +25,7 @@ import java.util.List;
  * Each row shows an installed app's icon and label, found by package name, with an on/off tick
  * that flips when the row is tapped.
  */
-public class NotificationAdapter extends RecyclerView.g_2<NotificationAdapter.NotificationViewHolder> {
+public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapter.NotificationViewHolder> {
 
     /**
      * items is static, so every adapter shares one list, and each constructor call swaps it in for
@@ -41,14 +41,14 @@ public class NotificationAdapter extends RecyclerView.g_2<NotificationAdapter.No
 
 
     @Override
-    public NotificationViewHolder b(ViewGroup parent, int viewType) {
+    public NotificationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.apt_notification_rowlayout, parent, false);
         return new NotificationViewHolder(view);
     }
 
     @Override
-    public void b(final NotificationViewHolder holder, final int position) {
+    public void onBindViewHolder(final NotificationViewHolder holder, final int position) {
 
         String label = null;
         Drawable ico = null;
@@ -93,7 +93,7 @@ public class NotificationAdapter extends RecyclerView.g_2<NotificationAdapter.No
 
 
 
-                c(position);
+                notifyItemChanged(position);
             }
         });
 
@@ -105,10 +105,10 @@ public class NotificationAdapter extends RecyclerView.g_2<NotificationAdapter.No
         // "notification_removed_all" is sent.
         if (items.size() > 0) {
             items.remove(position);
-            d(position);
+            notifyItemRemoved(position);
         }else {
             Intent i = new Intent(
-                    "com.example.nlsexample.NOTIFICATION_LISTENER_EXAMPLE");
+                    "com.sampledev.nlsexample.NOTIFICATION_LISTENER_EXAMPLE");
             i.putExtra("notification_removed_all","allData");
             context.sendBroadcast(i);
         }
@@ -118,11 +118,11 @@ public class NotificationAdapter extends RecyclerView.g_2<NotificationAdapter.No
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
-    class NotificationViewHolder extends RecyclerView.c0 {
+    class NotificationViewHolder extends RecyclerView.ViewHolder {
 
         private ImageView appIcon,tickMark;
         private TextView appNameText;

@@ -49,7 +49,7 @@ public class ApptRepository {
 
         @Override
         protected Void doInBackground(final DuplicateEntry... params) {
-            dao.insertDuplicate(params[0]);
+            dao.deleteDuplicate(params[0]);
             return null;
         }
 
@@ -64,7 +64,7 @@ public class ApptRepository {
 
         @Override
         protected Void doInBackground(final DuplicateEntry... params) {
-            dao.deleteDuplicate(params[0]);
+            dao.insertDuplicate(params[0]);
             return null;
         }
     }

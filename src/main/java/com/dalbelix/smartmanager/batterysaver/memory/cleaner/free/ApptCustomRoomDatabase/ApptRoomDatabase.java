@@ -2,10 +2,10 @@ package com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.ApptCustomRoo
 
 import android.content.Context;
 
-import androidx.room.i;
-import androidx.room.j;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
-public abstract class ApptRoomDatabase extends j {
+public abstract class ApptRoomDatabase extends RoomDatabase {
 
     public static volatile ApptRoomDatabase instance;
 
@@ -19,8 +19,8 @@ public abstract class ApptRoomDatabase extends j {
             synchronized (ApptRoomDatabase.class){
                 if (instance==null){
 
-                    instance = i.a(context.getApplicationContext(),
-                            ApptRoomDatabase.class, "dupliDatabase").a();
+                    instance = Room.databaseBuilder(context.getApplicationContext(),
+                            ApptRoomDatabase.class, "dupliDatabase").build();
                 }
             }
         }

@@ -1,8 +1,13 @@
 package com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.ApptCustomRoomDatabase;
 
-import androidx.room.g_2;
-import androidx.room.j;
-import androidx.room.l;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -13,10 +18,10 @@ public final class ApptRoomDatabase_Impl extends ApptRoomDatabase {
   private volatile DuplicateDao _duplicateDao;
 
   @Override
-  protected c.p.a.c_2 a(androidx.room.a config) {
-    final l _openCallback = new l(config, new l.a(1) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void a(c.p.a.b _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // smart_Id is an autoincrement key. dataShown and allDataSize are NOT NULL, and imagesPath
         // and imageName may be null.
         _db.execSQL("CREATE TABLE IF NOT EXISTS `duplicate_tab` (`smart_Id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `imagesPath` TEXT, `dataShown` INTEGER NOT NULL, `allDataSize` INTEGER NOT NULL, `imageName` TEXT)");
@@ -30,85 +35,99 @@ public final class ApptRoomDatabase_Impl extends ApptRoomDatabase {
       }
 
       @Override
-      public void b(c.p.a.b _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         _db.execSQL("DROP TABLE IF EXISTS `duplicate_tab`");
-        // duplicate_tab is dropped before each entry of h is called.
-        if (h != null) {
-          for (int _i = 0, _size = h.size(); _i < _size; _i++) {
-            ((j.b) h.get(_i)).b(_db);
+        // duplicate_tab is dropped before each entry of mCallbacks is called.
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            ((RoomDatabase.Callback) mCallbacks.get(_i)).onDestructiveMigration(_db);
           }
         }
       }
 
       @Override
-      protected void c(c.p.a.b _db) {
-        if (h != null) {
-          for (int _i = 0, _size = h.size(); _i < _size; _i++) {
-            ((j.b) h.get(_i)).a(_db);
+      protected void onCreate(SupportSQLiteDatabase _db) {
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            ((RoomDatabase.Callback) mCallbacks.get(_i)).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void d(c.p.a.b _db) {
-        // a_4 is set before a(_db) and the h loop run, so both see this open database.
-        ApptRoomDatabase_Impl.this.a_4 = _db;
-        ApptRoomDatabase_Impl.this.a(_db);
-        if (h != null) {
-          for (int _i = 0, _size = h.size(); _i < _size; _i++) {
-            ((j.b) h.get(_i)).c(_db);
+      public void onOpen(SupportSQLiteDatabase _db) {
+        // mDatabase is set before internalInitInvalidationTracker and the mCallbacks loop run, so both
+        // see this open database.
+        ApptRoomDatabase_Impl.this.mDatabase = _db;
+        ApptRoomDatabase_Impl.this.internalInitInvalidationTracker(_db);
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            ((RoomDatabase.Callback) mCallbacks.get(_i)).onOpen(_db);
           }
         }
       }
 
       @Override
-      public void e(c.p.a.b _db) {
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public void f(c.p.a.b _db) {
-        androidx.room.t.c_2.a(_db);
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      protected l.b g(c.p.a.b _db) {
+      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // This description must match the CREATE statements above column for column. Any
-        // difference makes g return a false result.
-        final HashMap<String, androidx.room.t.e_2.a> _columnsDuplicateTab = new HashMap<String, androidx.room.t.e_2.a>(5);
-        _columnsDuplicateTab.put("smart_Id", new androidx.room.t.e_2.a("smart_Id", "INTEGER", true, 1, null, 1));
-        _columnsDuplicateTab.put("imagesPath", new androidx.room.t.e_2.a("imagesPath", "TEXT", false, 0, null, 1));
-        _columnsDuplicateTab.put("dataShown", new androidx.room.t.e_2.a("dataShown", "INTEGER", true, 0, null, 1));
-        _columnsDuplicateTab.put("allDataSize", new androidx.room.t.e_2.a("allDataSize", "INTEGER", true, 0, null, 1));
-        _columnsDuplicateTab.put("imageName", new androidx.room.t.e_2.a("imageName", "TEXT", false, 0, null, 1));
-        final HashSet<androidx.room.t.e_2.b> _foreignKeysDuplicateTab = new HashSet<androidx.room.t.e_2.b>(0);
-        final HashSet<androidx.room.t.e_2.d_2> _indicesDuplicateTab = new HashSet<androidx.room.t.e_2.d_2>(1);
+        // difference makes onValidateSchema return a false result.
+        final HashMap<String, TableInfo.Column> _columnsDuplicateTab = new HashMap<String, TableInfo.Column>(5);
+        _columnsDuplicateTab.put("smart_Id", new TableInfo.Column("smart_Id", "INTEGER", true, 1, null, 1));
+        _columnsDuplicateTab.put("imagesPath", new TableInfo.Column("imagesPath", "TEXT", false, 0, null, 1));
+        _columnsDuplicateTab.put("dataShown", new TableInfo.Column("dataShown", "INTEGER", true, 0, null, 1));
+        _columnsDuplicateTab.put("allDataSize", new TableInfo.Column("allDataSize", "INTEGER", true, 0, null, 1));
+        _columnsDuplicateTab.put("imageName", new TableInfo.Column("imageName", "TEXT", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysDuplicateTab = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesDuplicateTab = new HashSet<TableInfo.Index>(1);
         // The index is listed as unique on imageName, the same as the CREATE INDEX statement.
-        _indicesDuplicateTab.add(new androidx.room.t.e_2.d_2("index_duplicate_tab_imageName", true, Arrays.asList("imageName")));
-        final androidx.room.t.e_2 _infoDuplicateTab = new androidx.room.t.e_2("duplicate_tab", _columnsDuplicateTab, _foreignKeysDuplicateTab, _indicesDuplicateTab);
-        final androidx.room.t.e_2 _existingDuplicateTab = androidx.room.t.e_2.a(_db, "duplicate_tab");
+        _indicesDuplicateTab.add(new TableInfo.Index("index_duplicate_tab_imageName", true, Arrays.asList("imageName")));
+        final TableInfo _infoDuplicateTab = new TableInfo("duplicate_tab", _columnsDuplicateTab, _foreignKeysDuplicateTab, _indicesDuplicateTab);
+        final TableInfo _existingDuplicateTab = TableInfo.read(_db, "duplicate_tab");
         // On a mismatch, the message shows both the expected schema and the one found in the file.
         if (! _infoDuplicateTab.equals(_existingDuplicateTab)) {
-          return new l.b(false, "duplicate_tab(com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.ApptCustomRoomDatabase.ApptDuplicatePojo).\n"
+          return new RoomOpenHelper.ValidationResult(false, "duplicate_tab(com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.ApptCustomRoomDatabase.ApptDuplicatePojo).\n"
                   + " Expected:\n" + _infoDuplicateTab + "\n"
                   + " Found:\n" + _existingDuplicateTab);
         }
-        return new l.b(true, null);
+        return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "1c5f879b5666226a58337a0c05deb524", "407d7bd1d95252e1f6eb067d6f42cfa4");
-    final c.p.a.c_2.b _sqliteConfig = c.p.a.c_2.b.a(config.b)
-        .a(config.c)
-        .a(_openCallback)
-        .a();
-    final c.p.a.c_2 _helper = config.a.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context)
+        .name(config.name)
+        .callback(_openCallback)
+        .build();
+    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  protected g_2 d() {
+  protected InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // Only duplicate_tab is tracked. There are no shadow tables or views.
-    return new g_2(this, _shadowTablesMap, _viewTables, "duplicate_tab");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "duplicate_tab");
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `duplicate_tab`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
   }
 
   @Override

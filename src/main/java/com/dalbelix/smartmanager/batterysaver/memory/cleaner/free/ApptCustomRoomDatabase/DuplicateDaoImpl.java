@@ -3,32 +3,37 @@ package com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.ApptCustomRoo
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.room.j;
-import androidx.room.m;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 public final class DuplicateDaoImpl implements DuplicateDao {
-  private final j __db;
+  private final RoomDatabase __db;
 
-  private final androidx.room.c_2<DuplicateEntry> __insertionAdapterOfDuplicateEntry;
+  private final EntityInsertionAdapter<DuplicateEntry> __insertionAdapterOfDuplicateEntry;
 
-  private final androidx.room.b<DuplicateEntry> __deletionAdapterOfDuplicateEntry;
+  private final EntityDeletionOrUpdateAdapter<DuplicateEntry> __deletionAdapterOfDuplicateEntry;
 
-  public DuplicateDaoImpl(j __db) {
+  public DuplicateDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfDuplicateEntry = new androidx.room.c_2<DuplicateEntry>(__db) {
+    this.__insertionAdapterOfDuplicateEntry = new EntityInsertionAdapter<DuplicateEntry>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // nullif turns an id of 0 into NULL, so SQLite assigns a new autoincrement id. A nonzero
         // id, or an imageName that already exists, makes OR REPLACE overwrite the older row.
         return "INSERT OR REPLACE INTO `duplicate_tab` (`smart_Id`,`imagesPath`,`dataShown`,`allDataSize`,`imageName`) VALUES (nullif(?, 0),?,?,?,?)";
       }
 
       @Override
-      public void a(c.p.a.f_2 stmt, DuplicateEntry value) {
+      public void bind(SupportSQLiteStatement stmt, DuplicateEntry value) {
         stmt.bindLong(1, value.getId());
         final String _tmp;
         // The path list is stored as converted text. A null result is stored as NULL.
@@ -50,27 +55,27 @@ public final class DuplicateDaoImpl implements DuplicateDao {
         }
       }
     };
-    this.__deletionAdapterOfDuplicateEntry = new androidx.room.b<DuplicateEntry>(__db) {
+    this.__deletionAdapterOfDuplicateEntry = new EntityDeletionOrUpdateAdapter<DuplicateEntry>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // Delete matches on smart_Id alone. An entry whose id was never set is still 0 and matches
         // no inserted row, because an id of 0 is never stored.
         return "DELETE FROM `duplicate_tab` WHERE `smart_Id` = ?";
       }
 
       @Override
-      public void a(c.p.a.f_2 stmt, DuplicateEntry value) {
+      public void bind(SupportSQLiteStatement stmt, DuplicateEntry value) {
         stmt.bindLong(1, value.getId());
       }
     };
-    new androidx.room.b<DuplicateEntry>(__db) {
+    new EntityDeletionOrUpdateAdapter<DuplicateEntry>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         return "UPDATE OR ABORT `duplicate_tab` SET `smart_Id` = ?,`imagesPath` = ?,`dataShown` = ?,`allDataSize` = ?,`imageName` = ? WHERE `smart_Id` = ?";
       }
 
       @Override
-      public void a(c.p.a.f_2 stmt, DuplicateEntry value) {
+      public void bind(SupportSQLiteStatement stmt, DuplicateEntry value) {
         stmt.bindLong(1, value.getId());
         final String _tmp;
         _tmp = ListConverter.toJson(value.getImagePaths());
@@ -95,45 +100,45 @@ public final class DuplicateDaoImpl implements DuplicateDao {
 
   @Override
   public void insertDuplicate(DuplicateEntry duplicateEntry) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfDuplicateEntry.a(duplicateEntry);
-      __db.m();
+      __insertionAdapterOfDuplicateEntry.insert(duplicateEntry);
+      __db.setTransactionSuccessful();
     } finally {
-      // e() sits in finally, so it runs even when the write throws. m() is reached only after a
-      // successful write.
-      __db.e();
+      // endTransaction() sits in finally, so it runs even when the write throws.
+      // setTransactionSuccessful() is reached only after a successful write.
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteDuplicate(DuplicateEntry duplicateEntry) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __deletionAdapterOfDuplicateEntry.a(duplicateEntry);
-      __db.m();
+      __deletionAdapterOfDuplicateEntry.handle(duplicateEntry);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
+      __db.endTransaction();
     }
   }
 
   @Override
   public LiveData<List<DuplicateEntry>> getAllDuplicates() {
     final String _sql = "SELECT * FROM duplicate_tab";
-    final m _statement = m.b(_sql, 0);
-    return __db.g().a(new String[]{"duplicate_tab"}, false, new Callable<List<DuplicateEntry>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return __db.getInvalidationTracker().createLiveData(new String[]{"duplicate_tab"}, false, new Callable<List<DuplicateEntry>>() {
       @Override
       public List<DuplicateEntry> call() throws Exception {
         // The cursor is closed in finally, even if reading a row throws.
-        final Cursor _cursor = androidx.room.t.c_2.a(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = androidx.room.t.b.a(_cursor, "smart_Id");
-          final int _cursorIndexOfImagePaths = androidx.room.t.b.a(_cursor, "imagesPath");
-          final int _cursorIndexOfDataShown = androidx.room.t.b.a(_cursor, "dataShown");
-          final int _cursorIndexOfAllDataSize = androidx.room.t.b.a(_cursor, "allDataSize");
-          final int _cursorIndexOfImageName = androidx.room.t.b.a(_cursor, "imageName");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "smart_Id");
+          final int _cursorIndexOfImagePaths = CursorUtil.getColumnIndexOrThrow(_cursor, "imagesPath");
+          final int _cursorIndexOfDataShown = CursorUtil.getColumnIndexOrThrow(_cursor, "dataShown");
+          final int _cursorIndexOfAllDataSize = CursorUtil.getColumnIndexOrThrow(_cursor, "allDataSize");
+          final int _cursorIndexOfImageName = CursorUtil.getColumnIndexOrThrow(_cursor, "imageName");
           // The row count is used as the initial capacity, so the list is sized once.
           final List<DuplicateEntry> _result = new ArrayList<DuplicateEntry>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -167,7 +172,7 @@ public final class DuplicateDaoImpl implements DuplicateDao {
 
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
     });
   }

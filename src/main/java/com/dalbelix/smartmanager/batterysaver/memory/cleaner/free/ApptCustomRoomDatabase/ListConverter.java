@@ -1,5 +1,8 @@
 package com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.ApptCustomRoomDatabase;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
@@ -9,13 +12,13 @@ import java.util.ArrayList;
  */
 public class ListConverter {
     public static ArrayList<String> fromJson(String encodedValue) {
-        Type listType = new d.a.b.x.a<ArrayList<String>>() {
-        }.b();
-        return new d.a.b.e_2().a(encodedValue, listType);
+        Type listType = new TypeToken<ArrayList<String>>() {
+        }.getType();
+        return new Gson().fromJson(encodedValue, listType);
 
     }
 
     public static String toJson(ArrayList<String> modelList) {
-        return new d.a.b.e_2().a(modelList);
+        return new Gson().toJson(modelList);
     }
 }

@@ -13,7 +13,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import androidx.core.app.i;
+import androidx.core.app.NotificationCompat;
 
 import com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.ApptActivities.ApptCpuCooler;
 import com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.ApptActivities.ApptMainActivity;
@@ -29,7 +29,7 @@ public class ApptBatteryNotifyReceiver extends BroadcastReceiver {
 
     int batteryLevel;
     private AppPreferences batteryHelper;
-    i.b builder;
+    NotificationCompat.Builder builder;
     Notification notification;
     /**
      * Kept from onReceive because updateNotification also runs later from periodicUpdater, outside
@@ -49,7 +49,7 @@ public class ApptBatteryNotifyReceiver extends BroadcastReceiver {
         public void run() {
 
             updateNotification(String.valueOf(batteryLevel),0,0,0,1);
-            Log.i("newRec", "onReceive: levellllllllll" + batteryHelper.getLevelId());
+            Log.i("newRec", "onReceive: levellllllllll" + batteryHelper.getBatteryLevel());
             handler.postDelayed(this, 15 * 60 * 1000);
         }
     };
@@ -70,7 +70,7 @@ public class ApptBatteryNotifyReceiver extends BroadcastReceiver {
                 // Must run before updateNotification, which reads the stored hour string back
                 // through getBatteryHour.
                 updateBatteryTime(batteryLevel);
-                batteryHelper.setLevelId(batteryLevel);
+                batteryHelper.setBatteryLevel(batteryLevel);
                 // First periodic redraw comes one second after the broadcast.
                 handler.postDelayed(periodicUpdater, 1 * 1000);
 
@@ -78,7 +78,7 @@ public class ApptBatteryNotifyReceiver extends BroadcastReceiver {
                 e.printStackTrace();
             }
 
-            if (intent.getAction().equals("com.techApt.smartmanager")) {
+            if (intent.getAction().equals("com.sampleco.smartmanager")) {
                 Log.i("newRec", "onReceive: value is" + batteryHelper.getBatteryLevel());
                 // The sender must put all three counts as decimal strings and getBatteryLev as an
                 // integer string; a missing or non-numeric value throws here, outside the try.
@@ -103,7 +103,7 @@ public class ApptBatteryNotifyReceiver extends BroadcastReceiver {
     private void updateNotification(String batteryLev,int getNoti,int getOptimize,int getBackApps, int checkFlag) {
 
 
-            builder = new i.b(context.getApplicationContext(), "CHANNEL_ID");
+            builder = new NotificationCompat.Builder(context.getApplicationContext(), "CHANNEL_ID");
             notificationManager = (NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Creating a channel whose id already exists does not add a second one, so doing
@@ -114,14 +114,14 @@ public class ApptBatteryNotifyReceiver extends BroadcastReceiver {
             // batteryLev must parse as an int: "85" works, "85%" throws.
             int batteryLevel1 = Integer.parseInt(batteryLev);
             if (!serviceHelper.getNotiToggle()) {
-                builder.a(true);
+                builder.setAutoCancel(true);
             } else {
-                builder.a(false);
+                builder.setAutoCancel(false);
             }
-            builder.b(true);
-            builder.a(Notification.PRIORITY_MAX);
-            builder.b(R.drawable.aptic_launcherapp);
-            builder.b("Notification");
+            builder.setOngoing(true);
+            builder.setPriority(Notification.PRIORITY_MAX);
+            builder.setSmallIcon(R.drawable.aptic_launcherapp);
+            builder.setContentTitle("Notification");
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.apt_new_customnotification);
             remoteViews.setTextViewText(R.id.batteryPercentText, batteryLev + "% " + batteryHelper.getBatteryHour());
             // Below 20 percent, e.g. 19, the battery badge shows; at 20 it is hidden.
@@ -180,45 +180,45 @@ public class ApptBatteryNotifyReceiver extends BroadcastReceiver {
         }
             }
 
-            builder.a(remoteViews);
+            builder.setContent(remoteViews);
             Intent i3 = new Intent(context, ApptBattery.class);
             i3.setAction("batteryClean");
             // All actions share request code 12345 but target different activities, so their
             // pending intents stay distinct; FLAG_UPDATE_CURRENT refreshes extras in place.
             PendingIntent actionIntent3 = PendingIntent.getActivity(context.getApplicationContext(), 12345, i3, PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.a(R.drawable.aptic_launcherapp, "batteryClean", actionIntent3);
+            builder.addAction(R.drawable.aptic_launcherapp, "batteryClean", actionIntent3);
             remoteViews.setOnClickPendingIntent(R.id.batteryInfo, actionIntent3);
 
             Intent i = new Intent(context, ApptCpuCooler.class);
             i.setAction("cpuClean");
             i.putExtra("outSide", "outSide");
             PendingIntent actionIntent = PendingIntent.getActivity(context.getApplicationContext(), 12345, i, PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.a(R.drawable.aptic_launcherapp, "cpuClean", actionIntent);
+            builder.addAction(R.drawable.aptic_launcherapp, "cpuClean", actionIntent);
             remoteViews.setOnClickPendingIntent(R.id.cpuInfo, actionIntent);
 
             Intent i1 = new Intent(context, ApptMemoryBoost.class);
-            i.setAction("memoryClean");
-            i.putExtra("outSide", "outSide");
+            i1.setAction("memoryClean");
+            i1.putExtra("outSide", "outSide");
             PendingIntent actionIntent1 = PendingIntent.getActivity(context.getApplicationContext(), 12345, i1, PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.a(R.drawable.aptic_launcherapp, "memoryClean", actionIntent1);
+            builder.addAction(R.drawable.aptic_launcherapp, "memoryClean", actionIntent1);
             remoteViews.setOnClickPendingIntent(R.id.memoryInfo, actionIntent1);
 
             Intent i2 = new Intent(context, ApptNotifyCleanActivity.class);
-            i.setAction("notiClean");
-            i.putExtra("outSide", "outSide");
+            i2.setAction("notiClean");
+            i2.putExtra("outSide", "outSide");
             PendingIntent actionIntent2 = PendingIntent.getActivity(context.getApplicationContext(), 12345, i2, PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.a(R.drawable.aptic_launcherapp, "notiClean", actionIntent2);
+            builder.addAction(R.drawable.aptic_launcherapp, "notiClean", actionIntent2);
             remoteViews.setOnClickPendingIntent(R.id.notiInfo, actionIntent2);
 
             Intent i4 = new Intent(context, ApptMainActivity.class);
-            i.setAction("boost");
+            i4.setAction("boost");
             PendingIntent actionIntent4 = PendingIntent.getActivity(context.getApplicationContext(), 12345, i4, PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.a(R.drawable.aptic_launcherapp, "boost", actionIntent4);
+            builder.addAction(R.drawable.aptic_launcherapp, "boost", actionIntent4);
             remoteViews.setOnClickPendingIntent(R.id.boostNow, actionIntent4);
 
-            builder.c(true);
-            builder.a();
-            notification = builder.a();
+            builder.setOnlyAlertOnce(true);
+            builder.build();
+            notification = builder.build();
 
             // With the toggle off, notification 1239 is removed and the notify service stopped;
             // with it on, the post reuses id 1239 and replaces the old one.

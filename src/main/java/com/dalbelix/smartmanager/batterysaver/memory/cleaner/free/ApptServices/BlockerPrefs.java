@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import androidx.core.app.NotificationManagerCompat;
+
 /**
  * Wraps the "BlockerPrefrences" file. Context, prefs and editor are static, so every new instance
  * replaces them for all instances.
@@ -175,5 +177,11 @@ public class BlockerPrefs {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("firstTimeRate", value);
         editor.apply();
+    }
+
+    public boolean isNotificationListenerEnabled() {
+        // True once this app's notification listener (ApptNotifyListnerService) has been granted
+        // access in the system settings.
+        return NotificationManagerCompat.getEnabledListenerPackages(context).contains(context.getPackageName());
     }
 }
