@@ -67,4 +67,27 @@ public final class DeviceState {
                 .putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD)
                 .putExtra(BatteryManager.EXTRA_TECHNOLOGY, "Li-ion"));
     }
+
+    /**
+     * Makes APPS launchable user apps (a launcher activity, installed under /data/app) whose caches
+     * hold the given sizes in bytes, in the order of APPS.
+     */
+    public static void launchable(Application app, long... cacheBytes) throws Exception {
+        android.content.pm.PackageManager pm = app.getPackageManager();
+        for (int i = 0; i < APPS.length; i++) {
+            PackageInfo info = pm.getPackageInfo(APPS[i], 0);
+            info.applicationInfo.publicSourceDir = "/data/app/" + APPS[i] + "/base.apk";
+            android.content.pm.PackageStats stats = new android.content.pm.PackageStats(APPS[i]);
+            stats.cacheSize = i < cacheBytes.length ? cacheBytes[i] : 0;
+            shadowOf(pm).addPackage(info, stats);
+            android.content.pm.ActivityInfo launcher = new android.content.pm.ActivityInfo();
+            launcher.packageName = APPS[i];
+            launcher.name = APPS[i] + ".Main";
+            launcher.applicationInfo = info.applicationInfo;
+            shadowOf(pm).addOrUpdateActivity(launcher);
+            android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            shadowOf(pm).addIntentFilterForActivity(new android.content.ComponentName(APPS[i], launcher.name), filter);
+        }
+    }
 }
