@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.usage.UsageStatsManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -94,7 +96,7 @@ public class TermsSplashMainTest {
 
     @Test
     public void splashStartsTheDuplicateScanWithStoragePermissionAndOpensMainAfterItsDelay() {
-        Robolectric.buildActivity(ApptSplashScreenAct.class).setup();
+        Robolectric.buildActivity(ApptSplashScreenAct.class).setup().destroy();
         assertNull(shadowOf(app).getNextStartedService());
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -179,6 +181,22 @@ public class TermsSplashMainTest {
         }
         drawer.getMenu().performIdentifierAction(R.id.nav_share, 0);
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(app).getNextStartedActivity().getAction());
+        for (int id : new int[]{R.id.nav_recommended, R.id.moreApps}) {
+            drawer.getMenu().performIdentifierAction(id, 0);
+            assertEquals("play.google.com", shadowOf(app).getNextStartedActivity().getData().getHost());
+        }
+    }
+
+    @Test
+    public void drawerAppManagerAsksForStorageFirstAndOpensOnceGranted() {
+        ApptMainActivity main = main().get();
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_uninstaller, 0);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(app).getNextStartedActivity().getAction());
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        assertEquals(284, request.requestCode);
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        main.onRequestPermissionsResult(284, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertStarted(ApptApDetails.class);
     }
 
     @Test
