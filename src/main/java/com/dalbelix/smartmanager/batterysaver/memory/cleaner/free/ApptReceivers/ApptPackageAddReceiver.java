@@ -1,6 +1,7 @@
 package com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.ApptReceivers;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -9,12 +10,14 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
+
+import androidx.core.app.NotificationCompat;
 
 import com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.ApptActivities.ApptNewInstallAppInfo;
 import com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.R;
@@ -33,18 +36,23 @@ public class ApptPackageAddReceiver extends BroadcastReceiver {
 
 
     /**
-     * Needs appIcon set and backed by a BitmapDrawable; otherwise the cast or getBitmap throws,
-     * onReceive catches it, and no notification is shown.
+     * Needs appIcon set; otherwise drawing it throws, onReceive catches it, and no notification is
+     * shown. The icon is drawn into a bitmap, as app icons are adaptive, not bitmaps, from Android 8.
+     * From Android 8 a notification shows only on a channel that exists, here the app's CHANNEL_ID.
      */
     public void showSafeNotification(final Context context, String pkgName, String appName) {
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification mNotification = new Notification.Builder(context)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mNotificationManager.createNotificationChannel(new NotificationChannel("CHANNEL_ID", "Notification", NotificationManager.IMPORTANCE_HIGH));
+        }
+        Notification mNotification = new NotificationCompat.Builder(context, "CHANNEL_ID")
                 .setSmallIcon(R.drawable.aptbattery_notification)
                 .build();
         RemoteViews collapsedView = new RemoteViews(context.getPackageName(),
                 R.layout.apt_app_notification);
-        BitmapDrawable f = (BitmapDrawable) appIcon;
-        Bitmap ic = f.getBitmap();
+        Bitmap ic = Bitmap.createBitmap(appIcon.getIntrinsicWidth(), appIcon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        appIcon.setBounds(0, 0, ic.getWidth(), ic.getHeight());
+        appIcon.draw(new Canvas(ic));
 
         collapsedView.setTextViewText(R.id.alert, appName + " is Safe");
         collapsedView.setTextViewText(R.id.txtx_discrp, "click to view details");

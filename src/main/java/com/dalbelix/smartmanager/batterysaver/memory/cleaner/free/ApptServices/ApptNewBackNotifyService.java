@@ -26,6 +26,7 @@ import androidx.core.content.ContextCompat;
 import com.jaredrummler.android.processes.AndroidProcesses;
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
 import com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.ApptActivities.ApptMainActivity;
+import com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.ApptChange_battery.AppPreferences;
 import com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.ApptReceivers.ApptBatteryNotifyReceiver;
 import com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.R;
 import com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.model.AppInfo;
@@ -206,8 +207,10 @@ public class ApptNewBackNotifyService extends Service {
             super.onPostExecute(result);
 
             // All four counts are sent as strings, so receivers must read them with
-            // getStringExtra. The battery level is the last sticky Counter received, or the
-            // Counter default if none arrived.
+            // getStringExtra. Nothing posts a Counter, so the battery level is the one
+            // batteryReceiver stored from the last battery broadcast; it also goes under "level",
+            // which batteryReceiver reads from every broadcast it gets.
+            batteryHelper.setCount(new AppPreferences(ApptNewBackNotifyService.this).getBatteryLevel());
             String notiCount = String.valueOf(notiList.size());
             String optCount = String.valueOf(optimizeList.size());
             String backAppCount = String.valueOf(backAppList.size());
@@ -218,6 +221,7 @@ public class ApptNewBackNotifyService extends Service {
             intent.putExtra("getOptimize", optCount);
             intent.putExtra("getBackApps", backAppCount);
             intent.putExtra("getBatteryLev", batLev);
+            intent.putExtra("level", batteryHelper.getCount());
             sendBroadcast(intent);
 
         }
