@@ -80,8 +80,10 @@ public class ApptReceiversTest {
             assertEquals(i >= 1 && i <= 3 ? "outSide" : null, opened.getStringExtra("outSide"));
         }
 
-        // Half an hour on, the service broadcasts its counts to the receiver.
+        // Half an hour on, the service counts on a background thread and broadcasts to the receiver.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
+        for (int i = 0; i < 100 && !countsSent(); i++) idle(1);
+        assertTrue(countsSent());
         idle(2);
         assertEquals("76% 24h 56m", text(shown(), R.id.batteryPercentText));
         assertEquals(View.GONE, shown().findViewById(R.id.batteryBadge).getVisibility());
@@ -191,6 +193,13 @@ public class ApptReceiversTest {
         ServiceController<ApptNewBackNotifyService> service = Robolectric.buildService(ApptNewBackNotifyService.class, start).create().startCommand(0, 1);
         idle(2);
         return service;
+    }
+
+    private boolean countsSent() {
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if ("com.sampleco.smartmanager".equals(sent.getAction())) return true;
+        }
+        return false;
     }
 
     /** The custom view of the status notification (id 1239) as the shade inflates it. */
