@@ -391,7 +391,7 @@ public class ApptAppRam extends AppCompatActivity {
 
                 ramAnimLayout.setVisibility(View.GONE);
                 try {
-                    headerView.totalSizeRam.animateNumber("0", ApptApDetails.formatMegabytes(totalPss));
+                    headerView.totalSizeRam.animateNumber(ApptApDetails.formatMegabytes(totalPss), "0");
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }

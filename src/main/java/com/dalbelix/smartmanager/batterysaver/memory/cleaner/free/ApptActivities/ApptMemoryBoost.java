@@ -229,8 +229,8 @@ public class ApptMemoryBoost extends androidx.appcompat.app.AppCompatActivity {
                                                 runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        totalTrashText.setText(ApptApDetails.formatSize(cleanedMemory));
-                                                        boostText.setText("Boost " + ApptApDetails.formatSize(cleanedMemory) + " MB");
+                                                        totalTrashText.setText(ApptApDetails.formatSize(cleanedMemory * 1024));
+                                                        boostText.setText("Boost " + ApptApDetails.formatMegabytes(cleanedMemory) + " MB");
                                                     }
                                                 });
                                                 boostButton.setEnabled(false);
@@ -385,10 +385,10 @@ public class ApptMemoryBoost extends androidx.appcompat.app.AppCompatActivity {
                 this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        totalTrashText.setText(ApptApDetails.formatSize(cleanedMemory));
-                        memCleanedText.setText(ApptApDetails.formatSize(cleanedMemory) + "MB Memory Cleaned");
-                        successText.setText(ApptApDetails.formatSize(cleanedMemory) + "MB Memory\nCleaned");
-                        boostText.setText("Boost " + ApptApDetails.formatSize(cleanedMemory) + " MB");
+                        totalTrashText.setText(ApptApDetails.formatSize(cleanedMemory * 1024));
+                        memCleanedText.setText(ApptApDetails.formatMegabytes(cleanedMemory) + "MB Memory Cleaned");
+                        successText.setText(ApptApDetails.formatMegabytes(cleanedMemory) + "MB Memory\nCleaned");
+                        boostText.setText("Boost " + ApptApDetails.formatMegabytes(cleanedMemory) + " MB");
                         runningAppsText.setText(processList.size() + " Running apps");
 
                     }

@@ -59,10 +59,10 @@ public class ApptRamAdapter extends RecyclerView.Adapter<ApptRamAdapter.RamViewH
         final AppInfo app = (AppInfo) apps.get(i);
         viewHolder.iconView.setImageDrawable(app.getIcon());
         viewHolder.nameView.setText(app.getLabel());
-        // getPackageName carries a numeric string for formatSize; a non-numeric value throws
-        // NumberFormatException.
+        // getPackageName carries the PSS in kilobytes as a numeric string, and formatSize takes
+        // bytes; a non-numeric value throws NumberFormatException.
         long s = Long.valueOf(app.getPackageName()).longValue();
-        viewHolder.ramView.setText("RAM:" + ApptApDetails.formatSize(s));
+        viewHolder.ramView.setText("RAM:" + ApptApDetails.formatSize(s * 1024));
         viewHolder.killButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 ((ActivityManager) context.getSystemService("activity")).killBackgroundProcesses(app.getSizeText());

@@ -45,10 +45,11 @@ public class AppUsageAdapter extends RecyclerView.Adapter<AppUsageAdapter.AppUsa
         AppInfo app = apps.get(position);
         holder.appIcon.setImageDrawable(app.getIcon());
         holder.appNameText.setText(app.getLabel());
-        // The package name field must hold a decimal number here. Long.valueOf throws
-        // NumberFormatException for any other text, including null.
+        // The package name field must hold a decimal number here, the PSS in kilobytes, and
+        // formatSize takes bytes. Long.valueOf throws NumberFormatException for any other text,
+        // including null.
         long ramUsage = Long.valueOf(app.getPackageName());
-        holder.ramUsageText.setText(ApptApDetails.formatSize(ramUsage));
+        holder.ramUsageText.setText(ApptApDetails.formatSize(ramUsage * 1024));
 
         // Only a summary of exactly "on" shows the selected tick. Null or any other value shows
         // the unselected tick.
