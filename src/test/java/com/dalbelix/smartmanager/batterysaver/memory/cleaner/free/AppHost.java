@@ -45,6 +45,7 @@ public class AppHost {
     @Test
     public void start() throws Exception {
         DeviceState.give(app);
+        DeviceState.launchable(app, 6 << 20, 9 << 20, 12 << 20);
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         for (String id : System.getProperty("tap", "").split(",")) {
             if (id.isEmpty()) continue;

@@ -46,8 +46,6 @@ public final class DeviceState {
             info.applicationInfo.name = APPS[i].substring(12);
             info.applicationInfo.uid = 10100 + i;
             shadowOf(app.getPackageManager()).installPackage(info);
-            Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(APPS[i]);
-            shadowOf(app.getPackageManager()).addResolveInfoForIntent(launch, new android.content.pm.ResolveInfo());
             ActivityManager.RunningAppProcessInfo process =
                     new ActivityManager.RunningAppProcessInfo(APPS[i], 2000 + i, new String[]{APPS[i]});
             process.uid = 10100 + i;
@@ -77,6 +75,7 @@ public final class DeviceState {
         for (int i = 0; i < APPS.length; i++) {
             PackageInfo info = pm.getPackageInfo(APPS[i], 0);
             info.applicationInfo.publicSourceDir = "/data/app/" + APPS[i] + "/base.apk";
+            info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir;
             android.content.pm.PackageStats stats = new android.content.pm.PackageStats(APPS[i]);
             stats.cacheSize = i < cacheBytes.length ? cacheBytes[i] : 0;
             shadowOf(pm).addPackage(info, stats);
