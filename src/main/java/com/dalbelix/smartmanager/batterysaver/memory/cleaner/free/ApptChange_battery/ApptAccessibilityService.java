@@ -317,17 +317,19 @@ public class ApptAccessibilityService extends AccessibilityService implements co
         progressCircle = (FABProgressCircle) rootLayout.findViewById(R.id.fabProgress_Circle);
 
         progressCircle.attachListener(ApptAccessibilityService.this);
+        // The served FABProgressCircle builds its arc in its first onMeasure, so it is measured
+        // once here for show() to find the arc.
+        progressCircle.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         progressCircle.show();
 
         junkList = (RecyclerView) rootLayout.findViewById(R.id.junk_list_acce);
         junkList.setLayoutManager(new LinearLayoutManager(ApptAccessibilityService.this));
 
-        // ACTION_BATTERY_CHANGED is a sticky broadcast, so the current status arrives right after
-        // registration. Delivery is posted to the main thread. batteryStats is therefore assigned
-        // on the next line before onReceive uses it.
+        // ACTION_BATTERY_CHANGED is a sticky broadcast, so the current status can reach onReceive
+        // during registerReceiver itself. batteryStats is therefore assigned first.
+        batteryStats = new AppPreferences(this);
         batteryReceiver = new BatteryReceiver();
         registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        batteryStats = new AppPreferences(this);
 
 
         // Display.getSize exists from API 13, and older versions read width and height separately.
