@@ -13,9 +13,9 @@ import com.synetro.progressviews.common.Orientation;
 import com.synetro.progressviews.common.ProgressController;
 
 /**
- * Round progress view: a faint track circle, a progress arc for 0 to 100 drawn clockwise from the
- * start angle, and an optional text in the centre. The ring width follows the view size. It reads
- * no attributes of its own.
+ * Round progress view: a track circle (the progress color, faint, unless set), a progress arc for
+ * 0 to 100 drawn clockwise from the start angle, and an optional text in the centre. The ring
+ * width follows the view size. It reads no attributes of its own.
  */
 public class CircleProgressBar extends View implements ProgressController {
     private static final float MAX_PROGRESS = 100f;
@@ -25,6 +25,7 @@ public class CircleProgressBar extends View implements ProgressController {
     private final RectF bounds = new RectF();
     private float progress;
     private int progressColor = Color.DKGRAY;
+    private Integer trackColor;
     private float startAngle = Orientation.DEFAULT.getAngle();
     private boolean roundEdge = true;
     private String text;
@@ -98,6 +99,16 @@ public class CircleProgressBar extends View implements ProgressController {
         invalidate();
     }
 
+    /**
+     * Sets the track color, the full circle behind the arc; the view itself stays without a
+     * background, so a centre text in the same color still shows.
+     */
+    @Override
+    public void setBackgroundColor(int color) {
+        trackColor = color;
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         float size = Math.min(getWidth(), getHeight());
@@ -108,7 +119,7 @@ public class CircleProgressBar extends View implements ProgressController {
         arcPaint.setStrokeWidth(stroke);
 
         arcPaint.setStrokeCap(Paint.Cap.BUTT);
-        arcPaint.setColor((progressColor & 0x00FFFFFF) | 0x33000000);
+        arcPaint.setColor(trackColor != null ? trackColor : (progressColor & 0x00FFFFFF) | 0x33000000);
         canvas.drawOval(bounds, arcPaint);
 
         if (progress > 0f) {
