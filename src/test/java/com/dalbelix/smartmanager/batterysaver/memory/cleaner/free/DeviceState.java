@@ -67,4 +67,28 @@ public final class DeviceState {
                 .putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD)
                 .putExtra(BatteryManager.EXTRA_TECHNOLOGY, "Li-ion"));
     }
+
+    /** Launcher entries for APPS, installed under /data/app/ as user apps are. */
+    public static void launchers(Application app) throws Exception {
+        List<android.content.pm.ResolveInfo> entries = new ArrayList<>();
+        for (String name : APPS) {
+            android.content.pm.ResolveInfo entry = new android.content.pm.ResolveInfo();
+            entry.activityInfo = new android.content.pm.ActivityInfo();
+            entry.activityInfo.packageName = name;
+            entry.activityInfo.name = name + ".Main";
+            entry.activityInfo.applicationInfo = app.getPackageManager().getApplicationInfo(name, 0);
+            entry.activityInfo.applicationInfo.publicSourceDir = "/data/app/" + name + "/base.apk";
+            entries.add(entry);
+        }
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), entries);
+    }
+
+    /** This app's accessibility service switched on in Settings, and drawing over apps allowed. */
+    public static void accessibilityOn(Application app) {
+        android.provider.Settings.Secure.putInt(app.getContentResolver(), android.provider.Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                app.getPackageName() + "/" + app.getPackageName() + ".ApptChange_battery.ApptAccessibilityService");
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+    }
 }
