@@ -89,4 +89,12 @@ public final class DeviceState {
             shadowOf(pm).addIntentFilterForActivity(new android.content.ComponentName(APPS[i], launcher.name), filter);
         }
     }
+
+    /** This app's accessibility service switched on in Settings, and drawing over apps allowed. */
+    public static void accessibilityOn(Application app) {
+        android.provider.Settings.Secure.putInt(app.getContentResolver(), android.provider.Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                app.getPackageName() + "/" + app.getPackageName() + ".ApptChange_battery.ApptAccessibilityService");
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+    }
 }
