@@ -39,7 +39,6 @@ public class AndroidPrep {
         for (String a : assetDirs) cmd.addAll(List.of("-A", a));
         cmd.addAll(List.of("-I", framework, "-I", lStarApk(framework).toString(),
                 "--extra-packages", String.join(":", packages)));
-        Files.write(target.resolve("aapt-cmd.txt"), String.join("\n", cmd).getBytes(StandardCharsets.UTF_8));
         Path r = target.resolve("generated-sources/r");
         Files.createDirectories(r);
         cmd.addAll(List.of("-J", r.toString(), "-F", apk.toString()));

@@ -170,7 +170,7 @@ public class ApptGuideService extends Service {
 
             notificationBuilder.setSmallIcon(R.drawable.aptic_launcherapp);
             notificationBuilder.setContentTitle("Smart Manager");
-            notificationBuilder.setOngoing(true);
+            notificationBuilder.setOnlyAlertOnce(true);
             notificationBuilder.build();
 
 

@@ -78,10 +78,10 @@ public class ApptNotifyListnerService extends NotificationListenerService {
 
                     for (final StatusBarNotification sbn : ApptNotifyListnerService.this.getActiveNotifications()) {
 
-                        if (Build.VERSION.SDK_INT >= 21) {
-                            // Every notification is scheduled at once, so all are cancelled about
-                            // 1 second later. Each one sends its own "notification_removed_done"
-                            // with its package name.
+                        if (Build.VERSION.SDK_INT >= 21 && sbn.getPackageName().equals(intent.getStringExtra("indiviPackage"))) {
+                            // Every notification of the command's package is scheduled at once, so
+                            // they are cancelled about 1 second later. Each one sends its own
+                            // "notification_removed_done" with its package name.
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {

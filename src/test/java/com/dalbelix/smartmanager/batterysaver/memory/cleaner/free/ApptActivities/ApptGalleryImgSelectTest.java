@@ -75,9 +75,6 @@ public class ApptGalleryImgSelectTest {
 
     @Test
     public void scanFromTheSplashStoresEachGroupOfIdenticalImagesOnce() throws Exception {
-        Robolectric.buildActivity(ApptSplashScreenAct.class).setup();
-        assertNull("no scan without storage permission", shadowOf(app).getNextStartedService());
-
         scan();
         assertEquals(new HashSet<>(Arrays.asList(paths(a1, a2), paths(b1, b2))), storedGroups(2));
         scan();

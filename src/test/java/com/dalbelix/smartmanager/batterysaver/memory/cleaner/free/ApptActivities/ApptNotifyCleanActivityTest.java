@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
-import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -30,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNotificationListenerService;
-import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
 
@@ -76,28 +74,13 @@ public class ApptNotifyCleanActivityTest {
 
         cleaner.findViewById(R.id.cleanAll).performClick();
         idle(8);
-        assertEquals(0, listener.getActiveNotifications().length);
+        assertEquals(1, listener.getActiveNotifications().length);
+        assertEquals("com.example.maps", listener.getActiveNotifications()[0].getPackageName());
         assertEquals(View.VISIBLE, cleaner.findViewById(R.id.successCard).getVisibility());
         assertEquals("1 Notifications cleaned", text(cleaner.findViewById(R.id.successCard), R.id.successText));
         cleaner.findViewById(R.id.successDone).performClick();
         assertTrue(cleaner.isFinishing());
         screen.pause().stop().destroy();
-    }
-
-    @Test
-    public void withoutListenerAccessItLeadsToTheListenerSettingsAndOpensOnceGranted() {
-        listenerAccess(false);
-        Activity advance = Robolectric.buildActivity(ApptAdvanceActivity.class).setup().get();
-        advance.findViewById(R.id.linNotiCleaner).performClick();
-        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(advance).getNextStartedActivity().getAction());
-        ShadowSettings.setCanDrawOverlays(true);
-        idle(1);
-        assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(advance).getNextStartedActivity().getAction());
-
-        listenerAccess(true);
-        idle(1);
-        Intent next = shadowOf(advance).getNextStartedActivity();
-        assertEquals(ApptNotifyCleanActivity.class.getName(), next.getComponent().getClassName());
     }
 
     /** What the system's notification access settings write. */

@@ -14,8 +14,10 @@ import android.app.Application;
 import android.app.usage.StorageStats;
 import android.app.usage.StorageStatsManager;
 import android.app.usage.UsageStatsManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.IPackageDataObserver;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageStats;
@@ -25,6 +27,7 @@ import android.os.Parcel;
 import android.os.Process;
 import android.os.RemoteException;
 import android.os.storage.StorageManager;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -255,11 +258,38 @@ public class CleaningScreensTest {
         waitFor(() -> shown(storage, R.id.storage_progress));
 
         tap(storage, R.id.btnunnecessary_delete);
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.cachePermisButton);
+        View guide = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(shown(guide, R.id.cachePermisButton));
+        tap(guide, R.id.cachePermisButton);
         assertEquals("android.settings.MANAGE_APPLICATIONS_SETTINGS", shadowOf(storage).getNextStartedActivity().getAction());
         tap(storage, R.id.btnunnecessary_delete);
         assertEquals("android.settings.MANAGE_APPLICATIONS_SETTINGS", shadowOf(storage).getNextStartedActivity().getAction());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void mainCacheTileCleansAndItsGuideAndFeedbackLeadToTheirScreens() throws Exception {
+        running();
+        caches();
+        ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Compose");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(mail);
+        IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
+        mailto.addCategory(Intent.CATEGORY_DEFAULT);
+        mailto.addDataScheme("mailto");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(mail, mailto);
+        ApptMainActivity main = main();
+        waitFor(() -> text(main, R.id.mTxtCacheUsed).equals("27.0 MB"));
+        assertTrue(shown(main, R.id.mCleanAll));
+        tap(main, R.id.mCleanAll);
+        waitFor(() -> ENDED.size() == APPS.size());
+        assertEquals(APPS, ENDED);
+
+        tap(main, R.id.mCleanCache);
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.button3);
+        assertEquals(Settings.ACTION_INTERNAL_STORAGE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        tap(main, R.id.mFeedback);
+        assertEquals(mail, shadowOf(main).getNextStartedActivity().resolveActivity(app.getPackageManager()));
     }
 
     @Test

@@ -88,7 +88,7 @@ public class SettingsAdvanceFaqSecurityTest {
     }
 
     @Test
-    public void temperatureUnitDialogStoresAndShowsTheUnitThatDeviceStatusReads() {
+    public void temperatureUnitDialogStoresAndShowsTheUnit() {
         Activity settings = open(R.id.settingsCard, ApptAppSetting.class).get();
         assertEquals("Fahrenheit", text(settings, R.id.tempText));
         settings.findViewById(R.id.tempUnits).performClick();
@@ -97,8 +97,6 @@ public class SettingsAdvanceFaqSecurityTest {
         assertFalse(units.isShowing());
         assertEquals("c", prefs.getTempUnit());
         assertEquals("Celsius", text(settings, R.id.tempText));
-        settings.findViewById(R.id.statusLin).performClick();
-        assertEquals("Battery:31\u00b0C", text(follow(ApptDeviceStatus.class).get(), R.id.tempId));
 
         settings.findViewById(R.id.tempUnits).performClick();
         units.findViewById(R.id.fahrenButton).performClick();

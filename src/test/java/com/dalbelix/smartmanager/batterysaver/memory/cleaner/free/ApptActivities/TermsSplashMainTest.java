@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -200,7 +201,7 @@ public class TermsSplashMainTest {
     }
 
     @Test
-    public void backAndTheDrawerOfferRateThenExitAndThePrivacyIconShowsThePolicy() {
+    public void backAndTheDrawerOfferRateThenExitAndThePrivacyIconShowsThePolicy() throws Exception {
         ApptMainActivity main = main().get();
         NavigationView drawer = main.findViewById(R.id.nav_view);
         Object[][] ratings = {{4, "Rate Us", "https://play.google.com/store/apps/details?id=" + app.getPackageName()},
@@ -222,7 +223,9 @@ public class TermsSplashMainTest {
 
         main.findViewById(R.id.privacyIco).performClick();
         Dialog privacy = ShadowDialog.getLatestDialog();
+        String policy = new String(app.getAssets().open("privacy_policy.txt").readAllBytes(), StandardCharsets.UTF_8);
         until(() -> text(privacy, R.id.privacyData).length() > 0);
+        assertEquals(policy, text(privacy, R.id.privacyData));
         privacy.findViewById(R.id.privacyButton).performClick();
         assertFalse(privacy.isShowing());
 

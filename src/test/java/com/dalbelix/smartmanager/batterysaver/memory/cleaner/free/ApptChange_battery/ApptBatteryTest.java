@@ -101,6 +101,7 @@ public class ApptBatteryTest {
         ActivityController<ApptBattery> battery = batteryFromMain();
         battery.get().findViewById(R.id.ultrapowersavingmode).performClick();
         ApptUpdatePojoActivity modes = open(ApptUpdatePojoActivity.class).get();
+        assertEquals("16 % 15 sec", text(modes, R.id.txt_screenupd_brightness) + " " + text(modes, R.id.txt_screenupd_timeout));
         modes.findViewById(R.id.btn_modeupd_save).performClick();
         assertTrue(modes.isFinishing());
         assertEquals(40, system(SCREEN_BRIGHTNESS));
