@@ -54,13 +54,8 @@ public class SettingsAdvanceFaqSecurityTest {
     public void acceptedTermsOnADevice() {
         DeviceState.give(app);
         ApptRoomDatabase.instance = null; // each test's app has its own files
+        Robolectric.buildActivity(ApptTermsConditions.class).setup().get().findViewById(R.id.acceptTerms).performClick();
         prefs = new BlockerPrefs(app);
-        prefs.setPrivacyView(true);
-        prefs.setNotiToggle(true);
-        prefs.setJunkReminder(true);
-        prefs.setMemoryReminder(true);
-        prefs.setTempReminder(true);
-        prefs.setTempUnit("f");
         main = Robolectric.buildActivity(ApptMainActivity.class, new Intent(app, ApptMainActivity.class)).setup().get();
         shadowOf(app).clearNextStartedActivities();
         shadowOf(app).clearStartedServices();
