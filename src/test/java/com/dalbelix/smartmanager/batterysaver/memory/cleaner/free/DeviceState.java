@@ -90,6 +90,17 @@ public final class DeviceState {
         }
     }
 
+    /** A mail app that composes mailto: addresses. */
+    public static android.content.ComponentName mailApp(Application app) {
+        android.content.ComponentName mail = new android.content.ComponentName("com.example.mail", "com.example.mail.Compose");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(mail);
+        android.content.IntentFilter mailto = new android.content.IntentFilter(Intent.ACTION_SENDTO);
+        mailto.addCategory(Intent.CATEGORY_DEFAULT);
+        mailto.addDataScheme("mailto");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(mail, mailto);
+        return mail;
+    }
+
     /** This app's accessibility service switched on in Settings, and drawing over apps allowed. */
     public static void accessibilityOn(Application app) {
         android.provider.Settings.Secure.putInt(app.getContentResolver(), android.provider.Settings.Secure.ACCESSIBILITY_ENABLED, 1);

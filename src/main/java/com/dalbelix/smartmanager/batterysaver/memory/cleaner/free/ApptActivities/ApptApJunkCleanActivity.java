@@ -78,6 +78,8 @@ public class ApptApJunkCleanActivity extends androidx.appcompat.app.AppCompatAct
     private boolean itemsSizeFinished;
     private boolean scanComplete = false;
     private boolean cleanFinished=false;
+    /** Set when checkCleanFinish starts the clean animation, so it runs once a screen. */
+    private boolean cleanStarted;
     private boolean needsScan =false;
     boolean stopRequested=false;
 
@@ -151,14 +153,16 @@ public class ApptApJunkCleanActivity extends androidx.appcompat.app.AppCompatAct
     }
 
     /**
-     * Acts only once cleanFinished is set by message 4352. Codes 4353 and 4354 set other flags and
-     * call this method, but they do nothing here alone. Once started, a worker thread removes the
-     * top row every 400 ms until the list is empty or stopRequested is set.
+     * Acts once, after cleanFinished is set by message 4352. Codes 4353 and 4354 set other flags and
+     * call this method, but they do nothing here alone, nor does a later 4352. Once started, a
+     * worker thread removes the top row every 400 ms until the list is empty or stopRequested is
+     * set.
      */
     private void checkCleanFinish()
     {
-        if (cleanFinished)
+        if (cleanFinished && !cleanStarted)
         {
+            cleanStarted = true;
             // With 50 ms, animateCardColor sets stopRequested after a 50 - 50 = 0 ms delay, so the
             // removal loop stops on its next check.
             animateCardColor(50);
@@ -266,9 +270,9 @@ public class ApptApJunkCleanActivity extends androidx.appcompat.app.AppCompatAct
 
         for (CacheGroup group : junkGroups.values()) {
             group.totalSize = 0;
-            // After this, items is null. getItemCount checks for null, so notifyDataSetChanged
-            // leaves an empty list.
-            group.items = null;
+            // After this, items is empty, so notifyDataSetChanged leaves an empty list and a
+            // later size check finds 0.
+            group.items = new ArrayList<CacheItem>();
         }
         junkAdapter.notifyDataSetChanged();
 
@@ -532,8 +536,9 @@ public class ApptApJunkCleanActivity extends androidx.appcompat.app.AppCompatAct
         CircleProgressBar circleProgressbar=(CircleProgressBar)findViewById(R.id.tick_progress);
         circleProgressbar.setProgressColor(getResources().getColor(R.color.white));
         TextView tv_ram_cleaned =(TextView) findViewById(R.id.tv_ram_cleaned);
-        // Read before JunkCleanTask runs, so it shows the scanned total.
-        String size = StorageUtils.formatFileSize(ApptApJunkCleanActivity.this, getTotalJunkSize());
+        // The total the scan found, kept by finishScanning; showCleanupCompleted may already have
+        // reset the group totals.
+        String size = StorageUtils.formatFileSize(ApptApJunkCleanActivity.this, cleanedSize);
 
         tv_ram_cleaned.setText(size + " junk cleaned");
 

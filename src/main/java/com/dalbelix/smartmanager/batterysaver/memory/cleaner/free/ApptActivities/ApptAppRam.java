@@ -365,6 +365,8 @@ public class ApptAppRam extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // Back in front, so End All may move to the cleaned state again.
+        isForeground = true;
         updateStats();
 
     }
@@ -681,7 +683,7 @@ public class ApptAppRam extends AppCompatActivity {
                     // Names such as "pkg:service" throw NameNotFoundException and are skipped.
                     ApplicationInfo applicationInfo = getPackageManager().getApplicationInfo(pidMap.get(pids[0]), 0);
                     Drawable icon = packageManager.getApplicationIcon(applicationInfo);
-                    String appName = (String) packageManager.getApplicationLabel(applicationInfo);
+                    String appName = packageManager.getApplicationLabel(applicationInfo).toString();
                     runningApps.add(new AppInfo(icon, appName, String.valueOf(pidMemoryInfo.getTotalPss()), pidMap.get(pids[0])));
 
 

@@ -474,7 +474,7 @@ public class ApptAppStorage extends AppCompatActivity
 
             storageAnimLayout.setVisibility(View.GONE);
             storageInfoLayout.setVisibility(View.VISIBLE);
-            // The ring animates from the current progress value up to the used percent, so a value
+            // The ring animates from the current progress value to the used percent, so a value
             // already reached by the API 24+ early animation is not drawn again.
             animateProgressToPercent(Integer.parseInt(getUsedPercent()));
 
@@ -594,11 +594,14 @@ public class ApptAppStorage extends AppCompatActivity
 
     @Override
     protected void onDestroy() {
-        // Removes the pending 3-second callback so it cannot touch this activity's views after
-        // destroy.
+        // Removes the pending 3-second callback and the ring's steps so they cannot touch this
+        // activity's views after destroy.
         Handler handler = delayHandler;
         if (handler != null) {
             handler.removeCallbacks(fakeProgressRunnable);
+        }
+        if (progressHandler != null) {
+            progressHandler.removeCallbacks(progressRunnable);
         }
         AdView adView2 = adView;
         if (adView2 != null) {
@@ -761,18 +764,20 @@ public class ApptAppStorage extends AppCompatActivity
     }
 
     /**
-     * Steps the shared progress counter by one every 50 ms after a 100 ms start delay, and draws
-     * only while it is at most limit. Example: from 0 to a limit of 75 takes about 100 + 75 × 50 =
-     * 3850 ms. Drawing is posted with runOnUiThread.
+     * Steps the shared progress counter by one every 50 ms after a 100 ms start delay, towards
+     * limit, drawing each step, and stops there. Example: from 0 to a limit of 75 takes about
+     * 100 + 75 × 50 = 3850 ms. Drawing is posted with runOnUiThread. The early API 24+ steps stop
+     * first, so the ring ends on the used percent even below their 47.
      */
     private void animateProgressToPercent(int limit) {
+        progressHandler.removeCallbacks(progressRunnable);
         progressRunnable = new Runnable()
         {
             public final void run()
             {
-                progress++;
-                if (progress <= limit)
+                if (progress != limit)
                 {
+                    progress += progress < limit ? 1 : -1;
                     runOnUiThread(new Runnable()
                     {
                         public final void run()
@@ -781,8 +786,8 @@ public class ApptAppStorage extends AppCompatActivity
                             storageProgress.setText(String.valueOf(progress) + "%");
                         }
                     });
+                    progressHandler.postDelayed(this, 50);
                 }
-                progressHandler.postDelayed(this, 50);
             }
         };
         progressHandler.postDelayed(this.progressRunnable, 100);
@@ -790,17 +795,17 @@ public class ApptAppStorage extends AppCompatActivity
 
 
     /**
-     * Same stepping as animateProgressToPercent, on the same progress field. Here it is driven by
-     * fakeProgressRunnable with a limit of 47.
+     * Steps up only, on the same progress field, and stops at limit or once the scan has set the
+     * real value. Here it is driven by fakeProgressRunnable with a limit of 47.
      */
     private void animateProgressToLimit(int limit) {
         progressRunnable = new Runnable()
         {
             public final void run()
             {
-                progress++;
-                if (progress <= limit)
+                if (progress < limit && !scanComplete)
                 {
+                    progress++;
                     runOnUiThread(new Runnable()
                     {
                         public final void run()
@@ -809,8 +814,8 @@ public class ApptAppStorage extends AppCompatActivity
                             storageProgress.setText(String.valueOf(progress) + "%");
                         }
                     });
+                    progressHandler.postDelayed(this, 50);
                 }
-                progressHandler.postDelayed(this, 50);
             }
         };
         progressHandler.postDelayed(this.progressRunnable, 100);

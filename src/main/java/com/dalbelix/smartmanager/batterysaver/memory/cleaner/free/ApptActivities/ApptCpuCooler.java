@@ -758,7 +758,7 @@ public class ApptCpuCooler extends AppCompatActivity {
                         Log.i("agya", "onCreate: 5.0 cpu...");
                         Intent in = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
                         in.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                        in.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+                        in.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 
                         startActivity(in);
                         startService(new Intent(getBaseContext(), ApptGuideService.class));
@@ -799,27 +799,25 @@ public class ApptCpuCooler extends AppCompatActivity {
     }
 
     /**
-     * The polls and the ad are released only when the service is enabled.
+     * The polls and the ad are released whether or not the service was enabled, so a screen left
+     * without access opens nothing later.
      */
     @Override
     protected void onDestroy() {
-        if (ApptAccessibilityService.isAccessibilityEnabled(getBaseContext())) {
-            if (snowfallView != null)
-                snowfallView.stopFalling();
-            if (prefsEditor != null)
-                prefsEditor.putInt("ServiceRunning", 0).apply();
-            if (accessServiceHandler != null)
-                accessServiceHandler.removeCallbacks(serviceStartTask);
-            if (overlayPermHandler != null)
-                overlayPermHandler.removeCallbacks(overlayWatchTask);
-            if (accessWatchHandler != null)
-                accessWatchHandler.removeCallbacks(relaunchWatchTask);
-            if (accessPermHandler != null)
-                accessPermHandler.removeCallbacks(settingsWatchTask);
-            if (nativeAd != null) {
-                nativeAd.destroy();
-            }
-
+        if (snowfallView != null)
+            snowfallView.stopFalling();
+        if (prefsEditor != null)
+            prefsEditor.putInt("ServiceRunning", 0).apply();
+        if (accessServiceHandler != null)
+            accessServiceHandler.removeCallbacks(serviceStartTask);
+        if (overlayPermHandler != null)
+            overlayPermHandler.removeCallbacks(overlayWatchTask);
+        if (accessWatchHandler != null)
+            accessWatchHandler.removeCallbacks(relaunchWatchTask);
+        if (accessPermHandler != null)
+            accessPermHandler.removeCallbacks(settingsWatchTask);
+        if (nativeAd != null) {
+            nativeAd.destroy();
         }
         super.onDestroy();
     }
@@ -907,8 +905,8 @@ public class ApptCpuCooler extends AppCompatActivity {
         ArrayList<ItemBean> apps1 = new ArrayList<>();
         Intent main = new Intent(Intent.ACTION_MAIN, null);
         main.addCategory(Intent.CATEGORY_LAUNCHER);
-        // There is one entry per launcher activity, so a package with two launcher activities is
-        // added twice.
+        // There is one entry per launcher activity; a package with two launcher activities is
+        // added once.
         List<ResolveInfo> pkgAppsList = getPackageManager().queryIntentActivities(main, 0);
         for (int i = 0; i < pkgAppsList.size(); i++) {
             ResolveInfo info = pkgAppsList.get(i);
@@ -917,7 +915,7 @@ public class ApptCpuCooler extends AppCompatActivity {
             // Apps whose publicSourceDir starts with "/data/app/" are treated as user-installed.
             String path = info.activityInfo.applicationInfo.publicSourceDir.toString();
             String pack = info.activityInfo.applicationInfo.packageName.toString();
-            String name = (String) (info != null ? getBaseContext().getPackageManager().getApplicationLabel(info.activityInfo.applicationInfo) : "???");
+            String name = String.valueOf(info != null ? getBaseContext().getPackageManager().getApplicationLabel(info.activityInfo.applicationInfo) : "???");
             //if user installed apps
             if (path.startsWith("/data/app/")) {
                 ApplicationInfo appInfo = null;
@@ -956,7 +954,11 @@ public class ApptCpuCooler extends AppCompatActivity {
                                                                         // "android" anywhere, not only the platform's own
                                                                         // packages.
                                                                         if (!pack.contains("android")) {
-                                                                            if (!pack.equals(getString(R.string.package_name))) {
+                                                                            boolean listed = false;
+                                                                            for (ItemBean added : apps1) {
+                                                                                listed = listed || added.getName().equals(pack);
+                                                                            }
+                                                                            if (!pack.equals(getString(R.string.package_name)) && !listed) {
 
 
                                                                                 ItemBean item = new ItemBean();

@@ -324,10 +324,9 @@ public class ApptDeviceStatus extends AppCompatActivity {
                         if (!enabled3) {
                             Log.i("agya", "onCreate: 5.0 cpu...");
                             Intent myIntent2 = new Intent("android.settings.ACCESSIBILITY_SETTINGS");
-                            // setFlags replaces all flags, so the next call drops this value and
-                            // leaves only FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS.
+                            // No history, and the next call adds FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS.
                             myIntent2.setFlags(1073741824);
-                            myIntent2.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+                            myIntent2.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                             startActivity(myIntent2);
                             startService(new Intent(getBaseContext(), ApptGuideService.class));
                         }
@@ -382,7 +381,7 @@ public class ApptDeviceStatus extends AppCompatActivity {
                             Log.i("agya", "onCreate: 5.0 cpu...");
                             Intent myIntent2 = new Intent("android.settings.ACCESSIBILITY_SETTINGS");
                             myIntent2.setFlags(1073741824);
-                            myIntent2.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+                            myIntent2.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                             startActivity(myIntent2);
                             startService(new Intent(getBaseContext(), ApptGuideService.class));
                         }
@@ -434,17 +433,16 @@ public class ApptDeviceStatus extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        boolean enabled = ApptAccessibilityService.isAccessibilityEnabled(getBaseContext());
-        if (enabled) {
-            if (accessibilityHandler != null) {
-                accessibilityHandler.removeCallbacks(accessibilityChecker);
-            }
-            if (overlayHandler != null) {
-                overlayHandler.removeCallbacks(overlayChecker);
-            }
-            if (nativeAd != null) {
-                nativeAd.destroy();
-            }
+        // Released whether or not access was granted, so a screen left while waiting opens
+        // nothing later.
+        if (accessibilityHandler != null) {
+            accessibilityHandler.removeCallbacks(accessibilityChecker);
+        }
+        if (overlayHandler != null) {
+            overlayHandler.removeCallbacks(overlayChecker);
+        }
+        if (nativeAd != null) {
+            nativeAd.destroy();
         }
         super.onDestroy();
     }
@@ -547,9 +545,8 @@ public class ApptDeviceStatus extends AppCompatActivity {
         // ACTION_BATTERY_CHANGED is sticky, so registering delivers the last battery state at once
         // and the temperature text updates on every resume.
         registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        // Every resume resets this. A pending accessibilityChecker run therefore takes the
-        // cleaning path unless cool-down is clicked again.
-        coolDownMode = false;
+        // coolDownMode is kept: a pending accessibilityChecker run, after the user comes back from
+        // granting access, still takes the path of the button that was tapped.
         try {
             // Shows used memory over total, where used is total minus available, for example "1.8
             // GB / 3.6 GB".

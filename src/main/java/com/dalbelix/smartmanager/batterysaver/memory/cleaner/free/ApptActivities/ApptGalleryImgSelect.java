@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,7 +103,14 @@ public class ApptGalleryImgSelect extends AppCompatActivity {
                             }
                         }
                     } else {
-                        Toast.makeText(context.getApplicationContext(), "Error deleting some file", Toast.LENGTH_SHORT).show();
+                        // This runs on the delete task's worker thread, so the toast is shown from
+                        // the main thread.
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(context.getApplicationContext(), "Error deleting some file", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }
@@ -175,6 +183,11 @@ public class ApptGalleryImgSelect extends AppCompatActivity {
                 pleaseWaitText.setVisibility(View.GONE);
             } else {
                 imageGroups = list;
+                // Counted once a delivery, as binding the rows would count a row again each time.
+                totalImageCount = 0;
+                for (ItemGroup group : imageGroups) {
+                    totalImageCount = totalImageCount + group.getItems().size();
+                }
                 scrollContainer.setVisibility(View.VISIBLE);
                 emptyText.setVisibility(View.GONE);
                 pleaseWaitText.setVisibility(View.GONE);
@@ -286,6 +299,9 @@ public class ApptGalleryImgSelect extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 selectedImages.clear();
+                selectedSize = 0;
+                delete_items_text.setText("DELETE ITEMS");
+                groupAdapter.notifyDataSetChanged();
                 mainToolbarLayout.setVisibility(View.VISIBLE);
                 selectMode = false;
                 allSelected = false;
@@ -296,6 +312,9 @@ public class ApptGalleryImgSelect extends AppCompatActivity {
             public void onClick(View view) {
                 if (selectMode) {
                     selectedImages.clear();
+                    selectedSize = 0;
+                    delete_items_text.setText("DELETE ITEMS");
+                    groupAdapter.notifyDataSetChanged();
                     selectMode = false;
                     allSelected = false;
                     mainToolbarLayout.setVisibility(View.VISIBLE);
@@ -331,6 +350,7 @@ public class ApptGalleryImgSelect extends AppCompatActivity {
                     selectAllTask = new SelectAllTask(ApptGalleryImgSelect.this, groupAdapter, true);
                     selectAllTask.execute();
                 } else {
+                    delete_items_text.setText("DELETE ITEMS");
                     selectAllCheckBox.setImageResource(R.drawable.aptuncheck_img);
                     selectionState--;
                     allSelected = false;
@@ -511,7 +531,6 @@ public class ApptGalleryImgSelect extends AppCompatActivity {
 
             holder.titleText.setText(groups.get(position).getLabel());
             holder.imageRecycler.setLayoutManager(new LinearLayoutManager(ApptGalleryImgSelect.this, LinearLayoutManager.HORIZONTAL, false));
-            totalImageCount = totalImageCount + groups.get(position).getItems().size();
             // The field only ever refers to the adapter of the most recently bound row.
             imageAdapter = new ImageAdapter(groups.get(position).getItems());
             holder.imageRecycler.setAdapter(imageAdapter);
@@ -586,9 +605,16 @@ public class ApptGalleryImgSelect extends AppCompatActivity {
             }
 
             // This block runs after the per-item check, so the shown mark and the tag follow
-            // allSelected. The click handler below reads the tag, not the item's selected flag, to
-            // decide which way to toggle.
-            if (allSelected) {
+            // whether the path is in the selection, as select-all and each tap leave it. The click
+            // handler below reads the tag, not the item's selected flag, to decide which way to
+            // toggle.
+            boolean chosen = false;
+            for (PathItem item : selectedImages) {
+                if (item.getPath().equals(images.get(position).getName())) {
+                    chosen = true;
+                }
+            }
+            if (chosen) {
                 holder.selectedMark.setImageResource(R.drawable.aptcheck_img);
                 holder.selectedMark.setTag(R.drawable.aptcheck_img);
             } else {

@@ -1101,7 +1101,11 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
                                 } else {
                                     Uri uri = Uri.parse("mailto:feedback@northwind.example" + "?subject=" + "Northwind Smart Manager" + "&body=" + "Type here");
                                     Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
-                                    startActivity(intent);
+                                    // As the Feedback tile does, only a phone with a mail app
+                                    // opens it.
+                                    if (intent.resolveActivity(getPackageManager()) != null) {
+                                        startActivity(intent);
+                                    }
                                 }
                                 rateDialog.dismiss();
                             }
@@ -1289,7 +1293,12 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
         gpsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("")));
+                // No app views an empty address, so the tap may find none.
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("")));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
 
@@ -2030,6 +2039,28 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
         if (junkHandler != null) {
             junkHandler.removeCallbacks(junkCountRunnable);
         }
+        // The rings' steps and the permission pollers repost themselves until removed here.
+        if (batteryAnimHandler != null) {
+            batteryAnimHandler.removeCallbacks(batteryAnimRunnable);
+        }
+        if (ramAnimHandler != null) {
+            ramAnimHandler.removeCallbacks(ramAnimRunnable);
+        }
+        if (storageAnimHandler != null) {
+            storageAnimHandler.removeCallbacks(storageAnimRunnable);
+        }
+        if (accessHandler != null) {
+            accessHandler.removeCallbacks(accessibilityPoller);
+        }
+        if (overlayHandler != null) {
+            overlayHandler.removeCallbacks(overlayPoller);
+        }
+        if (guideHandler != null) {
+            guideHandler.removeCallbacks(accessibilityGuidePoller);
+        }
+        if (overlayGuideHandler != null) {
+            overlayGuideHandler.removeCallbacks(overlayGuidePoller);
+        }
         if (interstitialAd != null) {
             // Clearing the listener keeps onAdClosed from starting screens after destroy.
             interstitialAd.setAdListener(null);
@@ -2557,6 +2588,8 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
      * The callbacks only send messages, so label updates happen on messageHandler's thread.
      */
     public void scanJunk() {
+        // The group of this scan, so a scan from an earlier resume adds to its own group only.
+        final CacheGroup scanGroup = cacheGroups.get(1);
         PackageCacheScanner task = new PackageCacheScanner(new ApptDataListener() {
 
             @Override
@@ -2579,7 +2612,7 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
             public void onItemsLoaded(ArrayList<CacheItem> items) {
 
                 // Cache scanner completed
-                CacheGroup g = cacheGroups.get(1);
+                CacheGroup g = scanGroup;
                 // totalSize accumulates over the finished items. It starts from the CacheGroup
                 // default each time initCacheGroups replaces the group.
                 g.items.addAll(items);
@@ -2736,14 +2769,14 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
             if (activityManager != null)
                 debugInfo = activityManager.getProcessMemoryInfo(pids);
             for (Debug.MemoryInfo memoryInfo : debugInfo) {
-                // getTotalPss reports kilobytes, so processMemoryTotal, and junkTotalSize below,
-                // grow in kilobytes here.
+                // getTotalPss reports kilobytes, so processMemoryTotal grows in kilobytes here;
+                // junkTotalSize below is kept in bytes, as the cache sizes added to it are.
                 apptMainActivity.processMemoryTotal += memoryInfo.getTotalPss();
                 PackageManager pm = apptMainActivity.getApplicationContext().getPackageManager();
                 try {
                     ApplicationInfo processInfo = apptMainActivity.getPackageManager().getApplicationInfo(pidsList.get(pids[0]), 0);
                     Drawable icon = pm.getApplicationIcon(processInfo);
-                    String appName = (String) pm.getApplicationLabel(processInfo);
+                    String appName = pm.getApplicationLabel(processInfo).toString();
                     apptMainActivity.runningAppInfos.add(
                             new AppInfo(
                                     icon,
@@ -2754,8 +2787,11 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
                     );
                     NamedSize sizeName = new NamedSize();
                     sizeName.setName(pidsList.get(pids[0]));
-                    junkTotalSize += memoryInfo.getTotalPss();
-                    junkItems.add(sizeName);
+                    // onResume's usage scan changes the same list and total on the main thread.
+                    synchronized (ApptMainActivity.class) {
+                        junkTotalSize += memoryInfo.getTotalPss() * 1024L;
+                        junkItems.add(sizeName);
+                    }
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -2769,7 +2805,7 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
      * Lists the launcher activities of apps under /data/app/. It skips system and updated system
      * apps, stopped apps, the named packages, any package starting with "com.google" or containing
      * "android", and this app's own package. A package with two launcher activities is listed
-     * twice.
+     * once.
      */
     public static ArrayList<ItemBean> getInstalledApps(Context context) {
         ArrayList<ItemBean> res = new ArrayList<ItemBean>();
@@ -2783,7 +2819,7 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
             String appPackage = resolveInfo.activityInfo.applicationInfo.packageName.toString();
             String appName = "???";
             if (resolveInfo != null) {
-                appName = (String) context.getPackageManager().getApplicationLabel(resolveInfo.activityInfo.applicationInfo);
+                appName = context.getPackageManager().getApplicationLabel(resolveInfo.activityInfo.applicationInfo).toString();
             }
 
             // Only APKs under /data/app/ pass.
@@ -2811,7 +2847,11 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
                         // or never launched. Such apps are left out.
                         if ((ai.flags & ApplicationInfo.FLAG_STOPPED) == 0) {
                             Log.i("iamin", "Package : " + appPackage);
-                            if (!appPackage.equals("com.google.android.gms") &&
+                            boolean listed = false;
+                            for (ItemBean added : res) {
+                                listed = listed || added.getName().equals(appPackage);
+                            }
+                            if (!listed && !appPackage.equals("com.google.android.gms") &&
                                     !appPackage.equals("com.android.vending") && !appPackage.equals("com.google.android.apps.plus")
                                     && !appPackage.equals("com.skyfire.browser.apt_app_toolbar") && !appPackage.equals("com.android.chrome")
                                     && !appPackage.equals("com.whatsapp") && !appPackage.equals("com.facebook.orca")
@@ -2845,8 +2885,11 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
      * From O on, its cache bytes are also added to junkTotalSize.
      */
     private void queryForegroundApps(long currentTime) {
-        junkItems.clear();
-        junkTotalSize = 0L;
+        // JunkScanTask's worker changes the same list and total, under the same lock.
+        synchronized (ApptMainActivity.class) {
+            junkItems.clear();
+            junkTotalSize = 0L;
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             String deviceManufacturer = Build.MANUFACTURER;
@@ -2871,14 +2914,18 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
                                     // that package is still listed.
                                     lastStorageStats = storageStatsManager.queryStatsForPackage(
                                             StorageManager.UUID_DEFAULT, stats1.getPackageName(), android.os.Process.myUserHandle());
-                                    junkTotalSize += lastStorageStats.getCacheBytes();
+                                    synchronized (ApptMainActivity.class) {
+                                        junkTotalSize += lastStorageStats.getCacheBytes();
+                                    }
 
                                     Log.i("statsWhatsApp", "getJunkList:  sizee " + junkTotalSize);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            junkItems.add(sizeName);
+                            synchronized (ApptMainActivity.class) {
+                                junkItems.add(sizeName);
+                            }
                         }
                         Log.i("adapter", "printForegroundTask: " + stats1.getPackageName() + "\n");
                     }

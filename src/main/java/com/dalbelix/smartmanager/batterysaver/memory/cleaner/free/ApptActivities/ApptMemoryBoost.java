@@ -400,7 +400,7 @@ public class ApptMemoryBoost extends androidx.appcompat.app.AppCompatActivity {
                     // a row, though their PSS is already in the total.
                     ApplicationInfo ai = getPackageManager().getApplicationInfo(pidMap.get(pids[0]), 0);
                     Drawable icon = packageManager.getApplicationIcon(ai);
-                    String appName = (String) packageManager.getApplicationLabel(ai);
+                    String appName = packageManager.getApplicationLabel(ai).toString();
                     if (pidMap.get(pids[0]) != null) {
                         // This app's own process is left out of the list.
                         if (!pidMap.get(pids[0]).equals(getResources().getString(R.string.package_name))) {

@@ -127,7 +127,7 @@ public class ApptNewInstallAppInfo extends AppCompatActivity {
         storageProgress.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getBaseContext(), ApptBattery.class);
+                Intent intent = new Intent(getBaseContext(), ApptAppStorage.class);
                 startActivity(intent);
             }
         });
@@ -186,9 +186,16 @@ public class ApptNewInstallAppInfo extends AppCompatActivity {
                 pm.getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class)
                         .invoke(pm, stringExtra, new IPackageStatsObserver.Stub() {
                             @Override
-                            public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) {
+                            public void onGetStatsCompleted(final PackageStats pStats, boolean succeeded) {
                                 // Storage shown is code plus data plus cache size for the package.
-                                storageView.setText("ApptAppStorage used  : " + formatBytes(pStats.codeSize + pStats.dataSize + pStats.cacheSize));
+                                // The system calls back on a binder thread, so the text is set
+                                // on the main thread.
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        storageView.setText("ApptAppStorage used  : " + formatBytes(pStats.codeSize + pStats.dataSize + pStats.cacheSize));
+                                    }
+                                });
                                 semaphore.release();
                             }
                         });
@@ -323,7 +330,8 @@ public class ApptNewInstallAppInfo extends AppCompatActivity {
                 Log.i(logTag, " pidMemoryInfo.getTotalPrivateDirty(): " + pidMemoryInfo.getTotalPrivateDirty() + "\n");
                 Log.i(logTag, " pidMemoryInfo.getTotalPss(): " + pidMemoryInfo.getTotalPss() + "\n");
                 Log.i(logTag, " pidMemoryInfo.getTotalSharedDirty(): " + pidMemoryInfo.getTotalSharedDirty() + "\n");
-                ramView.setText("Memory used  : " + formatBytes(pidMemoryInfo.getTotalPss()));
+                // getTotalPss is in kilobytes.
+                ramView.setText("Memory used  : " + formatBytes(pidMemoryInfo.getTotalPss() * 1024L));
             }
         }
     }

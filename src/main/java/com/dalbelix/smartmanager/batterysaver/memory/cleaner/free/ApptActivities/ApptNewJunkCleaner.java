@@ -387,12 +387,15 @@ public class ApptNewJunkCleaner extends AppCompatActivity {
     }
 
     /**
-     * Cancels the storage scan and drops a pending cleanupRunnable before the views go away.
+     * Cancels the storage and process scans and drops a pending cleanupRunnable before the views go away.
      */
     @Override
     protected void onDestroy() {
         if (storageScanTask != null) {
             storageScanTask.cancel(true);
+        }
+        if (processScanTask != null) {
+            processScanTask.cancel(true);
         }
         if (handler != null) {
             handler.removeCallbacks(cleanupRunnable);
@@ -465,7 +468,8 @@ public class ApptNewJunkCleaner extends AppCompatActivity {
 
 
 
-                totalCacheBytes += memoryInfo.getTotalPss();
+                // getTotalPss is in kilobytes; the total is kept in bytes.
+                totalCacheBytes += memoryInfo.getTotalPss() * 1024L;
 
                 junkList.add(serviceInfos);
 
@@ -533,8 +537,8 @@ public class ApptNewJunkCleaner extends AppCompatActivity {
     }
 
     /**
-     * Scan path below O; the activity is held weakly. onPostExecute reads junkList.get(0), so it
-     * expects at least one process.
+     * Scan path below O; the activity is held weakly. As on the storage path, the total goes into
+     * the first entry, and with no process found no text is changed and no cleanup is posted.
      */
     private static class ProcessScanTask extends AsyncTask<Void, Void, Void> {
 
@@ -564,7 +568,8 @@ public class ApptNewJunkCleaner extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
 
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && junkList.size() > 0) {
+                junkList.get(0).setSize(totalCacheBytes);
                 weakReference.get().handler = new Handler();
 
                 weakReference.get().junkAppsText.setText("Cleaning Junk Files");

@@ -124,10 +124,21 @@ public class ApptSplashScreenAct extends AppCompatActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // Back in front after onPause cancelled it, the transition is posted again. The post from
+        // onCreate is replaced, so one transition runs.
+        if (handler != null) {
+            handler.removeCallbacks(proceedRunnable);
+            handler.postDelayed(proceedRunnable, 4500);
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         // Cancelling here stops the transition from running while the splash is not in front.
-        // Nothing in this class posts it again.
+        // onResume posts it again.
         if (handler != null)
             handler.removeCallbacks(proceedRunnable);
 

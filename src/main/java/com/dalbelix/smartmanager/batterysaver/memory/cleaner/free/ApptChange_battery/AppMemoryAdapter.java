@@ -85,7 +85,7 @@ public class AppMemoryAdapter extends RecyclerView.Adapter<AppMemoryAdapter.AppV
                 ActivityManager activityManagerApp = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                 android.os.Debug.MemoryInfo[] memoryInfoArray = activityManagerApp.getProcessMemoryInfo(new int[]{applicationInformation.uid});
                 icon = packageManager.getApplicationIcon(applicationInformation);
-                name = (String) packageManager.getApplicationLabel(applicationInformation);
+                name = packageManager.getApplicationLabel(applicationInformation).toString();
 
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();

@@ -191,6 +191,10 @@ public class ApptAccessibilityService extends AccessibilityService implements co
         if (bannerLayout != null)
             windowManager.removeView(bannerLayout);
         bannerStatus = null;
+        if (batteryReceiver != null) {
+            unregisterReceiver(batteryReceiver);
+        }
+        killer.unregister();
         //unregister EventBus
         EventBus.getDefault().unregister(this);
         super.onDestroy();
@@ -328,6 +332,9 @@ public class ApptAccessibilityService extends AccessibilityService implements co
         // ACTION_BATTERY_CHANGED is a sticky broadcast, so the current status can reach onReceive
         // during registerReceiver itself. batteryStats is therefore assigned first.
         batteryStats = new AppPreferences(this);
+        if (batteryReceiver != null) {
+            unregisterReceiver(batteryReceiver);
+        }
         batteryReceiver = new BatteryReceiver();
         registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
@@ -419,7 +426,7 @@ public class ApptAccessibilityService extends AccessibilityService implements co
     /**
      * Runs on the LoadAppsTask background thread. It returns launcher apps installed under
      * /data/app/ that are not system apps, not stopped and not excluded by name. An app with
-     * several launcher activities is listed once per activity.
+     * several launcher activities is listed once.
      */
     public ArrayList<ItemBean> queryLaunchableApps() {
         ArrayList<ItemBean> apps = new ArrayList<>();
@@ -431,7 +438,7 @@ public class ApptAccessibilityService extends AccessibilityService implements co
             Drawable drawable = getBaseContext().getPackageManager().getApplicationIcon(resolveInfo.activityInfo.applicationInfo);
             String sourceDir = resolveInfo.activityInfo.applicationInfo.publicSourceDir.toString();
             String packageString = resolveInfo.activityInfo.applicationInfo.packageName.toString();
-            String displayName = (String) (resolveInfo != null ?
+            String displayName = String.valueOf(resolveInfo != null ?
                     getBaseContext().getPackageManager().getApplicationLabel(resolveInfo.activityInfo.applicationInfo)
                     : "???");
 
@@ -455,7 +462,11 @@ public class ApptAccessibilityService extends AccessibilityService implements co
                             // startsWith("com.google") already covers the listed Google packages.
                             // contains("android") drops any package with that word anywhere in its
                             // name, chrome included.
-                            if (!packageString.equals("com.google.android.gms") && !packageString.equals("com.android.vending") && !packageString.equals("com.google.android.apps.plus")
+                            boolean listed = false;
+                            for (ItemBean added : apps) {
+                                listed = listed || added.getName().equals(packageString);
+                            }
+                            if (!listed && !packageString.equals("com.google.android.gms") && !packageString.equals("com.android.vending") && !packageString.equals("com.google.android.apps.plus")
                                     && !packageString.equals("com.skyfire.browser.apt_app_toolbar")
                                     && !packageString.equals("com.android.chrome")
                                     && !packageString.equals("com.whatsapp")
@@ -502,7 +513,8 @@ public class ApptAccessibilityService extends AccessibilityService implements co
         adapter = new AppMemoryAdapter(ApptAccessibilityService.this, appList);
         junkList.setAdapter(adapter);
 
-        // onEnable closes the overlay. The listener is set and registered again on every call.
+        // onEnable closes the overlay. The listener is set and registered again on every call,
+        // replacing the receiver of the call before.
         killer.setListener(new ModeListener() {
             @Override
             public void onEnable() {
@@ -712,15 +724,28 @@ public class ApptAccessibilityService extends AccessibilityService implements co
     @Override
     public void onAccessibilityEvent(AccessibilityEvent event) {
 
-        // The service acts only while ServiceRunning is 1. KillTask sets it just before opening an
-        // app details screen. The confirm handler below clears it again after one click.
-        if (prefs.getInt("ServiceRunning", 0) == 1) {
+        // The service acts only while ServiceRunning is 1 and a run has apps. KillTask sets it just
+        // before opening an app details screen. The confirm handler below clears it again after one
+        // click; the end of a normal run sets it to 1 again for the drawer button and resets
+        // appCount to 0, so nothing is clicked after the run.
+        if (prefs.getInt("ServiceRunning", 0) == 1 && appCount > 0) {
             int eventType = event.getEventType();
             if (AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED == eventType) {
                 AccessibilityNodeInfo nodeInfo = event.getSource();
                 if (nodeInfo != null) {
-                    // press the first "force stop" button of the app details screen
-                    List<AccessibilityNodeInfo> allButtons = nodeInfo.findAccessibilityNodeInfosByText("force stop");
+                    // press the first "force stop" button of the app details screen, named in the
+                    // Settings app's own language where its label can be read
+                    String forceStop = "force stop";
+                    try {
+                        android.content.res.Resources settings = getPackageManager().getResourcesForApplication("com.android.settings");
+                        int label = settings.getIdentifier("force_stop", "string", "com.android.settings");
+                        if (label != 0) {
+                            forceStop = settings.getString(label);
+                        }
+                    } catch (PackageManager.NameNotFoundException e) {
+                        Log.i("accessiError", " no settings app = " + e);
+                    }
+                    List<AccessibilityNodeInfo> allButtons = nodeInfo.findAccessibilityNodeInfosByText(forceStop);
                     Iterator<AccessibilityNodeInfo> buttonIterator = allButtons.iterator();
                     if (buttonIterator.hasNext()) {
                         buttonIterator.next().performAction(AccessibilityNodeInfo.ACTION_CLICK);

@@ -171,7 +171,12 @@ public class ApptBattery extends AppCompatActivity {
                             android.provider.Settings.System.putInt(getApplicationContext().getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, 50);
                         }
                     } catch (Exception e) {
-                        android.provider.Settings.System.putInt(getApplicationContext().getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, 70);
+                        // Without the write-settings grant this write throws as the one above did.
+                        try {
+                            android.provider.Settings.System.putInt(getApplicationContext().getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, 70);
+                        } catch (SecurityException denied) {
+                            Log.i("error", "brightness: " + denied);
+                        }
                     }
                 } else {
                     ApptUpdatePojoActivity.mode = "2";
@@ -249,7 +254,10 @@ public class ApptBattery extends AppCompatActivity {
             public void onClick(View v) {
                 try {
                     // Both waiting flags are raised before any checker is posted, because a
-                    // checker that finds its flag false stops without re-posting.
+                    // checker that finds its flag false stops without re-posting. Checkers of an
+                    // earlier tap are removed, so one chain polls.
+                    overlayHandler.removeCallbacks(overlayChecker);
+                    accessibilityHandler.removeCallbacks(accessibilityChecker);
                     overlayWaiting = true;
                     accessibilityWaiting = true;
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
@@ -280,7 +288,7 @@ public class ApptBattery extends AppCompatActivity {
                             Log.i("agya", "onCreate: 5.0 cpu...");
                             Intent accessibilitySettings = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
                             accessibilitySettings.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                            accessibilitySettings.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+                            accessibilitySettings.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                             startActivity(accessibilitySettings);
                             startService(new Intent(getBaseContext(), ApptGuideService.class));
                         }
@@ -829,14 +837,16 @@ public class ApptBattery extends AppCompatActivity {
     }
 
     /**
-     * progressValue is a field and is never reset, so after a resume the count goes on from where
-     * it stopped. From 0 with a target of 80, the 80th step lands at 100 + 79 × 50 = 4050 ms.
+     * progressValue is a field and is never reset, so after a resume the count steps from where
+     * it stopped towards the new charge. From 0 with a target of 80, the 80th step lands at
+     * 100 + 79 × 50 = 4050 ms.
      */
     private void startProgressAnimation(final int targetLevel) {
         progressRunnable = new Runnable() {
             @Override
             public void run() {
-                if (++progressValue <= targetLevel) {
+                if (progressValue != targetLevel) {
+                    progressValue += progressValue < targetLevel ? 1 : -1;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -845,7 +855,7 @@ public class ApptBattery extends AppCompatActivity {
                         }
                     });
                 }
-                // Keeps re-posting even after the target is reached; only onPause's
+                // Keeps re-posting, idle once the target is reached; only onPause's
                 // removeCallbacks stops it.
                 uiHandler.postDelayed(this, 50); // Repeat after 50ms
             }
@@ -1026,8 +1036,8 @@ public class ApptBattery extends AppCompatActivity {
 
     // collects launchable user apps that can be optimised...//
     public static ArrayList<ItemBean> getLaunchableApps(Context context) {
-        // Gives one entry per launcher activity, so an app with two launcher activities is counted
-        // twice. Each entry's name is set to the package name.
+        // Gives one entry per app, even one with two launcher activities. Each entry's name is set
+        // to the package name.
         ArrayList<ItemBean> apps = new ArrayList<>();
         Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -1039,7 +1049,7 @@ public class ApptBattery extends AppCompatActivity {
             String appName = "???";
             if (resolveInfo != null) {
                 PackageManager packageManager = context.getPackageManager();
-                appName = (String) ((resolveInfo != null) ? packageManager.getApplicationLabel(resolveInfo.activityInfo.applicationInfo) : "???");
+                appName = String.valueOf((resolveInfo != null) ? packageManager.getApplicationLabel(resolveInfo.activityInfo.applicationInfo) : "???");
             }
             // Only apps under /data/app/ are considered; system apps and updated system apps are
             // skipped just below.
@@ -1058,9 +1068,13 @@ public class ApptBattery extends AppCompatActivity {
                     // as optimisable.
                     if ((context.getApplicationContext().getPackageManager().getApplicationInfo(packageName, 0).flags & ApplicationInfo.FLAG_STOPPED) == 0) {
                         Log.i("iamin", "Package : " + packageName);
-                        // Leaves out a fixed list of packages, anything starting with com.google,
+                        boolean listed = false;
+                        for (ItemBean added : apps) {
+                            listed = listed || added.getName().equals(packageName);
+                        }
+                        // Leaves out an app already listed, a fixed list of packages, anything starting with com.google,
                         // any package name containing "android", and this app's own package.
-                        if (!packageName.equals("com.google.android.gms") && !packageName.equals("com.android.vending") && !packageName.equals("com.google.android.apps.plus") && !packageName.equals("com.skyfire.browser.apt_app_toolbar") && !packageName.equals("com.android.chrome") && !packageName.equals("com.whatsapp") && !packageName.equals("com.facebook.orca") && !packageName.equals("com.facebook.katana") && !packageName.equals("com.linkedin.android") && !packageName.equals("com.google.android.gm") && !packageName.startsWith("com.google") && !packageName.contains("android") && !packageName.equals(context.getString(R.string.package_name))) {
+                        if (!listed && !packageName.equals("com.google.android.gms") && !packageName.equals("com.android.vending") && !packageName.equals("com.google.android.apps.plus") && !packageName.equals("com.skyfire.browser.apt_app_toolbar") && !packageName.equals("com.android.chrome") && !packageName.equals("com.whatsapp") && !packageName.equals("com.facebook.orca") && !packageName.equals("com.facebook.katana") && !packageName.equals("com.linkedin.android") && !packageName.equals("com.google.android.gm") && !packageName.startsWith("com.google") && !packageName.contains("android") && !packageName.equals(context.getString(R.string.package_name))) {
                             ItemBean app = new ItemBean();
                             app.setName(packageName);
                             app.setIcon(icon);

@@ -471,6 +471,7 @@ public class ApptGuideService extends Service {
                 // The full-screen guide replaces the arrow overlays, so those are removed after it
                 // is added.
                 windowManager.addView(accessView, touchParams);
+                buttonDimmed = true;
 
                 if (null != arrowLayout) windowManager.removeView(arrowLayout);
                 if (null != bottomLayout) windowManager.removeView(bottomLayout);

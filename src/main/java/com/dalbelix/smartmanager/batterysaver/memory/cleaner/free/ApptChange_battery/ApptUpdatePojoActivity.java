@@ -582,10 +582,13 @@ public class ApptUpdatePojoActivity extends AppCompatActivity {
 
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
-        if (bluetoothState.equals("On")) {
-            bluetoothAdapter.enable();
-        } else {
-            bluetoothAdapter.disable();
+        // A device without Bluetooth has no default adapter.
+        if (bluetoothAdapter != null) {
+            if (bluetoothState.equals("On")) {
+                bluetoothAdapter.enable();
+            } else {
+                bluetoothAdapter.disable();
+            }
         }
 
         /**

@@ -61,7 +61,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             try {
                 ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(items.get(position).getName(), 0);
                 ico = packageManager.getApplicationIcon(applicationInfo);
-                label = (String) packageManager.getApplicationLabel(applicationInfo);
+                label = packageManager.getApplicationLabel(applicationInfo).toString();
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
@@ -80,20 +80,22 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         holder.trayLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The row's position now, which removeItem may have moved since it was bound.
+                int current = holder.getAdapterPosition();
 
                 // Only "off" turns into "on". Any other value, null included, becomes "off".
-                if (items.get(position).getValue() != null && items.get(position).getValue().equals("off")) {
+                if (items.get(current).getValue() != null && items.get(current).getValue().equals("off")) {
 
-                    items.get(position).setValue("on");
+                    items.get(current).setValue("on");
 
                 } else {
-                    items.get(position).setValue("off");
+                    items.get(current).setValue("off");
                 }
 
 
 
 
-                notifyItemChanged(position);
+                notifyItemChanged(current);
             }
         });
 

@@ -21,7 +21,16 @@ public class SystemDialogWatcher {
     }
     public void setListener(ModeListener listener) {
         this.listener = listener;
+        unregister();
         receiver = new DialogReceiver();
+    }
+
+    /** Releases the receiver that register added; setListener is always followed by register. */
+    public void unregister() {
+        if (receiver != null) {
+            context.unregisterReceiver(receiver);
+            receiver = null;
+        }
     }
     public void register() {
         // Nothing is registered until setListener has created the receiver, so register must

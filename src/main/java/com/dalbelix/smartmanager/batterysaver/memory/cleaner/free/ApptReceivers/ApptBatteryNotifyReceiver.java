@@ -59,7 +59,10 @@ public class ApptBatteryNotifyReceiver extends BroadcastReceiver {
         context = context1;
         batteryHelper = new AppPreferences(context);
         serviceHelper = new BlockerPrefs(context);
-        handler = new Handler();
+        // One handler for this receiver's life, so each broadcast replaces the pending redraw.
+        if (handler == null) {
+            handler = new Handler();
+        }
         notificationManager = (NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (intent.getAction() != null) {
@@ -72,6 +75,7 @@ public class ApptBatteryNotifyReceiver extends BroadcastReceiver {
                 updateBatteryTime(batteryLevel);
                 batteryHelper.setBatteryLevel(batteryLevel);
                 // First periodic redraw comes one second after the broadcast.
+                handler.removeCallbacks(periodicUpdater);
                 handler.postDelayed(periodicUpdater, 1 * 1000);
 
             } catch (Exception e) {

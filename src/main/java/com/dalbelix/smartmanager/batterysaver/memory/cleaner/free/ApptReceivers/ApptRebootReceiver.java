@@ -37,7 +37,7 @@ public class ApptRebootReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         serviceHelper = new BlockerPrefs(context);
-// One try covers both starts, so an exception in the first start skips the second.
+// Each start has its own try, so a refused first start does not skip the second.
 try {
     // The duplicate service is started only when both read and write storage permissions are
     // granted.
@@ -50,6 +50,10 @@ try {
             context.startService(new Intent(context, ApptDuplicateDataService.class));
         }
     }
+}catch (Exception e){
+    Log.i("reboot", "onReceive: "+e.toString());
+}
+try {
     // Starts the notify service only when the user toggle is on and it is not already running.
     if(serviceHelper.getNotiToggle()&&!isServiceRunning(ApptNewBackNotifyService.class,context)) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

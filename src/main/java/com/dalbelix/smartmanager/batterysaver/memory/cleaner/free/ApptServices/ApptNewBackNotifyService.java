@@ -64,11 +64,13 @@ public class ApptNewBackNotifyService extends Service {
         @Override
         public void run() {
             Log.i("backService", "run: Hello Its Recursive Running...");
-            // notiList is emptied on every refresh, but only NameDataReceiver adds to it, and only
-            // when the listener answers a "listData" request.
+            // notiList is emptied on every refresh, and only NameDataReceiver adds to it, when the
+            // listener answers a "listData" request, so the list is asked for again here.
             notiList.clear();
             optimizeList.clear();
             backAppList.clear();
+            sendBroadcast(new Intent("com.sampledev.nlsexample.NOTIFICATION_LISTENER_SERVICE_EXAMPLE")
+                    .putExtra("comand", "listData").setPackage(getPackageName()));
 
             // The task replaces backAppList and adds to optimizeList off the main thread. The
             // counts are read in onPostExecute.
@@ -141,11 +143,12 @@ public class ApptNewBackNotifyService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         // Only the posting happens on the new thread. The handler was created in onCreate, so
-        // refreshRunnable itself runs on that thread's looper. Each start command adds another
-        // chain, and the first refresh comes 30 minutes later.
+        // refreshRunnable itself runs on that thread's looper. A start command replaces the chain
+        // of the one before, and the first refresh comes 30 minutes later.
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
+                ApptNewBackNotifyService.this.handler.removeCallbacks(refreshRunnable);
                 ApptNewBackNotifyService.this.handler.postDelayed(refreshRunnable, 1000 * 60 * 30);
             }
         });
@@ -302,7 +305,7 @@ public class ApptNewBackNotifyService extends Service {
                     // optimizeList.
                     ApplicationInfo ai = getPackageManager().getApplicationInfo(pidMap.get(pidary[0]), 0);
                     Drawable icon = packageManager.getApplicationIcon(ai);
-                    String appName = (String) packageManager.getApplicationLabel(ai);
+                    String appName = packageManager.getApplicationLabel(ai).toString();
 
                     // getTotalPss is in kilobytes, stored as a string.
                     optimizeList.add(new AppInfo(icon, appName, String.valueOf(pidMemoryInfo.getTotalPss()), pidMap.get(pidary[0])));
@@ -320,7 +323,7 @@ public class ApptNewBackNotifyService extends Service {
     /**
      * Lists launcher entries only for apps under /data/app/ that are neither system nor updated
      * system apps, not stopped, and not matched by the exclusions below. An app with several
-     * launcher activities appears once per activity.
+     * launcher activities appears once.
      */
     public ArrayList<ItemBean> loadLaunchableApps() {
         final PackageManager packageManager = getPackageManager();
@@ -337,7 +340,7 @@ public class ApptNewBackNotifyService extends Service {
             String packageName = info.activityInfo.applicationInfo.packageName.toString();
             String name = "???";
             if (info != null) {
-                name = (String) getBaseContext().getPackageManager().getApplicationLabel(info.activityInfo.applicationInfo);
+                name = getBaseContext().getPackageManager().getApplicationLabel(info.activityInfo.applicationInfo).toString();
             }
             if (sdir.startsWith("/data/app/")) {
                 ApplicationInfo applicationInfo = null;
@@ -358,7 +361,11 @@ public class ApptNewBackNotifyService extends Service {
                         } else {
 
                             Log.i("iamin", "Package : " + packageName);
-                            // Excluded: the listed packages, any package starting with
+                            boolean listed = false;
+                            for (ItemBean added : list) {
+                                listed = listed || added.getName().equals(packageName);
+                            }
+                            // Excluded: an app already listed, the listed packages, any package starting with
                             // "com.google", any containing "android", and this app's own package.
                             if (packageName.equals("com.google.android.gms")) {
 
@@ -386,7 +393,7 @@ public class ApptNewBackNotifyService extends Service {
 
                             } else if (packageName.equals(getString(R.string.package_name))) {
 
-                            } else {
+                            } else if (!listed) {
                                 ItemBean item = new ItemBean();
                                 item.setName(packageName);
                                 item.setIcon(icon);

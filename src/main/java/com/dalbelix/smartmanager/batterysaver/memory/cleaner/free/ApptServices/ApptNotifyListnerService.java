@@ -76,7 +76,9 @@ public class ApptNotifyListnerService extends NotificationListenerService {
             if (command != null) {
                 if (intent.getStringExtra("command").equals("clearall")) {
 
-                    for (final StatusBarNotification sbn : ApptNotifyListnerService.this.getActiveNotifications()) {
+                    // The platform answers null while the listener is not connected to it.
+                    StatusBarNotification[] active = ApptNotifyListnerService.this.getActiveNotifications();
+                    for (final StatusBarNotification sbn : active != null ? active : new StatusBarNotification[0]) {
 
                         if (Build.VERSION.SDK_INT >= 21 && sbn.getPackageName().equals(intent.getStringExtra("indiviPackage"))) {
                             // Every notification of the command's package is scheduled at once, so

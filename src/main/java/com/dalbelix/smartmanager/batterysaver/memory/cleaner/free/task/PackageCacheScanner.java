@@ -5,6 +5,7 @@ import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
 import android.os.AsyncTask;
+import android.os.RemoteException;
 import android.util.Log;
 
 import com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.ApptReceivers.ApptDataListener;
@@ -38,10 +39,13 @@ public class PackageCacheScanner extends AsyncTask<Void, Void, Void> {
 
     // Calls the hidden PackageManager.getPackageSizeInfo through reflection.
     public void requestPackageSize(final String packageName, IPackageStatsObserver.Stub observer) {
-        // A failure here is only logged, and no callback arrives for that package.
+        // A failure here is logged and reported to the observer as a failed answer for that
+        // package, so the scan still counts it.
+        boolean asked = false;
         try {
             PackageManager pm = ResourceHelper.context.getPackageManager();
             pm.getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class).invoke(pm, packageName, observer);
+            asked = true;
             Log.i("entered", "doInBackground: getPackageInfoooooooooo ");
         } catch (NoSuchMethodException e){
             e.printStackTrace();
@@ -49,6 +53,13 @@ public class PackageCacheScanner extends AsyncTask<Void, Void, Void> {
             e.printStackTrace();
         } catch (InvocationTargetException e){
             e.printStackTrace();
+        }
+        if (!asked) {
+            try {
+                observer.onGetStatsCompleted(null, false);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -2,6 +2,7 @@ package com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.ApptActivitie
 
 import static com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.Phone.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,9 +59,9 @@ public class ApptCpuCoolerTest {
         return service.get();
     }
 
-    private ApptDeviceStatus statusFromMain() {
+    private ActivityController<ApptDeviceStatus> statusFromMain() {
         Robolectric.buildActivity(ApptMainActivity.class).setup().get().findViewById(R.id.deviceStatusCard).performClick();
-        return open(ApptDeviceStatus.class).get();
+        return open(ApptDeviceStatus.class);
     }
 
     private static RoundCornerProgressBar bar(ApptDeviceStatus status, int id) {
@@ -83,7 +84,7 @@ public class ApptCpuCoolerTest {
     @Test
     public void deviceStatusShowsTemperatureInStoredUnitAndRamUse() {
         new BlockerPrefs(app).setTempUnit("f");
-        ApptDeviceStatus status = statusFromMain();
+        ApptDeviceStatus status = statusFromMain().get();
         assertEquals("Battery:87\u00b0F", text(status, R.id.tempId));
         assertEquals(app.getColor(R.color.status_green_progress), bar(status, R.id.tempProgress).getProgressColor());
         assertEquals("2.50 GB / 4.00 GB", text(status, R.id.ramData));
@@ -98,11 +99,18 @@ public class ApptCpuCoolerTest {
 
     @Test
     public void deviceStatusButtonsLeadToCoolerCleaningRunAndRamBooster() {
-        ApptDeviceStatus status = statusFromMain();
+        ActivityController<ApptDeviceStatus> screen = statusFromMain();
+        ApptDeviceStatus status = screen.get();
         status.findViewById(R.id.coolDown).performClick();
-        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.accessPermisButton).isShown());
-
+        View access = ShadowDialog.getLatestDialog().findViewById(R.id.accessPermisButton);
+        assertTrue(access.isShown());
+        access.performClick();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, action());
+        screen.pause().resume(); // back from granting access, the cool-down goes on
         connectedService();
+        frames(600);
+        assertEquals(ApptCpuCooler.class.getName(), next());
+
         status.findViewById(R.id.coolDown).performClick();
         frames(600);
         assertEquals(ApptCpuCooler.class.getName(), next());
@@ -124,6 +132,17 @@ public class ApptCpuCoolerTest {
         DeviceState.accessibilityOn(app);
         frames(600);
         assertEquals(ApptCpuCooler.class.getName(), next());
+    }
+
+    @Test
+    public void coolerLeftWithoutAccessOpensNothingLater() {
+        Robolectric.buildActivity(ApptCpuCooler.class, new Intent(app, ApptCpuCooler.class).putExtra("outSide", "outSide"))
+                .setup().pause().stop().destroy();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, action());
+        ShadowSettings.setCanDrawOverlays(true);
+        DeviceState.accessibilityOn(app);
+        frames(600);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

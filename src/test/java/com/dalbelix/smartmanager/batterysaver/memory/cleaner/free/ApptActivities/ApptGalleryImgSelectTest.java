@@ -118,6 +118,11 @@ public class ApptGalleryImgSelectTest {
         assertEquals("DELETE ITEMS (5.00 KB)", text(gallery, R.id.add_photos_btn));
         image(gallery, "Camera").findViewById(R.id.whatsPathRel).performClick();
         assertEquals("DELETE ITEMS (3.00 KB)", text(gallery, R.id.add_photos_btn));
+        // Scrolling away and back binds the rows again; a second tap then unselects.
+        ((androidx.recyclerview.widget.RecyclerView) gallery.findViewById(R.id.recyclerview_gallery)).getAdapter().notifyDataSetChanged();
+        waitFor(() -> images(gallery).size() == 4);
+        image(gallery, "Pictures").findViewById(R.id.whatsPathRel).performClick();
+        assertEquals("DELETE ITEMS", text(gallery, R.id.add_photos_btn));
 
         gallery.findViewById(R.id.allSelectImg).performClick();
         waitFor(() -> text(gallery, R.id.add_photos_btn).equals("DELETE ITEMS (10.00 KB)"));

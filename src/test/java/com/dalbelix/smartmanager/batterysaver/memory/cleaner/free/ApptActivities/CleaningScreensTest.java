@@ -17,7 +17,6 @@ import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.IPackageDataObserver;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageStats;
@@ -150,6 +149,7 @@ public class CleaningScreensTest {
         assertEquals(2, rows(ram, R.id.junk_list));
         assertEquals(APPS.subList(0, 1), ENDED);
 
+        opened.get(opened.size() - 1).pause().resume(); // the user leaves the screen and comes back
         tap(ram, R.id.btn_end_allApps);
         assertEquals(APPS, ENDED);
         waitFor(() -> shown(ram, R.id.successCard));
@@ -160,8 +160,11 @@ public class CleaningScreensTest {
     }
 
     @Test
-    public void advanceTabMemoryBoostEndsAllApps() {
+    public void advanceTabMemoryBoostEndsAllApps() throws Exception {
         running();
+        android.content.pm.PackageInfo chat = app.getPackageManager().getPackageInfo(APPS.get(0), 0);
+        chat.applicationInfo.nonLocalizedLabel = new android.text.SpannableString("chat"); // a styled label
+        shadowOf(app.getPackageManager()).installPackage(chat);
         Activity boost = open(open(main(), R.id.advanceCard, ApptAdvanceActivity.class), R.id.linMemoryBoost, ApptMemoryBoost.class);
         waitFor(() -> boost.findViewById(R.id.boostClick).isEnabled());
         assertEquals("300.00 MB", text(boost, R.id.totalTrash));
@@ -271,12 +274,7 @@ public class CleaningScreensTest {
     public void mainCacheTileCleansAndItsGuideAndFeedbackLeadToTheirScreens() throws Exception {
         running();
         caches();
-        ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Compose");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(mail);
-        IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
-        mailto.addCategory(Intent.CATEGORY_DEFAULT);
-        mailto.addDataScheme("mailto");
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(mail, mailto);
+        ComponentName mail = DeviceState.mailApp(app);
         ApptMainActivity main = main();
         waitFor(() -> text(main, R.id.mTxtCacheUsed).equals("27.0 MB"));
         assertTrue(shown(main, R.id.mCleanAll));

@@ -109,6 +109,14 @@ public class TermsSplashMainTest {
         idle(200);
         assertTrue(splash.isFinishing());
         assertStarted(ApptMainActivity.class);
+
+        ActivityController<ApptSplashScreenAct> left = Robolectric.buildActivity(ApptSplashScreenAct.class).setup();
+        idle(1000);
+        left.pause().stop(); // home pressed during the splash, then back to the app
+        left.restart().resume();
+        idle(4600);
+        assertTrue(left.get().isFinishing());
+        assertStarted(ApptMainActivity.class);
     }
 
     @Test
@@ -204,6 +212,7 @@ public class TermsSplashMainTest {
     public void backAndTheDrawerOfferRateThenExitAndThePrivacyIconShowsThePolicy() throws Exception {
         ApptMainActivity main = main().get();
         NavigationView drawer = main.findViewById(R.id.nav_view);
+        android.content.ComponentName mail = DeviceState.mailApp(app);
         Object[][] ratings = {{4, "Rate Us", "https://play.google.com/store/apps/details?id=" + app.getPackageName()},
                 {3, "Feedback", "mailto:feedback@northwind.example?subject=Northwind Smart Manager&body=Type here"}};
         for (Object[] rating : ratings) {
@@ -220,6 +229,12 @@ public class TermsSplashMainTest {
             assertFalse(rate.isShowing());
         }
         assertTrue(new BlockerPrefs(app).isRateUsClicked());
+        shadowOf(app.getPackageManager()).removeActivity(mail); // a phone without a mail app
+        drawer.getMenu().performIdentifierAction(R.id.nav_rate, 0);
+        Dialog noMail = ShadowDialog.getLatestDialog();
+        ((RatingBar) noMail.findViewById(R.id.rateStars)).setRating(3);
+        noMail.findViewById(R.id.rateUsAllow).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         main.findViewById(R.id.privacyIco).performClick();
         Dialog privacy = ShadowDialog.getLatestDialog();

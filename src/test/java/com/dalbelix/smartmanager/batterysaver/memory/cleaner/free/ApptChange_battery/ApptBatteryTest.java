@@ -82,7 +82,8 @@ public class ApptBatteryTest {
     public void batteryScreenShowsChargeEstimatesAndOptimisableApps() {
         new ApptBatteryNotifyReceiver().onReceive(app, app.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED)));
         assertEquals(76, prefs.getBatteryLevel());
-        ApptBattery battery = batteryFromMain().get();
+        ActivityController<ApptBattery> screen = batteryFromMain();
+        ApptBattery battery = screen.get();
         assertEquals(76f, (float) ReflectionHelpers.getField(battery.findViewById(R.id.battery_progress), "progress"), 0f);
         assertEquals("15 h 18 m", text(battery, R.id.txt_battery_remaining_time));
         assertEquals("24 h 56 m", text(battery, R.id.tv_mid_mode));
@@ -90,6 +91,10 @@ public class ApptBatteryTest {
         assertTrue(white(battery, R.id.txtoff));
         assertEquals("Optimising 3 apps", text(battery, R.id.txt_optimise_apps));
         assertEquals("Save Power", text(battery, R.id.optimize));
+        DeviceState.battery(app, 80); // charged while away from the screen
+        screen.pause().resume();
+        frames(1000);
+        assertEquals(80f, (float) ReflectionHelpers.getField(battery.findViewById(R.id.battery_progress), "progress"), 0f);
         settingsScreen("android.intent.action.POWER_USAGE_SUMMARY");
         battery.findViewById(R.id.battery_detail).performClick();
         assertEquals("android.intent.action.POWER_USAGE_SUMMARY", action());
@@ -97,6 +102,7 @@ public class ApptBatteryTest {
 
     @Test
     public void modeScreenAppliesUltraSaverAndBatteryScreenHighlightsIt() {
+        org.robolectric.shadows.ShadowBluetoothAdapter.setIsBluetoothSupported(false); // a phone without Bluetooth
         Robolectric.buildService(ApptNotifyListnerService.class).create();
         ActivityController<ApptBattery> battery = batteryFromMain();
         battery.get().findViewById(R.id.ultrapowersavingmode).performClick();
@@ -196,6 +202,9 @@ public class ApptBatteryTest {
         assertTrue(shadowOf(service).getGlobalActionsPerformed().contains(AccessibilityService.GLOBAL_ACTION_BACK));
         assertEquals("3 Apps have been put to sleep ", text(overlay, R.id.txt_closedapps));
         assertTrue(overlay.findViewById(R.id.successCard).isShown());
+        AccessibilityNodeInfo afterRun = AccessibilityNodeInfo.obtain(); // any screen opened over the finished run
+        service.onAccessibilityEvent(detailsScreen(afterRun, AccessibilityNodeInfo.obtain()));
+        assertTrue(shadowOf(afterRun).getPerformedActions().isEmpty());
         overlay.findViewById(R.id.successDone).performClick();
         assertFalse(overlay.isAttachedToWindow());
         assertNull(ApptAccessibilityService.windowManager);

@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.ApptActivities.ApptAppSetting;
+import com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.ApptActivities.ApptAppStorage;
 import com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.ApptActivities.ApptCpuCooler;
 import com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.ApptActivities.ApptMainActivity;
 import com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.ApptActivities.ApptMemoryBoost;
@@ -33,6 +34,7 @@ import com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.ApptActivities
 import com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.ApptChange_battery.ApptBattery;
 import com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.ApptServices.ApptDuplicateDataService;
 import com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.ApptServices.ApptNewBackNotifyService;
+import com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.ApptServices.ApptNotifyListnerService;
 import com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.ApptServices.BlockerPrefs;
 import com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.DeviceState;
 import com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.R;
@@ -45,6 +47,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowNotificationListenerService;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -65,6 +69,8 @@ public class ApptReceiversTest {
 
     @Test
     public void mainScreenStartsTheStatusNotificationWithTheBatteryAndFiveButtons() throws Exception {
+        ApptNotifyListnerService listener = Robolectric.buildService(ApptNotifyListnerService.class).create().get();
+        ((ShadowNotificationListenerService) Shadow.extract(listener)).addActiveNotification("com.example.chat", 1, new Notification());
         startFromTheMainScreen();
         assertEquals("76% 24h 56m", text(shown(), R.id.batteryPercentText));
         for (int badge : badges) assertEquals("reminders off, battery not low", View.GONE, shown().findViewById(badge).getVisibility());
@@ -82,8 +88,8 @@ public class ApptReceiversTest {
 
         // Half an hour on, the service counts on a background thread and broadcasts to the receiver.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
-        for (int i = 0; i < 100 && !countsSent(); i++) idle(1);
-        assertTrue(countsSent());
+        for (int i = 0; i < 100 && sentCounts() == null; i++) idle(1);
+        assertEquals("the refresh asks the listener again", "1", sentCounts().getStringExtra("getNoti"));
         idle(2);
         assertEquals("76% 24h 56m", text(shown(), R.id.batteryPercentText));
         assertEquals(View.GONE, shown().findViewById(R.id.batteryBadge).getVisibility());
@@ -148,6 +154,8 @@ public class ApptReceiversTest {
         assertEquals("com.example.chat", text(screen, R.id.mAppPackage));
         assertEquals("version 2.0 (0)", text(screen, R.id.mAppVersion));
         assertNotNull(((ImageView) info.findViewById(R.id.mAppIcon)).getDrawable());
+        info.findViewById(R.id.storage_progress).performClick();
+        assertEquals(ApptAppStorage.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         ResolveInfo launcher = new ResolveInfo(); // the launcher entry a phone has for the app
         launcher.activityInfo = new ActivityInfo();
         launcher.activityInfo.packageName = "com.example.chat";
@@ -195,11 +203,11 @@ public class ApptReceiversTest {
         return service;
     }
 
-    private boolean countsSent() {
+    private Intent sentCounts() {
         for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-            if ("com.sampleco.smartmanager".equals(sent.getAction())) return true;
+            if ("com.sampleco.smartmanager".equals(sent.getAction())) return sent;
         }
-        return false;
+        return null;
     }
 
     /** The custom view of the status notification (id 1239) as the shade inflates it. */
