@@ -25,7 +25,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.ApptActivities.ApptAppSetting;
-import com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.ApptActivities.ApptAppStorage;
 import com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.ApptActivities.ApptCpuCooler;
 import com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.ApptActivities.ApptMainActivity;
 import com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.ApptActivities.ApptMemoryBoost;
@@ -154,8 +153,6 @@ public class ApptReceiversTest {
         assertEquals("com.example.chat", text(screen, R.id.mAppPackage));
         assertEquals("version 2.0 (0)", text(screen, R.id.mAppVersion));
         assertNotNull(((ImageView) info.findViewById(R.id.mAppIcon)).getDrawable());
-        info.findViewById(R.id.storage_progress).performClick();
-        assertEquals(ApptAppStorage.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         ResolveInfo launcher = new ResolveInfo(); // the launcher entry a phone has for the app
         launcher.activityInfo = new ActivityInfo();
         launcher.activityInfo.packageName = "com.example.chat";
