@@ -954,10 +954,7 @@ public class ApptCpuCooler extends AppCompatActivity {
                                                                         // "android" anywhere, not only the platform's own
                                                                         // packages.
                                                                         if (!pack.contains("android")) {
-                                                                            boolean listed = false;
-                                                                            for (ItemBean added : apps1) {
-                                                                                listed = listed || added.getName().equals(pack);
-                                                                            }
+                                                                            boolean listed = ItemBean.isListed(apps1, pack);
                                                                             if (!pack.equals(getString(R.string.package_name)) && !listed) {
 
 

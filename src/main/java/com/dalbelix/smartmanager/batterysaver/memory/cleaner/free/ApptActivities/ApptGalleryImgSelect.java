@@ -119,6 +119,14 @@ public class ApptGalleryImgSelect extends AppCompatActivity {
         }
     }
 
+    /** Empties the selection, its size and label, and binds the rows again unmarked. */
+    private void clearSelection() {
+        selectedImages.clear();
+        selectedSize = 0;
+        delete_items_text.setText("DELETE ITEMS");
+        groupAdapter.notifyDataSetChanged();
+    }
+
     private void showDeleteDialog() {
         deleteDialog = new Dialog(this);
         deleteDialog.setContentView(R.layout.apt_delete_dialog);
@@ -298,10 +306,7 @@ public class ApptGalleryImgSelect extends AppCompatActivity {
         closeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                selectedImages.clear();
-                selectedSize = 0;
-                delete_items_text.setText("DELETE ITEMS");
-                groupAdapter.notifyDataSetChanged();
+                clearSelection();
                 mainToolbarLayout.setVisibility(View.VISIBLE);
                 selectMode = false;
                 allSelected = false;
@@ -311,10 +316,7 @@ public class ApptGalleryImgSelect extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (selectMode) {
-                    selectedImages.clear();
-                    selectedSize = 0;
-                    delete_items_text.setText("DELETE ITEMS");
-                    groupAdapter.notifyDataSetChanged();
+                    clearSelection();
                     selectMode = false;
                     allSelected = false;
                     mainToolbarLayout.setVisibility(View.VISIBLE);

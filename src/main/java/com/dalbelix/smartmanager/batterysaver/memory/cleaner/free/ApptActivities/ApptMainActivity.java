@@ -2847,10 +2847,7 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
                         // or never launched. Such apps are left out.
                         if ((ai.flags & ApplicationInfo.FLAG_STOPPED) == 0) {
                             Log.i("iamin", "Package : " + appPackage);
-                            boolean listed = false;
-                            for (ItemBean added : res) {
-                                listed = listed || added.getName().equals(appPackage);
-                            }
+                            boolean listed = ItemBean.isListed(res, appPackage);
                             if (!listed && !appPackage.equals("com.google.android.gms") &&
                                     !appPackage.equals("com.android.vending") && !appPackage.equals("com.google.android.apps.plus")
                                     && !appPackage.equals("com.skyfire.browser.apt_app_toolbar") && !appPackage.equals("com.android.chrome")

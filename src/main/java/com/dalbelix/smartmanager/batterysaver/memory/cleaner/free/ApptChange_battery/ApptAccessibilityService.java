@@ -462,10 +462,7 @@ public class ApptAccessibilityService extends AccessibilityService implements co
                             // startsWith("com.google") already covers the listed Google packages.
                             // contains("android") drops any package with that word anywhere in its
                             // name, chrome included.
-                            boolean listed = false;
-                            for (ItemBean added : apps) {
-                                listed = listed || added.getName().equals(packageString);
-                            }
+                            boolean listed = ItemBean.isListed(apps, packageString);
                             if (!listed && !packageString.equals("com.google.android.gms") && !packageString.equals("com.android.vending") && !packageString.equals("com.google.android.apps.plus")
                                     && !packageString.equals("com.skyfire.browser.apt_app_toolbar")
                                     && !packageString.equals("com.android.chrome")

@@ -1068,10 +1068,7 @@ public class ApptBattery extends AppCompatActivity {
                     // as optimisable.
                     if ((context.getApplicationContext().getPackageManager().getApplicationInfo(packageName, 0).flags & ApplicationInfo.FLAG_STOPPED) == 0) {
                         Log.i("iamin", "Package : " + packageName);
-                        boolean listed = false;
-                        for (ItemBean added : apps) {
-                            listed = listed || added.getName().equals(packageName);
-                        }
+                        boolean listed = ItemBean.isListed(apps, packageName);
                         // Leaves out an app already listed, a fixed list of packages, anything starting with com.google,
                         // any package name containing "android", and this app's own package.
                         if (!listed && !packageName.equals("com.google.android.gms") && !packageName.equals("com.android.vending") && !packageName.equals("com.google.android.apps.plus") && !packageName.equals("com.skyfire.browser.apt_app_toolbar") && !packageName.equals("com.android.chrome") && !packageName.equals("com.whatsapp") && !packageName.equals("com.facebook.orca") && !packageName.equals("com.facebook.katana") && !packageName.equals("com.linkedin.android") && !packageName.equals("com.google.android.gm") && !packageName.startsWith("com.google") && !packageName.contains("android") && !packageName.equals(context.getString(R.string.package_name))) {

@@ -69,8 +69,7 @@ public class ApptNewBackNotifyService extends Service {
             notiList.clear();
             optimizeList.clear();
             backAppList.clear();
-            sendBroadcast(new Intent("com.sampledev.nlsexample.NOTIFICATION_LISTENER_SERVICE_EXAMPLE")
-                    .putExtra("comand", "listData").setPackage(getPackageName()));
+            requestNotificationList();
 
             // The task replaces backAppList and adds to optimizeList off the main thread. The
             // counts are read in onPostExecute.
@@ -116,8 +115,14 @@ public class ApptNewBackNotifyService extends Service {
         notiFilter.addAction("com.sampledev.nlsexample.NOTIFICATION_LISTENER_EXAMPLE");
         ContextCompat.registerReceiver(this, notifyReceiver, notiFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
-        // Asks the listener to send one "getNameData" broadcast per active notification. The extra
-        // key "comand" is the spelling the listener checks for this request.
+        requestNotificationList();
+    }
+
+    /**
+     * Asks the listener to send one "getNameData" broadcast per active notification. The extra
+     * key "comand" is the spelling the listener checks for this request.
+     */
+    private void requestNotificationList() {
         Intent in2 = new Intent("com.sampledev.nlsexample.NOTIFICATION_LISTENER_SERVICE_EXAMPLE");
         in2.putExtra("comand", "listData");
         // Limits delivery to this app, so the listener's non-exported receiver can get it.
@@ -361,10 +366,7 @@ public class ApptNewBackNotifyService extends Service {
                         } else {
 
                             Log.i("iamin", "Package : " + packageName);
-                            boolean listed = false;
-                            for (ItemBean added : list) {
-                                listed = listed || added.getName().equals(packageName);
-                            }
+                            boolean listed = ItemBean.isListed(list, packageName);
                             // Excluded: an app already listed, the listed packages, any package starting with
                             // "com.google", any containing "android", and this app's own package.
                             if (packageName.equals("com.google.android.gms")) {
