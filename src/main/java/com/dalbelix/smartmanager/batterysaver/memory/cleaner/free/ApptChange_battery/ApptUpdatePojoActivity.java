@@ -176,6 +176,14 @@ public class ApptUpdatePojoActivity extends AppCompatActivity {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The switches start at the mode's preset and the user may change them; the
+                // profile applies what they show.
+                ringerState = vibrateSwitch.isChecked() ? "On" : "Off";
+                hapticState = feedbackSwitch.isChecked() ? "On" : "Off";
+                bluetoothState = bluetoothSwitch.isChecked() ? "On" : "Off";
+                wifiState = wifiSwitch.isChecked() ? "On" : "Off";
+                syncState = syncSwitch.isChecked() ? "On" : "Off";
+
                 // Both pollers are removed first so repeated taps never stack duplicate 500 ms
                 // loops.
                 if(SDK_INT >= Build.VERSION_CODES.M)
@@ -263,8 +271,8 @@ public class ApptUpdatePojoActivity extends AppCompatActivity {
             // applyModeAndFinish: brightness 204 of 255 (about 80%) and timeout key 10.
             brightnessText.setText("80 %");
             timeoutText.setText("10 min");
-            // applyProfile reads these String states, not the switch positions, and this class
-            // registers no listener that copies switch changes back into them.
+            // These states are the preset. Save reads the switch positions into them before
+            // applyProfile runs.
             bluetoothState = "On";
             bluetoothSwitch.setCheckedImmediately(true);
 

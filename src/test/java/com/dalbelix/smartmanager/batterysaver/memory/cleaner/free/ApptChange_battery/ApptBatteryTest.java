@@ -108,13 +108,15 @@ public class ApptBatteryTest {
         battery.get().findViewById(R.id.ultrapowersavingmode).performClick();
         ApptUpdatePojoActivity modes = open(ApptUpdatePojoActivity.class).get();
         assertEquals("16 % 15 sec", text(modes, R.id.txt_screenupd_brightness) + " " + text(modes, R.id.txt_screenupd_timeout));
+        modes.findViewById(R.id.img_screenupd_wifi).performClick(); // the user turns Wi-Fi on
         modes.findViewById(R.id.btn_modeupd_save).performClick();
         assertTrue(modes.isFinishing());
         assertEquals(40, system(SCREEN_BRIGHTNESS));
         assertEquals(15000, system(SCREEN_OFF_TIMEOUT));
         assertEquals(0, system(Settings.System.HAPTIC_FEEDBACK_ENABLED));
         assertEquals(AudioManager.RINGER_MODE_SILENT, app.getSystemService(AudioManager.class).getRingerMode());
-        assertFalse(wifi() || ContentResolver.getMasterSyncAutomatically());
+        assertTrue(wifi());
+        assertFalse(ContentResolver.getMasterSyncAutomatically());
         battery.pause().resume();
         assertTrue(white(battery.get(), R.id.tv_max_mode));
         assertFalse(white(battery.get(), R.id.txtoff));
