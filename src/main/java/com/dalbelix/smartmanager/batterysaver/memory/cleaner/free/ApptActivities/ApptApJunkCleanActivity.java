@@ -17,7 +17,6 @@ import android.os.Message;
 import android.transition.ChangeBounds;
 import android.transition.Scene;
 import android.transition.TransitionManager;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -321,19 +320,18 @@ public class ApptApJunkCleanActivity extends androidx.appcompat.app.AppCompatAct
         super.onCreate(savedInstanceState);
         setContentView(R.layout.apt_content_junkclean);
 
-        cleanedLayout=(RelativeLayout)findViewById(R.id.rel_cleaned);
+        cleanedLayout=findViewById(R.id.rel_cleaned);
          handler =new Handler();
-         greenBack=(FrameLayout)findViewById(R.id.greenBack);
+         greenBack=findViewById(R.id.greenBack);
 
         Log.i("imainfg", " siz e= "  + ApptMainActivity.cacheTotalSize / 1024 );
-        long cacheKb= ApptMainActivity.cacheTotalSize / 1024 ;
-        celebrationLayout=(RelativeLayout)findViewById(R.id.rel_celebration);
-        successCard=(LinearLayout) findViewById(R.id.successCard);
-        scrollView=(ScrollView) findViewById(R.id.scrollActive);
-        successDoneButton=(TextView) findViewById(R.id.successDone);
-        successText=(TextView)findViewById(R.id.successText);
-        successLottie=(LottieAnimationView)findViewById(R.id.successLottie);
-        successLottieBefore=(LottieAnimationView)findViewById(R.id.successLottieBefore);
+        celebrationLayout=findViewById(R.id.rel_celebration);
+        successCard=findViewById(R.id.successCard);
+        scrollView=findViewById(R.id.scrollActive);
+        successDoneButton=findViewById(R.id.successDone);
+        successText=findViewById(R.id.successText);
+        successLottie=findViewById(R.id.successLottie);
+        successLottieBefore=findViewById(R.id.successLottieBefore);
 
 
         ResourceHelper.context = getApplicationContext();
@@ -402,12 +400,12 @@ public class ApptApJunkCleanActivity extends androidx.appcompat.app.AppCompatAct
         // Must precede the adapter, because getItemCount reads junkGroups.get(1).
         initJunkGroups();
 
-        RecyclerViewHeader recyclerViewHeader = (RecyclerViewHeader) findViewById(R.id.header);
-        junkList = (RecyclerView) findViewById(R.id.junk_list);
+        RecyclerViewHeader recyclerViewHeader = findViewById(R.id.header);
+        junkList = findViewById(R.id.junk_list);
         junkList.setItemAnimator(new feed.recycler.item.animators.FeedItemAnimator());
 
-        RecyclerView.LayoutManager linkManager = new LinearLayoutManager(this);
-        junkList.setLayoutManager(linkManager);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
+        junkList.setLayoutManager(layoutManager);
         junkAdapter = new JunkAdapter(this);
 
 
@@ -444,9 +442,9 @@ public class ApptApJunkCleanActivity extends androidx.appcompat.app.AppCompatAct
         public JunkViewHolder(View itemView)
         {
             super(itemView);
-            this.nameText = (TextView) itemView.findViewById(R.id.junk_type);
-            this.sizeText = (TextView) itemView.findViewById(R.id.junk_size);
-            this.iconImage = (ImageView) itemView.findViewById(R.id.appicon);
+            this.nameText = itemView.findViewById(R.id.junk_type);
+            this.sizeText = itemView.findViewById(R.id.junk_size);
+            this.iconImage = itemView.findViewById(R.id.appicon);
         }
     }
 
@@ -479,10 +477,10 @@ public class ApptApJunkCleanActivity extends androidx.appcompat.app.AppCompatAct
          * The data is removed before notifyItemRemoved, so the item count already matches when the
          * removal animation runs.
          */
-        public void removeItem(int postion)
+        public void removeItem(int position)
         {
-            junkGroups.get(1).items.remove(postion);
-            notifyItemRemoved(postion);
+            junkGroups.get(1).items.remove(position);
+            notifyItemRemoved(position);
         }
 
         @Override
@@ -516,8 +514,7 @@ public class ApptApJunkCleanActivity extends androidx.appcompat.app.AppCompatAct
             TransitionManager.go(new Scene(junkHeader.junkStorageLayout),changeBounds);
             junkHeader.junkStorageLayout.requestLayout();
         }
-        final  Handler handler2 = new Handler();
-        handler2.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -533,20 +530,20 @@ public class ApptApJunkCleanActivity extends androidx.appcompat.app.AppCompatAct
 //DATACLEAN ANIMATION 1
     public void showCelebration()
     {
-        CircleProgressBar circleProgressbar=(CircleProgressBar)findViewById(R.id.tick_progress);
-        circleProgressbar.setProgressColor(getResources().getColor(R.color.white));
-        TextView tv_ram_cleaned =(TextView) findViewById(R.id.tv_ram_cleaned);
+        CircleProgressBar progressBar=findViewById(R.id.tick_progress);
+        progressBar.setProgressColor(getResources().getColor(R.color.white));
+        TextView cleanedText =findViewById(R.id.tv_ram_cleaned);
         // The total the scan found, kept by finishScanning; showCleanupCompleted may already have
         // reset the group totals.
         String size = StorageUtils.formatFileSize(ApptApJunkCleanActivity.this, cleanedSize);
 
-        tv_ram_cleaned.setText(size + " junk cleaned");
+        cleanedText.setText(size + " junk cleaned");
 
         successText.setText( size + " junk cleaned");
 
-        CircleProgressAnimation animation = new CircleProgressAnimation(circleProgressbar, 0, 100);
+        CircleProgressAnimation animation = new CircleProgressAnimation(progressBar, 0, 100);
         animation.setDuration(1000);
-        circleProgressbar.startAnimation(animation);
+        progressBar.startAnimation(animation);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -569,14 +566,9 @@ public class ApptApJunkCleanActivity extends androidx.appcompat.app.AppCompatAct
         });
 
 
-        //Height and width are in pixels
-        DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        int maxWidth=displayMetrics.widthPixels;
-        int maxHeight=displayMetrics.heightPixels;
-        int dim = getResources().getDimensionPixelSize(R.dimen._100sdp);
 
-        ImageView iv = (ImageView) findViewById(R.id.check);
-        Drawable drawable = iv.getDrawable();
+        ImageView checkImage = findViewById(R.id.check);
+        Drawable drawable = checkImage.getDrawable();
         ((Animatable) drawable).start();
 
         Handler handler = new Handler();

@@ -19,7 +19,6 @@ import android.os.Handler;
 import android.transition.ChangeBounds;
 import android.transition.Scene;
 import android.transition.TransitionManager;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -155,17 +154,17 @@ public class ApptAppRam extends AppCompatActivity {
         // Stores the application context, not this activity, in the static field, so the field
         // does not hold the screen.
         ResourceHelper.context = getApplicationContext();
-        recyclerHeader = (RecyclerViewHeader) findViewById(R.id.header);
-        junkList = (RecyclerView) findViewById(R.id.junk_list);
+        recyclerHeader = findViewById(R.id.header);
+        junkList = findViewById(R.id.junk_list);
         headerLayout = findViewById(R.id.linHeader);
         junkList.setItemAnimator(new FeedItemAnimator());
         junkList.setLayoutManager(new LinearLayoutManager(this));
         headerView = new RamHeaderView(this, junkList);
         ramAnimLayout = findViewById(R.id.ramanimLayout);
-        runningAppsText = (TextView) findViewById(R.id.tv_runingapps);
-        ramUsedText = (TextView) findViewById(R.id.tv_ramused);
-        ramPercentText = (ApptNumAnimTextView) findViewById(R.id.tv_rampercent);
-        ringProgress = (RingProgressBar) findViewById(R.id.progress_bar_2);
+        runningAppsText = findViewById(R.id.tv_runingapps);
+        ramUsedText = findViewById(R.id.tv_ramused);
+        ramPercentText = findViewById(R.id.tv_rampercent);
+        ringProgress = findViewById(R.id.progress_bar_2);
         celebrationLayout = findViewById(R.id.rel_pbram);
         ramMainLayout = findViewById(R.id.ll_ram_main);
 
@@ -174,7 +173,7 @@ public class ApptAppRam extends AppCompatActivity {
         headerView.totalSizeRam.setTypeface(Typeface.createFromAsset(getAssets(), "font/digi_clock_font.ttf"));
         loadingIndicator = findViewById(R.id.avloadingIndicatorView);
 
-        batteryProgress = (CircleProgressBar) findViewById(R.id.battery_progress);
+        batteryProgress = findViewById(R.id.battery_progress);
         if (batteryProgress != null)
             batteryProgress.setRoundEdgeProgress(false);
         batteryProgress.setProgressColor(getResources().getColor(R.color.yellow_color));
@@ -328,9 +327,9 @@ public class ApptAppRam extends AppCompatActivity {
         } else {
             // The first pattern keeps digits, and dots that are followed by a digit; the second
             // keeps letters only. For a string like "1.52 GB" they give 1.52 and "GB".
-            float availablRamText = Float.valueOf(ApptApDetails.formatSize(getAvailableMemory()).replaceAll("[^\\d.]+|\\.(?!\\d)", ""));
+            float availableRam = Float.valueOf(ApptApDetails.formatSize(getAvailableMemory()).replaceAll("[^\\d.]+|\\.(?!\\d)", ""));
             String symbolText = ApptApDetails.formatSize(getAvailableMemory()).replaceAll("[^A-Za-z]+", "");
-            runningAppsText.setText(" " + availablRamText + " " + symbolText);
+            runningAppsText.setText(" " + availableRam + " " + symbolText);
             ramSuccessText.setText("Already Cleaned");
             ramCleanText.setText("Already Cleaned");
             ramAnimLayout.setVisibility(View.GONE);
@@ -424,7 +423,7 @@ public class ApptAppRam extends AppCompatActivity {
                     // Polls every 400 ms off the UI thread and hands each step to the UI thread
                     // through handler. The loop ends only when runningApps is empty or isFinished
                     // is set.
-                    Thread t = new Thread(new Runnable() {
+                    Thread pollThread = new Thread(new Runnable() {
                         public void run() {
                             while (runningApps.size() > 0 && !isFinished) {
                                 try {
@@ -458,7 +457,7 @@ public class ApptAppRam extends AppCompatActivity {
                                                     // The android.transition classes exist from API 19
                                                     // on. Older devices skip the bounds animation and
                                                     // only get the delayed fade.
-                                                    if (Build.VERSION.SDK_INT >= 19) {
+                                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                                         ChangeBounds changeBounds = new ChangeBounds();
                                                         changeBounds.setDuration(1000);
                                                         Scene scene = new Scene(headerView.junkHeader);
@@ -468,11 +467,11 @@ public class ApptAppRam extends AppCompatActivity {
                                                     new Handler().postDelayed(new Runnable() {
                                                         @Override
                                                         public void run() {
-                                                            ObjectAnimator animationY = ObjectAnimator.ofFloat(headerView.junkHeader,
+                                                            ObjectAnimator fadeOut = ObjectAnimator.ofFloat(headerView.junkHeader,
                                                                     "alpha", 1f, 0f);
-                                                            animationY.setDuration(1000);// 1sec
+                                                            fadeOut.setDuration(1000);// 1sec
 
-                                                            animationY.start();
+                                                            fadeOut.start();
                                                             headerView.junkHeader.setVisibility(View.GONE);
                                                             showCleanedState();
                                                         }
@@ -508,7 +507,7 @@ public class ApptAppRam extends AppCompatActivity {
                         }
                     });
 
-                    t.start();
+                    pollThread.start();
                 }
             }
         });
@@ -532,15 +531,9 @@ public class ApptAppRam extends AppCompatActivity {
         ramDoneAnimation.playAnimation();
 
 
-        DisplayMetrics metrics = getResources().getDisplayMetrics();
-        int width = metrics.widthPixels;
-
-        int height = metrics.heightPixels;
-        int small = getResources().getDimensionPixelSize(R.dimen._100sdp);
-
-        ImageView img = (ImageView) findViewById(R.id.check);
+        ImageView checkImage = findViewById(R.id.check);
         // The check image's drawable has to be Animatable, or the cast throws ClassCastException.
-        Drawable drawable = img.getDrawable();
+        Drawable drawable = checkImage.getDrawable();
         ((Animatable) drawable).start();
 
         new Handler().postDelayed(new Runnable() {
@@ -557,9 +550,7 @@ public class ApptAppRam extends AppCompatActivity {
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         activityManager.getMemoryInfo(memoryInfo);
-        long avail = memoryInfo.availMem;
-        long percentAvail = memoryInfo.availMem / memoryInfo.totalMem;
-        return avail;
+        return memoryInfo.availMem;
     }
 
     public String getUsedPercent() {
@@ -567,8 +558,8 @@ public class ApptAppRam extends AppCompatActivity {
         // Integer percent of memory used, truncated. With 4,000,000,000 bytes total and
         // 1,000,000,000 free it returns "75". Multiplying before dividing keeps precision, and
         // long keeps 100 times the used bytes from overflowing. Requires a nonzero total.
-        long percentAvail = 100 * usedMemory / getTotalMemory();
-        return String.valueOf(percentAvail);
+        long usedPercent = 100 * usedMemory / getTotalMemory();
+        return String.valueOf(usedPercent);
     }
 
     public void slideDown(View view) {
@@ -596,8 +587,7 @@ public class ApptAppRam extends AppCompatActivity {
         ActivityManager actManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
         actManager.getMemoryInfo(memInfo);
-        long totalMemory = memInfo.totalMem;
-        return totalMemory;
+        return memInfo.totalMem;
 
     }
 
@@ -624,7 +614,7 @@ public class ApptAppRam extends AppCompatActivity {
         // An empty process list skips this loop, so the divisions by keys.size() below never
         // divide by zero.
         for (int key : keys) {
-            int pids[] = new int[1];
+            int[] pids = new int[1];
             pids[0] = key;
             Log.i("iaminmg", "key =  = " + (processCount++));
             // This method runs on the RamScanTask worker thread, so every view update goes through
@@ -731,7 +721,7 @@ public class ApptAppRam extends AppCompatActivity {
         // From API 22 on, the platform call lists only this app's own processes, so the list is
         // read through AndroidProcesses instead. Those entries carry only name, pid and uid, with
         // a null package list.
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             List<AndroidAppProcess> processes = AndroidProcesses.getRunningAppProcesses();
             processInfoList = new ArrayList<>();
             for (AndroidAppProcess process : processes) {

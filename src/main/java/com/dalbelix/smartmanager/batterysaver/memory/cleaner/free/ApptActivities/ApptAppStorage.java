@@ -1,8 +1,10 @@
 package com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.ApptActivities;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -97,12 +99,12 @@ public class ApptAppStorage extends AppCompatActivity
      */
     public static long getCategoriesTotalSize()
     {
-        long j = 0;
-        for (CacheGroup x : categories.values())
+        long totalSize = 0;
+        for (CacheGroup group : categories.values())
         {
-            j += x.totalSize;
+            totalSize += group.totalSize;
         }
-        return j;
+        return totalSize;
     }
 
     private void initViews()
@@ -117,16 +119,16 @@ public class ApptAppStorage extends AppCompatActivity
         storageProgress.setStartPositionInDegrees(270);
         storageProgress.setTextColor(getResources().getColor(R.color.white));
         storageProgress.setProgressColor(getResources().getColor(R.color.yellow_color));
-        storageDetailButton = (Button) findViewById(R.id.storage_detail);
-        userDataButton = (Button) findViewById(R.id.btn__userdata);
-        deleteUnnecessaryButton = (TextView) findViewById(R.id.btnunnecessary_delete);
-        totalStorageText = (TextView) findViewById(R.id.txttotalstorage);
-        freeStorageText = (TextView) findViewById(R.id.txtfreestorage);
-        systemUserDataText = (TextView) findViewById(R.id.txtsys_userdata);
-        unnecessaryDataText = (TextView) findViewById(R.id.txtunnecessarydata);
-        loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.avloadingIndicatorView);
-        storageInfoLayout = (RelativeLayout) findViewById(R.id.StorageInfoLayout);
-        storageAnimLayout = (RelativeLayout) findViewById(R.id.StorageanimLayout);
+        storageDetailButton = findViewById(R.id.storage_detail);
+        userDataButton = findViewById(R.id.btn__userdata);
+        deleteUnnecessaryButton = findViewById(R.id.btnunnecessary_delete);
+        totalStorageText = findViewById(R.id.txttotalstorage);
+        freeStorageText = findViewById(R.id.txtfreestorage);
+        systemUserDataText = findViewById(R.id.txtsys_userdata);
+        unnecessaryDataText = findViewById(R.id.txtunnecessarydata);
+        loadingIndicator = findViewById(R.id.avloadingIndicatorView);
+        storageInfoLayout = findViewById(R.id.StorageInfoLayout);
+        storageAnimLayout = findViewById(R.id.StorageanimLayout);
         progressWheel = findViewById(R.id.pw_spinner);
         progressWheel.spin();
         progressWheel.setDelayMillis(1);
@@ -176,11 +178,11 @@ public class ApptAppStorage extends AppCompatActivity
 
     private void initCategoryViews()
     {
-        imagesLayout = (LinearLayout) findViewById(R.id.images_layout);
-        videosLayout = (LinearLayout) findViewById(R.id.videos_layout);
-        audioLayout = (LinearLayout) findViewById(R.id.audio_layout);
-        applicationLayout = (LinearLayout) findViewById(R.id.application_layout);
-        documentLayout = (LinearLayout) findViewById(R.id.document_layout);
+        imagesLayout = findViewById(R.id.images_layout);
+        videosLayout = findViewById(R.id.videos_layout);
+        audioLayout = findViewById(R.id.audio_layout);
+        applicationLayout = findViewById(R.id.application_layout);
+        documentLayout = findViewById(R.id.document_layout);
     }
 
     private void initCategories()
@@ -196,10 +198,10 @@ public class ApptAppStorage extends AppCompatActivity
         cacheGroup.items = new ArrayList<>();
         categories.put(1, cacheGroup);
 
-        CacheGroup cacheGroup2 = new CacheGroup();
+        CacheGroup processGroup = new CacheGroup();
         ResourceHelper.getString(R.string.process_clean);
-        cacheGroup2.items = new ArrayList<>();
-        categories.put(0, cacheGroup2);
+        processGroup.items = new ArrayList<>();
+        categories.put(0, processGroup);
     }
 
     private void updateStorageInfo()
@@ -232,10 +234,9 @@ public class ApptAppStorage extends AppCompatActivity
                 // 25 the access guide dialog is used, and from 26 up the other guide layout. On
                 // either dialog path, once "cacheFirst" is 1 the dialog is skipped and settings
                 // open at once.
-                int sdkInt = Build.VERSION.SDK_INT;
-                if (sdkInt >= 23)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 {
-                    if (sdkInt >= 26)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                     {
                         TranslateAnimation movefirst = (TranslateAnimation) android.view.animation.AnimationUtils.loadAnimation(getApplicationContext(), R.anim.movefirst_cache);
                         TranslateAnimation movesecond = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.movesecond_cache);
@@ -244,19 +245,19 @@ public class ApptAppStorage extends AppCompatActivity
                         TranslateAnimation movefifth = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.movefifth_cache);
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(ApptAppStorage.this);
-                        final View mView2 = getLayoutInflater().inflate(R.layout.apt_cache_oreodialog, null);
-                        builder.setView(mView2);
+                        final View dialogView = getLayoutInflater().inflate(R.layout.apt_cache_oreodialog, null);
+                        builder.setView(dialogView);
 
-                        RelativeLayout rel1 = mView2.findViewById(R.id.firstCacheDialog);
-                        RelativeLayout rel2 = mView2.findViewById(R.id.secondCacheDialog);
-                        RelativeLayout rel3 = mView2.findViewById(R.id.thirdCacheDialog);
+                        RelativeLayout firstStepLayout = dialogView.findViewById(R.id.firstCacheDialog);
+                        RelativeLayout secondStepLayout = dialogView.findViewById(R.id.secondCacheDialog);
+                        RelativeLayout thirdStepLayout = dialogView.findViewById(R.id.thirdCacheDialog);
 
-                        ImageView img1 = mView2.findViewById(R.id.mainImageO);
-                        ImageView img2 = mView2.findViewById(R.id.handImageF);
-                        ImageView img3 = mView2.findViewById(R.id.handImageS);
-                        ImageView img4 = mView2.findViewById(R.id.handImageT);
+                        ImageView mainImage = dialogView.findViewById(R.id.mainImageO);
+                        ImageView firstHandImage = dialogView.findViewById(R.id.handImageF);
+                        ImageView secondHandImage = dialogView.findViewById(R.id.handImageS);
+                        ImageView thirdHandImage = dialogView.findViewById(R.id.handImageT);
 
-                        TextView text = mView2.findViewById(R.id.mainTextO);
+                        TextView text = dialogView.findViewById(R.id.mainTextO);
 
 
                         try {
@@ -271,50 +272,50 @@ public class ApptAppStorage extends AppCompatActivity
                         }
 
 
-                        TextView gt = mView2.findViewById(R.id.cachePermisButton);
-                        Typeface tfs = Typeface.createFromAsset(getAssets(), "font/droidsans_bold.ttf");
-                        gt.setTypeface(tfs);
+                        TextView permissionButton = dialogView.findViewById(R.id.cachePermisButton);
+                        Typeface typeface = Typeface.createFromAsset(getAssets(), "font/droidsans_bold.ttf");
+                        permissionButton.setTypeface(typeface);
 
 
                         if (dialog != null && dialog.isShowing()){
                             dialog.dismiss();
                         }else  if (prefs.getInt("cacheFirst", 0) == 1) {
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 startActivityForResult(new Intent("android.settings.MANAGE_APPLICATIONS_SETTINGS"), 0);
                             } else {
                                 startActivity(new Intent("android.settings.INTERNAL_STORAGE_SETTINGS"));
                             }
                         }else {
                             dialog.show();
-                            rel1.setVisibility(View.VISIBLE);
-                            rel2.setVisibility(View.VISIBLE);
-                            rel3.setVisibility(View.VISIBLE);
-                            img1.setVisibility(View.VISIBLE);
+                            firstStepLayout.setVisibility(View.VISIBLE);
+                            secondStepLayout.setVisibility(View.VISIBLE);
+                            thirdStepLayout.setVisibility(View.VISIBLE);
+                            mainImage.setVisibility(View.VISIBLE);
                             text.setVisibility(View.VISIBLE);
-                            img2.setVisibility(View.VISIBLE);
-                            img3.setVisibility(View.VISIBLE);
-                            img4.setVisibility(View.VISIBLE);
+                            firstHandImage.setVisibility(View.VISIBLE);
+                            secondHandImage.setVisibility(View.VISIBLE);
+                            thirdHandImage.setVisibility(View.VISIBLE);
 
-                            img1.setAnimation(movefirst);
+                            mainImage.setAnimation(movefirst);
                             text.setAnimation(movesecond);
-                            rel1.setAnimation(movethird);
-                            rel2.setAnimation(movefourth);
-                            rel3.setAnimation(movefifth);
+                            firstStepLayout.setAnimation(movethird);
+                            secondStepLayout.setAnimation(movefourth);
+                            thirdStepLayout.setAnimation(movefifth);
                             // Several views share movefifth so they move together as the last
                             // step.
-                            gt.setAnimation(movefifth);
-                            img2.setAnimation(movefifth);
-                            img3.setAnimation(movefifth);
-                            img4.setAnimation(movefifth);
+                            permissionButton.setAnimation(movefifth);
+                            firstHandImage.setAnimation(movefifth);
+                            secondHandImage.setAnimation(movefifth);
+                            thirdHandImage.setAnimation(movefifth);
                         }
 
-                        gt.setOnClickListener(new View.OnClickListener() {
+                        permissionButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 // Marks the guide as seen, so later taps go straight to settings
                                 // instead of showing the dialog again.
                                 prefsEditor.putInt("cacheFirst",1).apply();
-                                if (Build.VERSION.SDK_INT >= 26) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     startActivityForResult(new Intent("android.settings.MANAGE_APPLICATIONS_SETTINGS"), 0);
                                 } else {
                                     startActivity(new Intent("android.settings.INTERNAL_STORAGE_SETTINGS"));
@@ -326,20 +327,20 @@ public class ApptAppStorage extends AppCompatActivity
                     }else {
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(ApptAppStorage.this);
-                        final View mView1 = getLayoutInflater().inflate(R.layout.aptapp_accessguidecache, null);
+                        final View dialogView = getLayoutInflater().inflate(R.layout.aptapp_accessguidecache, null);
                         TranslateAnimation movefirst = (TranslateAnimation) android.view.animation.AnimationUtils.loadAnimation(getApplicationContext(), R.anim.movefirst_cache);
                         TranslateAnimation movesecond = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.movesecond_cache);
                         TranslateAnimation movethird = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.movethird_cache);
                         TranslateAnimation movefourth = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.movefourth_cache);
                         TranslateAnimation movefifth = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.movefifth_cache);
 
-                        builder.setView(mView1);
+                        builder.setView(dialogView);
 
-                        TextView permission = mView1.findViewById(R.id.button3);
-                        ImageView guide = mView1.findViewById(R.id.guideImage);
-                        ImageView hand = mView1.findViewById(R.id.handImage);
-                        ImageView main = mView1.findViewById(R.id.mainImage);
-                        LinearLayout headerLayout = mView1.findViewById(R.id.headerLinSecond);
+                        TextView permission = dialogView.findViewById(R.id.button3);
+                        ImageView guide = dialogView.findViewById(R.id.guideImage);
+                        ImageView hand = dialogView.findViewById(R.id.handImage);
+                        ImageView main = dialogView.findViewById(R.id.mainImage);
+                        LinearLayout headerLayout = dialogView.findViewById(R.id.headerLinSecond);
 
                         try {
                             dialog = builder.create();
@@ -351,7 +352,7 @@ public class ApptAppStorage extends AppCompatActivity
                         }
 
                         if (prefs.getInt("cacheFirst", 0) == 1) {
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 startActivityForResult(new Intent("android.settings.MANAGE_APPLICATIONS_SETTINGS"), 0);
                             } else {
                                 startActivity(new Intent("android.settings.INTERNAL_STORAGE_SETTINGS"));
@@ -377,7 +378,7 @@ public class ApptAppStorage extends AppCompatActivity
                                 // Same flag as in the API 26+ dialog, so seeing either guide
                                 // suppresses both.
                                 prefsEditor.putInt("cacheFirst",1).apply();
-                                if (Build.VERSION.SDK_INT >= 26) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     startActivityForResult(new Intent("android.settings.MANAGE_APPLICATIONS_SETTINGS"), 0);
                                 } else {
                                     startActivity(new Intent("android.settings.INTERNAL_STORAGE_SETTINGS"));
@@ -464,10 +465,10 @@ public class ApptAppStorage extends AppCompatActivity
             }
 
             // An empty formatted string falls back to a fixed "0 MB" label.
-            String Size = StorageUtils.formatFileSize(this, getCategoriesTotalSize());
+            String size = StorageUtils.formatFileSize(this, getCategoriesTotalSize());
 
-            if (Size.length() > 0) {
-                unnecessaryDataText.setText(getString(R.string.unnecessarydata) + " " + Size);
+            if (size.length() > 0) {
+                unnecessaryDataText.setText(getString(R.string.unnecessarydata) + " " + size);
             } else {
                 unnecessaryDataText.setText("Unnecessary data: 0 MB");
             }
@@ -500,7 +501,7 @@ public class ApptAppStorage extends AppCompatActivity
         setContentView(R.layout.apt_storage_layout);
         prefs = getSharedPreferences("SmartManager", 0);
         prefsEditor = prefs.edit();
-        Typeface fontmedium = Typeface.createFromAsset(getAssets(), "font/josefinsans_bold.ttf");
+        Typeface fontMedium = Typeface.createFromAsset(getAssets(), "font/josefinsans_bold.ttf");
 
         homeLayout = findViewById(R.id.homeLin);
         advanceLayout = findViewById(R.id.advanceLin);
@@ -508,7 +509,7 @@ public class ApptAppStorage extends AppCompatActivity
         settingLayout = findViewById(R.id.settingLin);
         drawerIcon = findViewById(R.id.iv_drawer);
         toolbarHeading = findViewById(R.id.toolbar_heading);
-        toolbarHeading.setTypeface(fontmedium);
+        toolbarHeading.setTypeface(fontMedium);
         delayHandler = new Handler();
         // adView has to be assigned here, before initViews, since initViews calls loadAd and
         // setAdListener on it.
@@ -596,37 +597,33 @@ public class ApptAppStorage extends AppCompatActivity
     protected void onDestroy() {
         // Removes the pending 3-second callback and the ring's steps so they cannot touch this
         // activity's views after destroy.
-        Handler handler = delayHandler;
-        if (handler != null) {
-            handler.removeCallbacks(fakeProgressRunnable);
+        if (delayHandler != null) {
+            delayHandler.removeCallbacks(fakeProgressRunnable);
         }
         if (progressHandler != null) {
             progressHandler.removeCallbacks(progressRunnable);
         }
-        AdView adView2 = adView;
-        if (adView2 != null) {
-            adView2.destroy();
+        if (adView != null) {
+            adView.destroy();
         }
         super.onDestroy();
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr)
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 147 is the request code passed in checkStoragePermission. The grant is re-checked with
-        // checkSelfPermission instead of reading iArr. The details screen then opens for the
+        // checkSelfPermission instead of reading grantResults. The details screen then opens for the
         // category that was tapped before the prompt, so the original tap completes once access is
         // given.
-        if (i == 147)
+        if (requestCode == 147)
         {
-            if (iArr.length > 0)
+            if (grantResults.length > 0)
             {
-                int sdkInt = Build.VERSION.SDK_INT;
-                if (sdkInt >= 23)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 {
-                    int checkSelfPermission = checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE");
-                    if (checkSelfPermission == 0)
+                    if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
                     {
                         Intent intent = new Intent(getBaseContext(), ApptApDetails.class);
                         intent.putExtra("key", category);
@@ -692,16 +689,15 @@ public class ApptAppStorage extends AppCompatActivity
      */
     public boolean checkStoragePermission()
     {
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
-            int checkSelfPermission = checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE");
-            if (checkSelfPermission == 0)
+            if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
             {
                 Log.i("iaminfgf", "Permission is granted");
                 return true;
             } else {
                 Log.i("iaminfgf", "Permission is revoked");
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 147);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 147);
                 return false;
             }
         } else {
@@ -720,7 +716,7 @@ public class ApptAppStorage extends AppCompatActivity
      * only appears once 4099 is handled.
      */
     public void startScan() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             delayHandler.postDelayed(fakeProgressRunnable, 3000);
         }
         // Messages: 4097 refresh, 4098 item update, 4099 scan finished

@@ -320,7 +320,7 @@ public class ApptCpuCooler extends AppCompatActivity {
                 if (nativeAd == null || nativeAd != ad) {
                     return;
                 }
-                LinearLayout nativeAdContainer = (LinearLayout) findViewById(R.id.onlineAd);
+                LinearLayout nativeAdContainer = findViewById(R.id.onlineAd);
                 nativeAdContainer.setVisibility(View.VISIBLE);
                 bindNativeAd(nativeAd);
 
@@ -347,7 +347,7 @@ public class ApptCpuCooler extends AppCompatActivity {
         // Detaches the ad from any views it was bound to before, so binding again does not leave
         // two views registered.
         ad.unregisterView();
-        nativeAdContainer = (NativeAdLayout) findViewById(R.id.native_ad_container);
+        nativeAdContainer = findViewById(R.id.native_ad_container);
         LayoutInflater inflater = LayoutInflater.from(this);
         nativeAdView = (LinearLayout) inflater.inflate(R.layout.fb_native_layout, nativeAdContainer, false);
         nativeAdContainer.addView(nativeAdView);
@@ -406,11 +406,11 @@ public class ApptCpuCooler extends AppCompatActivity {
         accessRadioImage = dialogLayout.findViewById(R.id.accessRadio);
         floatRadioImage = dialogLayout.findViewById(R.id.floatRadio);
 
-        Typeface tf = Typeface.createFromAsset(getAssets(), "font/josefinsans_bold.ttf");
-        TextView optTxt = dialogLayout.findViewById(R.id.fontFloat);
-        TextView optTxt2 = dialogLayout.findViewById(R.id.fontAccess);
-        optTxt.setTypeface(tf);
-        optTxt2.setTypeface(tf);
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "font/josefinsans_bold.ttf");
+        TextView floatText = dialogLayout.findViewById(R.id.fontFloat);
+        TextView accessText = dialogLayout.findViewById(R.id.fontAccess);
+        floatText.setTypeface(typeface);
+        accessText.setTypeface(typeface);
 
 
         // Overlay permission does not exist below API 23, so that row is hidden and only
@@ -542,7 +542,7 @@ public class ApptCpuCooler extends AppCompatActivity {
         // the UI thread.
         accessServiceHandler = new android.os.Handler();
         overlayPermHandler = new Handler();
-        Typeface tf = Typeface.createFromAsset(getAssets(), "font/josefinsans_bold.ttf");
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "font/josefinsans_bold.ttf");
         SharedPreferences myPrefs;
         if (ApptAccessibilityService.isAccessibilityEnabled(getBaseContext())) {
             setContentView(R.layout.apt_actcpu_cooler);
@@ -588,12 +588,12 @@ public class ApptCpuCooler extends AppCompatActivity {
             scrollView = findViewById(R.id.scrollActive);
             successDoneText = findViewById(R.id.successDone);
             toolbarHeading = findViewById(R.id.toolbar_heading);
-            toolbarHeading.setTypeface(tf);
+            toolbarHeading.setTypeface(typeface);
 
             cpuTopText = findViewById(R.id.cpuTop);
             cooledHeadText = findViewById(R.id.cooledMainHead);
-            cpuTopText.setTypeface(tf);
-            cooledHeadText.setTypeface(tf);
+            cpuTopText.setTypeface(typeface);
+            cooledHeadText.setTypeface(typeface);
             myPrefs = this.getSharedPreferences("SmartManager", MODE_PRIVATE);
             prefs = myPrefs;
             prefsEditor = myPrefs.edit();
@@ -680,9 +680,9 @@ public class ApptCpuCooler extends AppCompatActivity {
                             accessServiceHandler.postDelayed(serviceStartTask, 500);
                             if (!ApptAccessibilityService.isAccessibilityEnabled(getBaseContext())) {
 
-                                Intent in = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
-                                in.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                                startActivity(in);
+                                Intent settingsIntent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
+                                settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                                startActivity(settingsIntent);
                                 startService(new Intent(getBaseContext(), ApptGuideService.class));
                             }
 
@@ -733,7 +733,7 @@ public class ApptCpuCooler extends AppCompatActivity {
             // already-cool paths.
             new AppLoadTask().execute();
         } else {
-            // Accessibility is off, so no cooler views exist in this branch. Only the polling
+            // Accessibility is off, so no cooler views exist settingsIntent this branch. Only the polling
             // loops run until relaunchWatchTask restarts the activity.
             try {
                 if (accessWatchHandler != null)
@@ -756,11 +756,11 @@ public class ApptCpuCooler extends AppCompatActivity {
                     if (!ApptAccessibilityService.isAccessibilityEnabled(getBaseContext())) {
 
                         Log.i("agya", "onCreate: 5.0 cpu...");
-                        Intent in = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
-                        in.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                        in.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+                        Intent settingsIntent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
+                        settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                        settingsIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 
-                        startActivity(in);
+                        startActivity(settingsIntent);
                         startService(new Intent(getBaseContext(), ApptGuideService.class));
                     }
 
@@ -902,19 +902,19 @@ public class ApptCpuCooler extends AppCompatActivity {
      * the package exclusions. It is called from a background thread.
      */
     public ArrayList<ItemBean> loadInstalledApps() {
-        ArrayList<ItemBean> apps1 = new ArrayList<>();
-        Intent main = new Intent(Intent.ACTION_MAIN, null);
-        main.addCategory(Intent.CATEGORY_LAUNCHER);
+        ArrayList<ItemBean> installedApps = new ArrayList<>();
+        Intent launcherIntent = new Intent(Intent.ACTION_MAIN, null);
+        launcherIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         // There is one entry per launcher activity; a package with two launcher activities is
         // added once.
-        List<ResolveInfo> pkgAppsList = getPackageManager().queryIntentActivities(main, 0);
+        List<ResolveInfo> pkgAppsList = getPackageManager().queryIntentActivities(launcherIntent, 0);
         for (int i = 0; i < pkgAppsList.size(); i++) {
             ResolveInfo info = pkgAppsList.get(i);
 
             Drawable icon = getBaseContext().getPackageManager().getApplicationIcon(info.activityInfo.applicationInfo);
             // Apps whose publicSourceDir starts with "/data/app/" are treated as user-installed.
-            String path = info.activityInfo.applicationInfo.publicSourceDir.toString();
-            String pack = info.activityInfo.applicationInfo.packageName.toString();
+            String path = info.activityInfo.applicationInfo.publicSourceDir;
+            String pack = info.activityInfo.applicationInfo.packageName;
             String name = String.valueOf(info != null ? getBaseContext().getPackageManager().getApplicationLabel(info.activityInfo.applicationInfo) : "???");
             //if user installed apps
             if (path.startsWith("/data/app/")) {
@@ -954,14 +954,14 @@ public class ApptCpuCooler extends AppCompatActivity {
                                                                         // "android" anywhere, not only the platform's own
                                                                         // packages.
                                                                         if (!pack.contains("android")) {
-                                                                            boolean listed = ItemBean.isListed(apps1, pack);
+                                                                            boolean listed = ItemBean.isListed(installedApps, pack);
                                                                             if (!pack.equals(getString(R.string.package_name)) && !listed) {
 
 
                                                                                 ItemBean item = new ItemBean();
                                                                                 item.setName(pack);
                                                                                 item.setIcon(icon);
-                                                                                apps1.add(item);
+                                                                                installedApps.add(item);
                                                                             }
                                                                         }
                                                                     }
@@ -984,7 +984,7 @@ public class ApptCpuCooler extends AppCompatActivity {
                 }
             }
         }
-        return apps1;
+        return installedApps;
     }
 
     /**

@@ -29,8 +29,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.request.BaseRequestOptions;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -84,7 +82,7 @@ public class ApptGalleryImgSelect extends AppCompatActivity {
                     // The media store is only notified for files that were actually removed.
                     if (deleted) {
                         // Let the media store forget the deleted file
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                             Uri contentUri = Uri.fromFile(file);
                             mediaScanIntent.setData(contentUri);
@@ -123,7 +121,7 @@ public class ApptGalleryImgSelect extends AppCompatActivity {
     private void clearSelection() {
         selectedImages.clear();
         selectedSize = 0;
-        delete_items_text.setText("DELETE ITEMS");
+        deleteItemsText.setText("DELETE ITEMS");
         groupAdapter.notifyDataSetChanged();
     }
 
@@ -133,10 +131,10 @@ public class ApptGalleryImgSelect extends AppCompatActivity {
         if (deleteDialog.getWindow() != null) {
             deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
-        TextView dialogText = (TextView) deleteDialog.findViewById(R.id.d_text2);
+        TextView dialogText = deleteDialog.findViewById(R.id.d_text2);
 
-        final RelativeLayout cancelButton = (RelativeLayout) deleteDialog.findViewById(R.id.cancle_btn);
-        RelativeLayout deleteButton = (RelativeLayout) deleteDialog.findViewById(R.id.delete_btn);
+        final RelativeLayout cancelButton = deleteDialog.findViewById(R.id.cancle_btn);
+        RelativeLayout deleteButton = deleteDialog.findViewById(R.id.delete_btn);
         // The message counts selected paths, not bytes.
         dialogText.setText(deleteMessage = "Delete the " + String.valueOf(selectedImages.size()) + " files");
 
@@ -161,7 +159,7 @@ public class ApptGalleryImgSelect extends AppCompatActivity {
 
     String deleteMessage;
     Toolbar toolbar;
-    TextView delete_items_text;
+    TextView deleteItemsText;
     View.OnClickListener goDeleteFiles = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -184,7 +182,7 @@ public class ApptGalleryImgSelect extends AppCompatActivity {
             // On a null or empty list the previous imageGroups is kept. Only the empty state is
             // shown.
             if (list == null || list.size() <= 0) {
-                delete_items_text.setVisibility(View.GONE);
+                deleteItemsText.setVisibility(View.GONE);
                 totalCountText.setText("0");
                 scrollContainer.setVisibility(View.GONE);
                 emptyText.setVisibility(View.VISIBLE);
@@ -200,7 +198,7 @@ public class ApptGalleryImgSelect extends AppCompatActivity {
                 emptyText.setVisibility(View.GONE);
                 pleaseWaitText.setVisibility(View.GONE);
                 totalCountText.setText(String.valueOf(imageGroups.size()));
-                delete_items_text.setVisibility(View.VISIBLE);
+                deleteItemsText.setVisibility(View.VISIBLE);
 
                 // The adapter is built and attached 200 ms later on the main thread. It reads
                 // imageGroups at that moment, not when the event arrived.
@@ -246,7 +244,7 @@ public class ApptGalleryImgSelect extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.aptact_galleryimg_select);
-        toolbar = (Toolbar) findViewById(R.id.toolbarGal);
+        toolbar = findViewById(R.id.toolbarGal);
         setSupportActionBar(toolbar);
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.admobInterstitialNew_id));
@@ -264,7 +262,7 @@ public class ApptGalleryImgSelect extends AppCompatActivity {
         // The static selection list is replaced on every creation, so a selection never carries
         // over from an earlier instance.
         selectedImages = new ArrayList<>();
-        selectAllButton = (ImageView) findViewById(R.id.allSelectImg);
+        selectAllButton = findViewById(R.id.allSelectImg);
 
         selectAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -280,7 +278,7 @@ public class ApptGalleryImgSelect extends AppCompatActivity {
                     selectAllTask = new SelectAllTask(ApptGalleryImgSelect.this, groupAdapter, true);
                     selectAllTask.execute();
                 } else {
-                    delete_items_text.setText("DELETE ITEMS");
+                    deleteItemsText.setText("DELETE ITEMS");
                     selectAllButton.setImageResource(R.drawable.aptuncheck_img);
                     selectionState--;
                     allSelected = false;
@@ -289,20 +287,20 @@ public class ApptGalleryImgSelect extends AppCompatActivity {
                 }
             }
         });
-        scrollContainer = (NestedScrollView) findViewById(R.id.recyclerview_scroller);
-        emptyText = (TextView) findViewById(R.id.emptyText);
-        pleaseWaitText = (TextView) findViewById(R.id.pleaseWait);
-        totalCountText = (TextView) findViewById(R.id.totalCountData);
-        mainToolbarLayout = (RelativeLayout) findViewById(R.id.mainTolRel);
-        editToolbarLayout = (RelativeLayout) findViewById(R.id.editTolRel);
-        editDataLayout = (RelativeLayout) findViewById(R.id.editData);
-        titleText = (TextView) findViewById(R.id.titleToolbar);
-        Typeface typeface1 = Typeface.createFromAsset(getAssets(), "font/josefinsans_bold.ttf");
-        titleText.setTypeface(typeface1);
-        backLayout = (RelativeLayout) findViewById(R.id.backRel);
-        closeLayout = (RelativeLayout) findViewById(R.id.crossRel);
-        selectAllCheckBox = (ImageView) findViewById(R.id.selectAllCheckBox);
-        selectedCountText = (TextView) findViewById(R.id.selectedCountData);
+        scrollContainer = findViewById(R.id.recyclerview_scroller);
+        emptyText = findViewById(R.id.emptyText);
+        pleaseWaitText = findViewById(R.id.pleaseWait);
+        totalCountText = findViewById(R.id.totalCountData);
+        mainToolbarLayout = findViewById(R.id.mainTolRel);
+        editToolbarLayout = findViewById(R.id.editTolRel);
+        editDataLayout = findViewById(R.id.editData);
+        titleText = findViewById(R.id.titleToolbar);
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "font/josefinsans_bold.ttf");
+        titleText.setTypeface(typeface);
+        backLayout = findViewById(R.id.backRel);
+        closeLayout = findViewById(R.id.crossRel);
+        selectAllCheckBox = findViewById(R.id.selectAllCheckBox);
+        selectedCountText = findViewById(R.id.selectedCountData);
         closeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -334,10 +332,10 @@ public class ApptGalleryImgSelect extends AppCompatActivity {
                 selectMode = true;
             }
         });
-        galleryRecycler = (RecyclerView) findViewById(R.id.recyclerview_gallery);
+        galleryRecycler = findViewById(R.id.recyclerview_gallery);
         galleryRecycler.setDrawingCacheEnabled(true);
-        delete_items_text = (TextView) findViewById(R.id.add_photos_btn);
-        selectAllText = (TextView) findViewById(R.id.selectAllText);
+        deleteItemsText = findViewById(R.id.add_photos_btn);
+        selectAllText = findViewById(R.id.selectAllText);
         // Starting with an empty list means a select-all before data arrives iterates nothing.
         imageGroups = new ArrayList<ItemGroup>();
 
@@ -352,7 +350,7 @@ public class ApptGalleryImgSelect extends AppCompatActivity {
                     selectAllTask = new SelectAllTask(ApptGalleryImgSelect.this, groupAdapter, true);
                     selectAllTask.execute();
                 } else {
-                    delete_items_text.setText("DELETE ITEMS");
+                    deleteItemsText.setText("DELETE ITEMS");
                     selectAllCheckBox.setImageResource(R.drawable.aptuncheck_img);
                     selectionState--;
                     allSelected = false;
@@ -365,7 +363,7 @@ public class ApptGalleryImgSelect extends AppCompatActivity {
         // This adapter is not attached here. The recycler gets an adapter only once getDataList
         // receives a non-empty list.
         groupAdapter = new GroupAdapter(imageGroups);
-        delete_items_text.setOnClickListener(goDeleteFiles);
+        deleteItemsText.setOnClickListener(goDeleteFiles);
     }
 
     @Override
@@ -434,10 +432,10 @@ public class ApptGalleryImgSelect extends AppCompatActivity {
                         PathItem data = new PathItem();
                         data.setPath(item.getName());
                         selectedImages.add(data);
-                        File f = new File(item.getName());
+                        File file = new File(item.getName());
                         // File.length() returns 0 for a missing file, so paths that no longer
                         // exist add nothing to the total.
-                        selectedSize = selectedSize + f.length();
+                        selectedSize = selectedSize + file.length();
                     }
                 }
             } else {
@@ -465,8 +463,8 @@ public class ApptGalleryImgSelect extends AppCompatActivity {
                 // The size is shown only when something is selected. Otherwise the label is left
                 // as it was.
                 if (selectedImages != null && selectedImages.size() > 0) {
-                    TextView txt = (TextView) activityRef.get().findViewById(R.id.add_photos_btn);
-                    txt.setText("DELETE ITEMS (" + ApptApDetails.formatSize(selectedSize) + ")");
+                    TextView deleteButtonText = activityRef.get().findViewById(R.id.add_photos_btn);
+                    deleteButtonText.setText("DELETE ITEMS (" + ApptApDetails.formatSize(selectedSize) + ")");
                 }
             }
             if (progressDialog != null && progressDialog.isShowing()) {
@@ -551,8 +549,8 @@ public class ApptGalleryImgSelect extends AppCompatActivity {
             GroupViewHolder(View itemView) {
                 super(itemView);
 
-                titleText = (TextView) itemView.findViewById(R.id.listHead);
-                imageRecycler = (RecyclerView) itemView.findViewById(R.id.duplicateImageRecycler);
+                titleText = itemView.findViewById(R.id.listHead);
+                imageRecycler = itemView.findViewById(R.id.duplicateImageRecycler);
             }
         }
     }
@@ -583,23 +581,20 @@ public class ApptGalleryImgSelect extends AppCompatActivity {
         @Override
         public void onBindViewHolder(final ImageViewHolder holder, final int position) {
 
-            BaseRequestOptions requestOptions = Glide.with(ApptGalleryImgSelect.this)
-                    .load(images.get(position).getName());
-            ((RequestBuilder) ((RequestBuilder) requestOptions.override(thumbnailSize, thumbnailSize))
-                    .error(R.drawable.apterror_glidedrawable))
+            Glide.with(ApptGalleryImgSelect.this)
+                    .load(images.get(position).getName())
+                    .override(thumbnailSize, thumbnailSize)
+                    .error(R.drawable.apterror_glidedrawable)
                     .into(holder.thumbnail);
-            String szFile, s1;
-            File f = new File(images.get(position).getName());
-            szFile = ApptApDetails.formatSize(f.length());
-            holder.sizeText.setText(szFile);
+            File file = new File(images.get(position).getName());
+            holder.sizeText.setText(ApptApDetails.formatSize(file.length()));
             // Name of the folder that directly contains the file
             String folderName = images.get(position).getName().substring(images.get(position).getName().lastIndexOf("/", images.get(position).getName().lastIndexOf("/") - 1));
-            String s2 = f.getName();
+            String fileName = file.getName();
             // Worked example: for "/storage/emulated/0/DCIM/Camera/a.jpg" the substring above is
             // "/Camera/a.jpg". Removing the file name "a.jpg" leaves "/Camera/", and stripping the
             // slashes shows "Camera".
-            s1 = folderName.replace(s2, "");
-            holder.folderText.setText(s1.replace("/", ""));
+            holder.folderText.setText(folderName.replace(fileName, "").replace("/", ""));
             if (images.get(holder.getAdapterPosition()).isSelected()) {
                 holder.selectedMark.setImageResource(R.drawable.aptcheck_img);
             } else {
@@ -641,15 +636,15 @@ public class ApptGalleryImgSelect extends AppCompatActivity {
                                 break;
                             }
                         }
-                        File f = new File(images.get(holder.getAdapterPosition()).getName());
+                        File file = new File(images.get(holder.getAdapterPosition()).getName());
                         // The length is read again now and subtracted from the running byte total.
-                        selectedSize = selectedSize - f.length();
+                        selectedSize = selectedSize - file.length();
                         selectionState = 0;
                         selectAllButton.setImageResource(R.drawable.aptuncheck_img);
                         if (selectedImages != null && selectedImages.size() > 0) {
-                            delete_items_text.setText("DELETE ITEMS (" + ApptApDetails.formatSize(selectedSize) + ")");
+                            deleteItemsText.setText("DELETE ITEMS (" + ApptApDetails.formatSize(selectedSize) + ")");
                         } else {
-                            delete_items_text.setText("DELETE ITEMS");
+                            deleteItemsText.setText("DELETE ITEMS");
                         }
 
                     } else {
@@ -659,9 +654,9 @@ public class ApptGalleryImgSelect extends AppCompatActivity {
                         PathItem data = new PathItem();
                         data.setPath(images.get(holder.getAdapterPosition()).getName());
                         selectedImages.add(data);
-                        File f = new File(images.get(holder.getAdapterPosition()).getName());
-                        selectedSize = selectedSize + f.length();
-                        delete_items_text.setText("DELETE ITEMS (" + ApptApDetails.formatSize(selectedSize) + ")");
+                        File file = new File(images.get(holder.getAdapterPosition()).getName());
+                        selectedSize = selectedSize + file.length();
+                        deleteItemsText.setText("DELETE ITEMS (" + ApptApDetails.formatSize(selectedSize) + ")");
                         // Select-all shows as checked once the selection count equals
                         // totalImageCount.
                         if (selectedImages.size() == totalImageCount) {
@@ -695,12 +690,12 @@ public class ApptGalleryImgSelect extends AppCompatActivity {
 
             ImageViewHolder(View itemView) {
                 super(itemView);
-                thumbnail = (ImageView) itemView.findViewById(R.id.gallery_image_view);
-                sizeText = (TextView) itemView.findViewById(R.id.itemSize);
-                folderText = (TextView) itemView.findViewById(R.id.itemFolder);
-                selectedMark = (ImageView) itemView.findViewById(R.id.selected_mark);
-                originalMark = (ImageView) itemView.findViewById(R.id.originalImage);
-                pathLayout = (RelativeLayout) itemView.findViewById(R.id.whatsPathRel);
+                thumbnail = itemView.findViewById(R.id.gallery_image_view);
+                sizeText = itemView.findViewById(R.id.itemSize);
+                folderText = itemView.findViewById(R.id.itemFolder);
+                selectedMark = itemView.findViewById(R.id.selected_mark);
+                originalMark = itemView.findViewById(R.id.originalImage);
+                pathLayout = itemView.findViewById(R.id.whatsPathRel);
             }
         }
     }

@@ -63,7 +63,7 @@ public class ApptMemoryBoost extends androidx.appcompat.app.AppCompatActivity {
     ImageView drawerIcon;
     long cleanedMemory = 0;
     boolean stopped = false;
-    BlockerPrefs scheduler;
+    BlockerPrefs servicePrefs;
     Handler delayHandler;
     LottieAnimationView cooledAnim, successAnim, circularAnim;
     TextView totalTrashText, runningAppsText, boostText, memCleanedText, successText, doneText;
@@ -91,7 +91,7 @@ public class ApptMemoryBoost extends androidx.appcompat.app.AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.apt_act_memoryboost);
 
-        scheduler = new BlockerPrefs(this);
+        servicePrefs = new BlockerPrefs(this);
         startTime = System.currentTimeMillis();
 
         Typeface customFont = Typeface.createFromAsset(ApptMemoryBoost.this.getAssets(), "font/josefinsans_bold.ttf");
@@ -108,39 +108,39 @@ public class ApptMemoryBoost extends androidx.appcompat.app.AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        centerLayout = (LinearLayout) findViewById(R.id.centerText);
+        centerLayout = findViewById(R.id.centerText);
         centerLayout.bringToFront();
         ArrayList<String> apps = new ArrayList<>();
         packageManager = getPackageManager();
-        restLayout = (LinearLayout) findViewById(R.id.restLayout);
-        cooledLayout = (LinearLayout) findViewById(R.id.appsCooled);
-        memCleanedText = (TextView) findViewById(R.id.appsMemClean);
-        cooledAnim = (LottieAnimationView) findViewById(R.id.checkMarkDoneCooled);
-        successAnim = (LottieAnimationView) findViewById(R.id.successLottie);
-        doneText = (TextView) findViewById(R.id.successDone);
-        drawerIcon = (ImageView) findViewById(R.id.iv_drawer);
-        toolbarHeading = (TextView) findViewById(R.id.toolbar_heading);
+        restLayout = findViewById(R.id.restLayout);
+        cooledLayout = findViewById(R.id.appsCooled);
+        memCleanedText = findViewById(R.id.appsMemClean);
+        cooledAnim = findViewById(R.id.checkMarkDoneCooled);
+        successAnim = findViewById(R.id.successLottie);
+        doneText = findViewById(R.id.successDone);
+        drawerIcon = findViewById(R.id.iv_drawer);
+        toolbarHeading = findViewById(R.id.toolbar_heading);
         toolbarHeading.setTypeface(customFont);
-        circularAnim = (LottieAnimationView) findViewById(R.id.circular_anim);
+        circularAnim = findViewById(R.id.circular_anim);
         drawerIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        junkList = (RecyclerView) findViewById(R.id.junk_list);
+        junkList = findViewById(R.id.junk_list);
         junkList.setLayoutManager(new LinearLayoutManager(this));
         processList = new ArrayList<>();
 
-        scrollView = (ScrollView) findViewById(R.id.scrollView);
-        successCard = (LinearLayout) findViewById(R.id.successCard);
-        onlineLayout = (LinearLayout) findViewById(R.id.onlineLin);
-        topCard = (LinearLayout) findViewById(R.id.topCardView);
-        boostButton = (Button) findViewById(R.id.boostClick);
-        totalTrashText = (TextView) findViewById(R.id.totalTrash);
-        runningAppsText = (TextView) findViewById(R.id.runningApps);
-        boostText = (TextView) findViewById(R.id.boostText);
-        successText = (TextView) findViewById(R.id.successMemClean);
+        scrollView = findViewById(R.id.scrollView);
+        successCard = findViewById(R.id.successCard);
+        onlineLayout = findViewById(R.id.onlineLin);
+        topCard = findViewById(R.id.topCardView);
+        boostButton = findViewById(R.id.boostClick);
+        totalTrashText = findViewById(R.id.totalTrash);
+        runningAppsText = findViewById(R.id.runningApps);
+        boostText = findViewById(R.id.boostText);
+        successText = findViewById(R.id.successMemClean);
         handler = new Handler();
         delayHandler = new Handler();
         doneText.setOnClickListener(new View.OnClickListener() {
@@ -215,7 +215,7 @@ public class ApptMemoryBoost extends androidx.appcompat.app.AppCompatActivity {
                                         // startTime not greater than the stored value and shows
                                         // "Already Cleaned". The window counts from when this
                                         // screen opened, not from the tap.
-                                        scheduler.setTimeMemUsae(timeMemUsed);
+                                        servicePrefs.setTimeMemUsae(timeMemUsed);
                                         stopped = true;
                                     }
                                     handler.post(new Runnable() {
@@ -271,7 +271,7 @@ public class ApptMemoryBoost extends androidx.appcompat.app.AppCompatActivity {
         });
         // Scan only when the window stored by the last boost has passed. Otherwise skip the scan
         // and show the cooled state after one second.
-        if (startTime>scheduler.getTimeMemUsae()) {
+        if (startTime>servicePrefs.getTimeMemUsae()) {
             new LoadAppsTask().execute();
         } else {
             memCleanedText.setText("Already Cleaned");
@@ -378,10 +378,10 @@ public class ApptMemoryBoost extends androidx.appcompat.app.AppCompatActivity {
             if (activityManager != null) {
                 memoryInfoArray = activityManager.getProcessMemoryInfo(pids);
             }
-            for (Debug.MemoryInfo memoryInfo1 : memoryInfoArray) {
+            for (Debug.MemoryInfo pidMemoryInfo : memoryInfoArray) {
                 // getTotalPss is in kilobytes; the running sum is what the screen reports as
                 // memory to clean.
-                cleanedMemory += memoryInfo1.getTotalPss();
+                cleanedMemory += pidMemoryInfo.getTotalPss();
                 this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -398,13 +398,13 @@ public class ApptMemoryBoost extends androidx.appcompat.app.AppCompatActivity {
                     // The process name is used as a package name. Names with a ":suffix" or other
                     // non-package names throw NameNotFoundException, so those processes never get
                     // a row, though their PSS is already in the total.
-                    ApplicationInfo ai = getPackageManager().getApplicationInfo(pidMap.get(pids[0]), 0);
-                    Drawable icon = packageManager.getApplicationIcon(ai);
-                    String appName = packageManager.getApplicationLabel(ai).toString();
+                    ApplicationInfo applicationInfo = getPackageManager().getApplicationInfo(pidMap.get(pids[0]), 0);
+                    Drawable icon = packageManager.getApplicationIcon(applicationInfo);
+                    String appName = packageManager.getApplicationLabel(applicationInfo).toString();
                     if (pidMap.get(pids[0]) != null) {
                         // This app's own process is left out of the list.
                         if (!pidMap.get(pids[0]).equals(getResources().getString(R.string.package_name))) {
-                            processList.add(new AppInfo(icon, appName, String.valueOf(memoryInfo1.getTotalPss()), pidMap.get(pids[0])));
+                            processList.add(new AppInfo(icon, appName, String.valueOf(pidMemoryInfo.getTotalPss()), pidMap.get(pids[0])));
                         }
                     }
                 } catch (PackageManager.NameNotFoundException e) {
@@ -419,7 +419,7 @@ public class ApptMemoryBoost extends androidx.appcompat.app.AppCompatActivity {
      * importance and the package list keep their defaults.
      */
     public static List<ActivityManager.RunningAppProcessInfo> getRunningProcesses(Context ctx) {
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             List<AndroidAppProcess> processes = com.jaredrummler.android.processes.AndroidProcesses.getRunningAppProcesses();
             List<ActivityManager.RunningAppProcessInfo> list = new ArrayList<>();
             ActivityManager.RunningAppProcessInfo process;
@@ -512,7 +512,7 @@ public class ApptMemoryBoost extends androidx.appcompat.app.AppCompatActivity {
                 if (nativeAd == null || nativeAd != ad) {
                     return;
                 }
-                LinearLayout onlineAd = (LinearLayout) findViewById(R.id.onlineAd);
+                LinearLayout onlineAd = findViewById(R.id.onlineAd);
                 onlineAd.setVisibility(View.VISIBLE);
                 showNativeAd(nativeAd);
             }
@@ -531,24 +531,24 @@ public class ApptMemoryBoost extends androidx.appcompat.app.AppCompatActivity {
         // Drops any earlier view binding before this ad registers new views.
         ad.unregisterView();
 
-        this.nativeAdContainer = (NativeAdLayout) findViewById(R.id.native_ad_container);
+        this.nativeAdContainer = findViewById(R.id.native_ad_container);
         // Inflated without attaching, then added explicitly on the next line.
         this.nativeAdView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.fb_native_layout, this.nativeAdContainer, false);
         this.nativeAdContainer.addView(this.nativeAdView);
 
-        LinearLayout adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
+        LinearLayout adChoicesContainer = findViewById(R.id.ad_choices_container);
         AdOptionsView adOptionsView = new AdOptionsView(this, ad, this.nativeAdContainer);
         // Clears older choice views so only one options view is shown.
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
 
-        AdIconView nativeAdIcon = (AdIconView) this.nativeAdView.findViewById(R.id.native_ad_icon);
-        TextView nativeAdTitle = (TextView) this.nativeAdView.findViewById(R.id.native_ad_title);
-        MediaView nativeAdMedia = (MediaView) this.nativeAdView.findViewById(R.id.native_ad_media);
-        TextView nativeAdSocialContext = (TextView) this.nativeAdView.findViewById(R.id.native_ad_social_context);
-        TextView nativeAdBody = (TextView) this.nativeAdView.findViewById(R.id.native_ad_body);
-        TextView sponsoredLabel = (TextView) this.nativeAdView.findViewById(R.id.native_ad_sponsored_label);
-        Button nativeAdCallToAction = (Button) this.nativeAdView.findViewById(R.id.native_ad_call_to_action);
+        AdIconView nativeAdIcon = this.nativeAdView.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = this.nativeAdView.findViewById(R.id.native_ad_title);
+        MediaView nativeAdMedia = this.nativeAdView.findViewById(R.id.native_ad_media);
+        TextView nativeAdSocialContext = this.nativeAdView.findViewById(R.id.native_ad_social_context);
+        TextView nativeAdBody = this.nativeAdView.findViewById(R.id.native_ad_body);
+        TextView sponsoredLabel = this.nativeAdView.findViewById(R.id.native_ad_sponsored_label);
+        Button nativeAdCallToAction = this.nativeAdView.findViewById(R.id.native_ad_call_to_action);
 
         nativeAdTitle.setText(ad.getAdvertiserName());
         nativeAdBody.setText(ad.getAdBodyText());

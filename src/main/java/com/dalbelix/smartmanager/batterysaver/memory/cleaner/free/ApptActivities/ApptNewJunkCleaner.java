@@ -324,8 +324,8 @@ public class ApptNewJunkCleaner extends AppCompatActivity {
             }
         }
 
-        Typeface poppins = Typeface.createFromAsset(this.getAssets(), "font/josefinsans_bold.ttf");
-        headingText.setTypeface(poppins);
+        Typeface typeface = Typeface.createFromAsset(this.getAssets(), "font/josefinsans_bold.ttf");
+        headingText.setTypeface(typeface);
 
 
 
@@ -435,16 +435,16 @@ public class ApptNewJunkCleaner extends AppCompatActivity {
      * Runs on ProcessScanTask's background thread. Entries get a name but no size; the memory
      * total goes only to totalCacheBytes.
      */
-    public static void collectJunkProcesses(ApptNewJunkCleaner myActivity) {
+    public static void collectJunkProcesses(ApptNewJunkCleaner activity) {
 
-        final ActivityManager processactivityManager = (ActivityManager) myActivity.getSystemService(ACTIVITY_SERVICE);
+        final ActivityManager activityManager = (ActivityManager) activity.getSystemService(ACTIVITY_SERVICE);
 
-        final ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-        if (processactivityManager != null) {
-            processactivityManager.getMemoryInfo(mi);
+        final ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+        if (activityManager != null) {
+            activityManager.getMemoryInfo(memoryInfo);
         }
 
-        List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = getRunningProcesses(myActivity);
+        List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = getRunningProcesses(activity);
         // TreeMap keys processes by pid in ascending order; a repeated pid keeps the last process
         // name.
         Map<Integer, String> pidMap = new TreeMap<Integer, String>();
@@ -458,20 +458,20 @@ public class ApptNewJunkCleaner extends AppCompatActivity {
             int[] pids = {pid};
             // The empty default skips the loop when the ActivityManager is null.
             android.os.Debug.MemoryInfo[] memoryInfoArray = new android.os.Debug.MemoryInfo[0];
-            if (processactivityManager != null) {
-                memoryInfoArray = processactivityManager.getProcessMemoryInfo(pids);
+            if (activityManager != null) {
+                memoryInfoArray = activityManager.getProcessMemoryInfo(pids);
             }
-            for (android.os.Debug.MemoryInfo memoryInfo : memoryInfoArray) {
+            for (android.os.Debug.MemoryInfo pidMemoryInfo : memoryInfoArray) {
 
-                NamedSize serviceInfos = new NamedSize();
-                serviceInfos.setName(pidMap.get(pids[0]));
+                NamedSize namedSize = new NamedSize();
+                namedSize.setName(pidMap.get(pids[0]));
 
 
 
                 // getTotalPss is in kilobytes; the total is kept in bytes.
-                totalCacheBytes += memoryInfo.getTotalPss() * 1024L;
+                totalCacheBytes += pidMemoryInfo.getTotalPss() * 1024L;
 
-                junkList.add(serviceInfos);
+                junkList.add(namedSize);
 
             }
 
@@ -488,21 +488,21 @@ public class ApptNewJunkCleaner extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             String manufacturerApp = Build.MANUFACTURER;
 
-            UsageStatsManager mUsageStatsManager = (UsageStatsManager) context.getSystemService(USAGE_STATS_SERVICE);
+            UsageStatsManager usageStatsManager = (UsageStatsManager) context.getSystemService(USAGE_STATS_SERVICE);
 
             List<UsageStats> stats = null;
-            if (mUsageStatsManager != null) {
-                // Daily buckets over a 10 s window: currentTime 1,700,000 queries 1,690,000 to
+            if (usageStatsManager != null) {
+                // Daily buckets over usageStats 10 s window: currentTime 1,700,000 queries 1,690,000 to
                 // 1,700,000.
-                stats = mUsageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, currentTime - 1000 * 10, currentTime);
+                stats = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, currentTime - 1000 * 10, currentTime);
             }
 
             if (stats != null && stats.size() > 0) {
 
-                for (UsageStats a : stats) {
+                for (UsageStats usageStats : stats) {
 
                     // skip system and manufacturer packages
-                    if (a.getPackageName().contains("android") || a.getPackageName().contains(manufacturerApp.toLowerCase())) {
+                    if (usageStats.getPackageName().contains("android") || usageStats.getPackageName().contains(manufacturerApp.toLowerCase())) {
                         continue;
                     }
 
@@ -510,14 +510,14 @@ public class ApptNewJunkCleaner extends AppCompatActivity {
                         return;
                     }
 
-                    NamedSize serviceInfos = new NamedSize();
-                    serviceInfos.setName(a.getPackageName());
+                    NamedSize namedSize = new NamedSize();
+                    namedSize.setName(usageStats.getPackageName());
                     // A failure for one package is logged, and the package is still added with its
                     // size unset.
                     try {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             storageStats = storageStatsManager.queryStatsForPackage(
-                                    StorageManager.UUID_DEFAULT, a.getPackageName(), android.os.Process.myUserHandle());
+                                    StorageManager.UUID_DEFAULT, usageStats.getPackageName(), android.os.Process.myUserHandle());
                             totalCacheBytes += storageStats.getCacheBytes();
                         }
                     } catch (Exception e) {
@@ -525,7 +525,7 @@ public class ApptNewJunkCleaner extends AppCompatActivity {
                     }
 
 
-                    junkList.add(serviceInfos);
+                    junkList.add(namedSize);
 
                 }
 

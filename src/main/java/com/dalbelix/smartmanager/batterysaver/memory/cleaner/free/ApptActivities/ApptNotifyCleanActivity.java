@@ -309,7 +309,7 @@ public class ApptNotifyCleanActivity extends AppCompatActivity {
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
-            Typeface myTypeface = Typeface.createFromAsset(getAssets(), "font/josefinsans_bold.ttf");
+            Typeface typeface = Typeface.createFromAsset(getAssets(), "font/josefinsans_bold.ttf");
             // Registered in onResume and unregistered in onPause. Both calls sit behind the same
             // listener check so they stay paired, because unregistering a receiver that was never
             // registered throws IllegalArgumentException.
@@ -336,7 +336,7 @@ public class ApptNotifyCleanActivity extends AppCompatActivity {
 
 
             toolbarHeading = findViewById(R.id.toolbar_heading);
-            toolbarHeading.setTypeface(myTypeface);
+            toolbarHeading.setTypeface(typeface);
             noNotiText = findViewById(R.id.noNoti);
 
 
@@ -370,7 +370,7 @@ public class ApptNotifyCleanActivity extends AppCompatActivity {
             notifList.setAdapter(notiAdapter);
 
             cleanAllButton = findViewById(R.id.cleanAll);
-            cleanAllButton.setTypeface(myTypeface);
+            cleanAllButton.setTypeface(typeface);
             cleanAllButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
