@@ -94,8 +94,8 @@ public class ApptAdvanceActivity extends AppCompatActivity {
                     return;
                 }
 
-                // This lookup relies on setContentView having run before loadNativeAd in onCreate.
-                LinearLayout onlineAdBLayout=(LinearLayout)findViewById(R.id.onlineAd);
+                // This lookup relies on setContentView having run before loadNativeAd intent onCreate.
+                LinearLayout onlineAdBLayout=findViewById(R.id.onlineAd);
                 onlineAdBLayout.setVisibility(View.VISIBLE);
                 showNativeAd(nativeAd);
             }
@@ -121,11 +121,11 @@ public class ApptAdvanceActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        // CLEAR_TOP reuses an existing main activity and drops any activities above it. finish()
+        // CLEAR_TOP reuses an existing main activity and drops any activities above settingsIntent. finish()
         // then removes this screen.
-        Intent in = new Intent(ApptAdvanceActivity.this, ApptMainActivity.class);
-        in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(in);
+        Intent intent = new Intent(ApptAdvanceActivity.this, ApptMainActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         finish();
     }
@@ -143,26 +143,26 @@ public class ApptAdvanceActivity extends AppCompatActivity {
         uiHandler=new Handler();
         overlayHandler=new Handler();
 
-        Typeface face = Typeface.createFromAsset(getAssets(), "font/josefinsans_bold.ttf");
-        drawerIcon = (ImageView) findViewById(R.id.iv_drawer);
-        batteryTimeText=(TextView)findViewById(R.id.realBatteryTime);
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "font/josefinsans_bold.ttf");
+        drawerIcon = findViewById(R.id.iv_drawer);
+        batteryTimeText=findViewById(R.id.realBatteryTime);
         drawerIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                Intent in = new Intent(ApptAdvanceActivity.this, ApptMainActivity.class);
-                in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(in);
+                Intent intent = new Intent(ApptAdvanceActivity.this, ApptMainActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 finish();
 
             }
         });
 
-        homeLayout = (LinearLayout) findViewById(R.id.homeLin);
-        advanceLayout = (LinearLayout) findViewById(R.id.advanceLin);
-        statusLayout = (LinearLayout) findViewById(R.id.statusLin);
-        settingLayout = (LinearLayout) findViewById(R.id.settingLin);
+        homeLayout = findViewById(R.id.homeLin);
+        advanceLayout = findViewById(R.id.advanceLin);
+        statusLayout = findViewById(R.id.statusLin);
+        settingLayout = findViewById(R.id.settingLin);
 
         homeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -174,9 +174,9 @@ public class ApptAdvanceActivity extends AppCompatActivity {
                 statusLayout.setBackgroundColor(getResources().getColor(R.color.main_card_color));
                 settingLayout.setBackgroundColor(getResources().getColor(R.color.main_card_color));
 
-                Intent in = new Intent(ApptAdvanceActivity.this, ApptMainActivity.class);
-                in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(in);
+                Intent intent = new Intent(ApptAdvanceActivity.this, ApptMainActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 finish();
             }
@@ -197,8 +197,8 @@ public class ApptAdvanceActivity extends AppCompatActivity {
                 advanceLayout.setBackgroundColor(getResources().getColor(R.color.main_card_color));
                 statusLayout.setBackgroundColor(getResources().getColor(R.color.yellow_color));
                 settingLayout.setBackgroundColor(getResources().getColor(R.color.main_card_color));
-                Intent in = new Intent(ApptAdvanceActivity.this, ApptDeviceStatus.class);
-                startActivity(in);
+                Intent intent = new Intent(ApptAdvanceActivity.this, ApptDeviceStatus.class);
+                startActivity(intent);
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 finish();
 
@@ -212,8 +212,8 @@ public class ApptAdvanceActivity extends AppCompatActivity {
                 statusLayout.setBackgroundColor(getResources().getColor(R.color.main_card_color));
                 settingLayout.setBackgroundColor(getResources().getColor(R.color.yellow_color));
 
-                Intent in = new Intent(ApptAdvanceActivity.this, ApptAppSetting.class);
-                startActivity(in);
+                Intent intent = new Intent(ApptAdvanceActivity.this, ApptAppSetting.class);
+                startActivity(intent);
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 finish();
 
@@ -222,12 +222,12 @@ public class ApptAdvanceActivity extends AppCompatActivity {
 
 
 
-        batteryInfoLayout = (LinearLayout) findViewById(R.id.linBatteryInfo);
-        memoryBoostLayout = (LinearLayout) findViewById(R.id.linMemoryBoost);
-        notiCleanLayout = (LinearLayout) findViewById(R.id.linNotiCleaner);
-        appManagerLayout = (LinearLayout) findViewById(R.id.linAppManager);
-        headingText=(TextView)findViewById(R.id.toolbar_heading);
-        headingText.setTypeface(face);
+        batteryInfoLayout = findViewById(R.id.linBatteryInfo);
+        memoryBoostLayout = findViewById(R.id.linMemoryBoost);
+        notiCleanLayout = findViewById(R.id.linNotiCleaner);
+        appManagerLayout = findViewById(R.id.linAppManager);
+        headingText=findViewById(R.id.toolbar_heading);
+        headingText.setTypeface(typeface);
 
 
         batteryInfoLayout.setOnClickListener(new View.OnClickListener() {
@@ -258,16 +258,16 @@ public class ApptAdvanceActivity extends AppCompatActivity {
                     cleanPending =false;
                 } else {
                     // On API 23 and above, overlay permission is requested first, and
-                    // overlayChecker opens the listener settings after it is granted. Below 23 the
+                    // overlayChecker opens the listener settings after settingsIntent is granted. Below 23 the
                     // listener settings open directly.
-                    if (Build.VERSION.SDK_INT>=23){
+                    if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                         requestOverlayPermission();
                         overlayHandler.postDelayed(overlayChecker,500);
                     } else {
 
-                        Intent it = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
-                        it.setFlags(0x40000000);
-                        startActivity(it);
+                        Intent settingsIntent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
+                        settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                        startActivity(settingsIntent);
                         startService(new Intent(ApptAdvanceActivity.this , ApptGuideService.class));
                     }
                 }
@@ -315,7 +315,7 @@ public class ApptAdvanceActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Paired with registration in onResume, so the text updates only while the screen is
+        // Paired with registration intent onResume, so the text updates only while the screen is
         // visible.
         unregisterReceiver(batteryReceiver);
     }
@@ -334,13 +334,13 @@ public class ApptAdvanceActivity extends AppCompatActivity {
 
     @TargetApi(Build.VERSION_CODES.M)
     public  void requestOverlayPermission() {
-        // Settings open only if permission is missing. If it is already granted, overlayChecker
+        // Settings open only if permission is missing. If settingsIntent is already granted, overlayChecker
         // proceeds on its first run.
         if (!Settings.canDrawOverlays(ApptAdvanceActivity.this)) {
-            Intent it = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION",
+            Intent settingsIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                     Uri.parse("package:" + getPackageName()));
-            it.setFlags(0x40000000);
-            startActivityForResult(it, overlayRequestCode);
+            settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+            startActivityForResult(settingsIntent, overlayRequestCode);
         }
     }
 
@@ -361,12 +361,12 @@ public class ApptAdvanceActivity extends AppCompatActivity {
 
                         // Open the notification listener settings page
                         Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
-                        intent.setFlags(0x40000000);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                         startActivity(intent);
                     } else {
-                        Intent it = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
-                        it.setFlags(0x40000000);
-                        startActivity(it);
+                        Intent settingsIntent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
+                        settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                        startActivity(settingsIntent);
 
                         startService(new Intent(ApptAdvanceActivity.this,ApptGuideService.class));
 
@@ -416,7 +416,7 @@ public class ApptAdvanceActivity extends AppCompatActivity {
         nativeAd.unregisterView();
         // Add the Ad view into the ad container.
 
-        adContainer = (NativeAdLayout) findViewById(R.id.native_ad_container);
+        adContainer = findViewById(R.id.native_ad_container);
 
 
         LayoutInflater inflater = LayoutInflater.from(ApptAdvanceActivity.this);
@@ -426,9 +426,9 @@ public class ApptAdvanceActivity extends AppCompatActivity {
 
 
         // Add the AdOptionsView
-        LinearLayout adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
+        LinearLayout adChoicesContainer = findViewById(R.id.ad_choices_container);
         AdOptionsView adOptionsView = new AdOptionsView(ApptAdvanceActivity.this, nativeAd, adContainer);
-        // Clearing first keeps only one options view in the container.
+        // Clearing first keeps only one options view intent the container.
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
 
@@ -444,7 +444,7 @@ public class ApptAdvanceActivity extends AppCompatActivity {
         nativeAdTitle.setText(nativeAd.getAdvertiserName());
         nativeAdBody.setText(nativeAd.getAdBodyText());
         nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
-        // INVISIBLE rather than GONE, so the button keeps its space in the layout.
+        // INVISIBLE rather than GONE, so the button keeps its space intent the layout.
         nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
         nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
         sponsoredLabel.setText(nativeAd.getSponsoredTranslation());

@@ -50,7 +50,7 @@ public class ApptApSecurity extends androidx.appcompat.app.AppCompatActivity
                     Uri.parse("market://details?id=com.appt.security.protector.applocker.free"));
                     startActivity(intent);
                 }
-                catch (ActivityNotFoundException anfe)
+                catch (ActivityNotFoundException e)
                 {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.appt.security.protector.applocker.free"));
                     startActivity(intent);
@@ -61,9 +61,9 @@ public class ApptApSecurity extends androidx.appcompat.app.AppCompatActivity
 
     private void bindViews()
     {
-        lockLinkView=(TextView)findViewById(R.id.applocklink);
-        statusText=(TextView)findViewById(R.id.txtsecure);
-        statusImage=(ImageView)findViewById(R.id.securityimg);
+        lockLinkView=findViewById(R.id.applocklink);
+        statusText=findViewById(R.id.txtsecure);
+        statusImage=findViewById(R.id.securityimg);
     }
 
     @Override

@@ -550,7 +550,9 @@ public class ApptAppRam extends AppCompatActivity {
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         activityManager.getMemoryInfo(memoryInfo);
-        return memoryInfo.availMem;
+        long avail = memoryInfo.availMem;
+        long percentAvail = memoryInfo.availMem / memoryInfo.totalMem;
+        return avail;
     }
 
     public String getUsedPercent() {

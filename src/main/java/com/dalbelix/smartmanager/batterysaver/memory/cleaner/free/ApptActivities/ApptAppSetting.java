@@ -155,18 +155,18 @@ public class ApptAppSetting extends AppCompatActivity {
         // read or write it.
         settingsStore = new BlockerPrefs(this);
 
-        Typeface myfont = Typeface.createFromAsset(getAssets(), "font/josefinsans_bold.ttf");
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "font/josefinsans_bold.ttf");
         notiSwitch = findViewById(R.id.noti_Rem);
         junkSwitch = findViewById(R.id.junk_Rem);
         memorySwitch = findViewById(R.id.memory_Rem);
         tempSwitch = findViewById(R.id.temp_Rem);
         drawerIcon = findViewById(R.id.iv_drawer);
         toolbarHeading = findViewById(R.id.toolbar_heading);
-        toolbarHeading.setTypeface(myfont);
+        toolbarHeading.setTypeface(typeface);
 
         adView = findViewById(R.id.adView);
-        AdRequest adRequest_banner = new AdRequest.Builder().build();
-        adView.loadAd(adRequest_banner);
+        AdRequest bannerRequest = new AdRequest.Builder().build();
+        adView.loadAd(bannerRequest);
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -332,7 +332,7 @@ public class ApptAppSetting extends AppCompatActivity {
                     // background start must go through startForegroundService, and the service
                     // then has to call startForeground within a few seconds.
                     if (!isServiceRunning(ApptNewBackNotifyService.class)) {
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             startForegroundService(new Intent(ApptAppSetting.this, ApptNewBackNotifyService.class));
                         } else {
                             startService(new Intent(ApptAppSetting.this, ApptNewBackNotifyService.class));
@@ -344,8 +344,8 @@ public class ApptAppSetting extends AppCompatActivity {
                     settingsStore.setNotiToggle(false);
                     // Stopping is unconditional; stopService on a service that is not running has
                     // no effect.
-                    Intent mServiceIntent = new Intent(ApptAppSetting.this, ApptNewBackNotifyService.class);
-                    stopService(mServiceIntent);
+                    Intent serviceIntent = new Intent(ApptAppSetting.this, ApptNewBackNotifyService.class);
+                    stopService(serviceIntent);
                     notiSwitch.setBackColor(ColorStateList.valueOf(Color.parseColor("#E8E7EC")));
                     notiSwitch.setThumbColor(ColorStateList.valueOf(Color.parseColor("#FFFFFF")));
                 }

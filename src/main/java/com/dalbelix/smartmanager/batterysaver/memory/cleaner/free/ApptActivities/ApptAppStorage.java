@@ -499,7 +499,7 @@ public class ApptAppStorage extends AppCompatActivity
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.apt_storage_layout);
-        prefs = getSharedPreferences("SmartManager", 0);
+        prefs = getSharedPreferences("SmartManager", MODE_PRIVATE);
         prefsEditor = prefs.edit();
         Typeface fontMedium = Typeface.createFromAsset(getAssets(), "font/josefinsans_bold.ttf");
 

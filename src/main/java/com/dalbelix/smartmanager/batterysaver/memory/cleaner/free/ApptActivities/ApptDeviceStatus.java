@@ -91,50 +91,50 @@ public class ApptDeviceStatus extends AppCompatActivity {
     }
 
     private BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
-        int scale = -1;
-        int voltage = -1;
+        int celsius = -1;
+        int fahrenheit = -1;
 
         @Override
         public void onReceive(Context context, Intent intent) {
             // EXTRA_TEMPERATURE is in tenths of a degree Celsius, so integer division truncates to
-            // whole degrees: 345 becomes 34. Despite their names, scale holds Celsius and voltage
-            // holds Fahrenheit. A missing extra defaults to 0, which shows as 0°C or 32°F.
+            // whole degrees: 345 becomes 34. A missing extra defaults to 0, which shows as 0°C or
+            // 32°F.
             int temp = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
-            scale = temp/10;
-            voltage = celsiusToFahrenheit(scale);
+            celsius = temp/10;
+            fahrenheit = celsiusToFahrenheit(celsius);
 
             // The "f" branch and the fallback branch behave the same, so a null or unrecognised
             // unit shows Fahrenheit. 104°F and 40°C are the same limit: 40 * 9 / 5 + 32 = 104.
             if (settingsHelper.getTempUnit() != null && settingsHelper.getTempUnit().equals("f")) {
-                if (voltage >= 104){
+                if (fahrenheit >= 104){
                     tempProgress.setProgressColor(getResources().getColor(R.color.red));
                     storageProgress.setProgressColor(getResources().getColor(R.color.red));
                 }else {
                     tempProgress.setProgressColor(getResources().getColor(R.color.status_green_progress));
                     storageProgress.setProgressColor(getResources().getColor(R.color.status_green_progress));
                 }
-                tempText.setText("Battery:" + voltage + "\u00b0F");
-                tempBoostText.setText("Battery:" + voltage + "\u00b0F");
+                tempText.setText("Battery:" + fahrenheit + "\u00b0F");
+                tempBoostText.setText("Battery:" + fahrenheit + "\u00b0F");
             } else if (settingsHelper.getTempUnit() != null && settingsHelper.getTempUnit().equals("c")) {
-                if (scale >= 40){
+                if (celsius >= 40){
                     tempProgress.setProgressColor(getResources().getColor(R.color.red));
                     storageProgress.setProgressColor(getResources().getColor(R.color.red));
                 }else {
                     tempProgress.setProgressColor(getResources().getColor(R.color.status_green_progress));
                     storageProgress.setProgressColor(getResources().getColor(R.color.status_green_progress));
                 }
-                tempText.setText("Battery:" + scale + "\u00b0C");
-                tempBoostText.setText("Battery:" + scale + "\u00b0C");
+                tempText.setText("Battery:" + celsius + "\u00b0C");
+                tempBoostText.setText("Battery:" + celsius + "\u00b0C");
             } else {
-                if (voltage >= 104){
+                if (fahrenheit >= 104){
                     tempProgress.setProgressColor(getResources().getColor(R.color.red));
                     storageProgress.setProgressColor(getResources().getColor(R.color.red));
                 }else {
                     tempProgress.setProgressColor(getResources().getColor(R.color.status_green_progress));
                     storageProgress.setProgressColor(getResources().getColor(R.color.status_green_progress));
                 }
-                tempText.setText("Battery:" + voltage + "\u00b0F");
-                tempBoostText.setText("Battery:" + voltage + "\u00b0F");
+                tempText.setText("Battery:" + fahrenheit + "\u00b0F");
+                tempBoostText.setText("Battery:" + fahrenheit + "\u00b0F");
             }
         }
     };
@@ -155,8 +155,8 @@ public class ApptDeviceStatus extends AppCompatActivity {
      * The float math is truncated, not rounded: 34 gives 61.2, which becomes 61, and 40 gives
      * exactly 104.
      */
-    private int celsiusToFahrenheit(float celc) {
-        return (int) ((9 * celc / 5) + 32);
+    private int celsiusToFahrenheit(float celsius) {
+        return (int) ((9 * celsius / 5) + 32);
     }
 
     @Override
@@ -208,26 +208,26 @@ public class ApptDeviceStatus extends AppCompatActivity {
         overlayHandler = new Handler();
         loadNativeAd();
 
-        tempProgress = (RoundCornerProgressBar) findViewById(R.id.tempProgress);
-        ramProgress = (RoundCornerProgressBar) findViewById(R.id.ramProgress);
-        storageProgress = (RoundCornerProgressBar) findViewById(R.id.storageProgress);
-        toolbarHeading = (TextView) findViewById(R.id.toolbar_heading);
+        tempProgress = findViewById(R.id.tempProgress);
+        ramProgress = findViewById(R.id.ramProgress);
+        storageProgress = findViewById(R.id.storageProgress);
+        toolbarHeading = findViewById(R.id.toolbar_heading);
         toolbarHeading.setTypeface(typeface);
-        scrollView = (ScrollView) findViewById(R.id.scrollActive);
-        tempText = (TextView) findViewById(R.id.tempId);
-        tempBoostText = (TextView) findViewById(R.id.tempIdBoost);
+        scrollView = findViewById(R.id.scrollActive);
+        tempText = findViewById(R.id.tempId);
+        tempBoostText = findViewById(R.id.tempIdBoost);
         // Placeholder until the first battery broadcast. That arrives right after onResume
         // registers the receiver.
         tempText.setText("Battery 104\u00b0F");
         tempBoostText.setText("Battery 104\u00b0F");
-        homeLayout = (LinearLayout) findViewById(R.id.homeLin);
-        advanceLayout = (LinearLayout) findViewById(R.id.advanceLin);
-        statusLayout = (LinearLayout) findViewById(R.id.statusLin);
-        settingLayout = (LinearLayout) findViewById(R.id.settingLin);
-        ramDataText = (TextView) findViewById(R.id.ramData);
-        coolDownButton = (TextView) findViewById(R.id.coolDown);
-        ramBoosterButton = (TextView) findViewById(R.id.ramBooster);
-        storageCleanButton = (TextView) findViewById(R.id.storageClean);
+        homeLayout = findViewById(R.id.homeLin);
+        advanceLayout = findViewById(R.id.advanceLin);
+        statusLayout = findViewById(R.id.statusLin);
+        settingLayout = findViewById(R.id.settingLin);
+        ramDataText = findViewById(R.id.ramData);
+        coolDownButton = findViewById(R.id.coolDown);
+        ramBoosterButton = findViewById(R.id.ramBooster);
+        storageCleanButton = findViewById(R.id.storageClean);
 
 
         // Home, advance and settings each finish this screen after navigating. The status tab only
@@ -295,8 +295,8 @@ public class ApptDeviceStatus extends AppCompatActivity {
                     // From API 26, only accessibility decides whether the dialog appears. On API
                     // 23 to 25, accessibility and overlay drawing must both be granted. Below 23,
                     // polling starts and accessibility settings open directly.
-                    if (Build.VERSION.SDK_INT >= 23) {
-                        if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             boolean enabled = ApptAccessibilityService.isAccessibilityEnabled(getBaseContext());
                             if (!enabled) {
                                 showPermissionDialog();
@@ -323,17 +323,17 @@ public class ApptDeviceStatus extends AppCompatActivity {
                         boolean enabled3 = ApptAccessibilityService.isAccessibilityEnabled(getBaseContext());
                         if (!enabled3) {
                             Log.i("agya", "onCreate: 5.0 cpu...");
-                            Intent myIntent2 = new Intent("android.settings.ACCESSIBILITY_SETTINGS");
+                            Intent settingsIntent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
                             // No history, and the next call adds FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS.
-                            myIntent2.setFlags(1073741824);
-                            myIntent2.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-                            startActivity(myIntent2);
+                            settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                            settingsIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+                            startActivity(settingsIntent);
                             startService(new Intent(getBaseContext(), ApptGuideService.class));
                         }
 
                     }
-                } catch (ActivityNotFoundException e2) {
-                    Log.i("error", "onClick: error==" + e2.toString());
+                } catch (ActivityNotFoundException e) {
+                    Log.i("error", "onClick: error==" + e.toString());
                 }
             }
         });
@@ -354,8 +354,8 @@ public class ApptDeviceStatus extends AppCompatActivity {
                 try {
                     waitingForAccessibility = true;
                     waitingForOverlay = true;
-                    if (Build.VERSION.SDK_INT >= 23) {
-                        if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             boolean enabled = ApptAccessibilityService.isAccessibilityEnabled(getBaseContext());
                             if (!enabled) {
                                 showPermissionDialog();
@@ -379,21 +379,21 @@ public class ApptDeviceStatus extends AppCompatActivity {
                         boolean enabled3 = ApptAccessibilityService.isAccessibilityEnabled(getBaseContext());
                         if (!enabled3) {
                             Log.i("agya", "onCreate: 5.0 cpu...");
-                            Intent myIntent2 = new Intent("android.settings.ACCESSIBILITY_SETTINGS");
-                            myIntent2.setFlags(1073741824);
-                            myIntent2.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-                            startActivity(myIntent2);
+                            Intent settingsIntent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
+                            settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                            settingsIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+                            startActivity(settingsIntent);
                             startService(new Intent(getBaseContext(), ApptGuideService.class));
                         }
 
                     }
-                } catch (ActivityNotFoundException e2) {
-                    Log.i("error", "onClick: error==" + e2.toString());
+                } catch (ActivityNotFoundException e) {
+                    Log.i("error", "onClick: error==" + e.toString());
                 }
 
             }
         });
-        drawerIcon = (ImageView) findViewById(R.id.iv_drawer);
+        drawerIcon = findViewById(R.id.iv_drawer);
         drawerIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -414,8 +414,7 @@ public class ApptDeviceStatus extends AppCompatActivity {
      */
     long getAvailableMemory() {
         ActivityManager.MemoryInfo outInfo = new ActivityManager.MemoryInfo();
-        // "activity" is the value of Context.ACTIVITY_SERVICE.
-        ActivityManager activityManager = (ActivityManager) getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         if (activityManager != null) {
             activityManager.getMemoryInfo(outInfo);
         }
@@ -423,7 +422,7 @@ public class ApptDeviceStatus extends AppCompatActivity {
     }
 
     long getTotalMemory() {
-        ActivityManager activityManager = (ActivityManager) getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         if (activityManager != null) {
             activityManager.getMemoryInfo(memoryInfo);
@@ -466,7 +465,7 @@ public class ApptDeviceStatus extends AppCompatActivity {
                     return;
                 }
                 // Inflate Native Ad into Container
-                LinearLayout onlineAd = (LinearLayout) findViewById(R.id.onlineAd);
+                LinearLayout onlineAd = findViewById(R.id.onlineAd);
                 onlineAd.setVisibility(View.VISIBLE);
                 bindNativeAd(nativeAd);
             }
@@ -491,13 +490,13 @@ public class ApptDeviceStatus extends AppCompatActivity {
     private void bindNativeAd(NativeAd nativeAd) {
         // Unregister previously registered views
         nativeAd.unregisterView();
-        nativeAdContainer = (NativeAdLayout) findViewById(R.id.native_ad_container);
+        nativeAdContainer = findViewById(R.id.native_ad_container);
         LayoutInflater inflater = LayoutInflater.from(this);
         // Add the Ad view into the ad container.
         nativeAdView = (LinearLayout) inflater.inflate(R.layout.fb_native_layout, nativeAdContainer, false);
         nativeAdContainer.addView(nativeAdView);
         // Add the AdOptionsView
-        LinearLayout adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
+        LinearLayout adChoicesContainer = findViewById(R.id.ad_choices_container);
         AdOptionsView adOptionsView = new AdOptionsView(this, nativeAd, nativeAdContainer);
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
@@ -552,11 +551,11 @@ public class ApptDeviceStatus extends AppCompatActivity {
             // GB / 3.6 GB".
             ramDataText.setText(ApptApDetails.formatSize(getTotalMemory() - getAvailableMemory()) + " / " + ApptApDetails.formatSize(getTotalMemory()));
 
-        } catch (NumberFormatException e1) {
-            e1.printStackTrace();
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Coming back from a settings screen re-checks permissions. The dialog closes when
             // everything needed is granted, otherwise its indicators are refreshed. accessRadio
             // and floatRadio are only set in showPermissionDialog, and they are only touched here
@@ -601,75 +600,75 @@ public class ApptDeviceStatus extends AppCompatActivity {
             // formatSize output is expected to end in GB, MB or KB. Stripping the suffix leaves a
             // number for Float.parseFloat, and a non-numeric rest throws NumberFormatException,
             // which is caught below.
-            String onGsByte = ApptApDetails.formatSize(getTotalMemory());
-            String onReplce1 = null;
-            if (onGsByte.contains("GB")) {
-                onReplce1 = onGsByte.replace("GB", "");
-            } else if (onGsByte.contains("MB")) {
-                onReplce1 = onGsByte.replace("MB", "");
-            } else if (onGsByte.contains("KB")) {
-                onReplce1 = onGsByte.replace("KB", "");
+            String totalRamText = ApptApDetails.formatSize(getTotalMemory());
+            String totalRamNumber = null;
+            if (totalRamText.contains("GB")) {
+                totalRamNumber = totalRamText.replace("GB", "");
+            } else if (totalRamText.contains("MB")) {
+                totalRamNumber = totalRamText.replace("MB", "");
+            } else if (totalRamText.contains("KB")) {
+                totalRamNumber = totalRamText.replace("KB", "");
             }
-            float data1Bytes = Float.parseFloat(onReplce1);
-            ramProgress.setMax(data1Bytes);
-            String onGsByte1 = ApptApDetails.formatSize(getTotalMemory() - getAvailableMemory());
-            String New1GbByte = null;
-            if (onGsByte1.contains("GB")) {
-                New1GbByte = onGsByte1.replace("GB", "");
-            } else if (onGsByte1.contains("MB")) {
-                New1GbByte = onGsByte1.replace("MB", "");
-            } else if (onGsByte1.contains("KB")) {
-                New1GbByte = onGsByte1.replace("KB", "");
+            float totalRam = Float.parseFloat(totalRamNumber);
+            ramProgress.setMax(totalRam);
+            String usedRamText = ApptApDetails.formatSize(getTotalMemory() - getAvailableMemory());
+            String usedRamNumber = null;
+            if (usedRamText.contains("GB")) {
+                usedRamNumber = usedRamText.replace("GB", "");
+            } else if (usedRamText.contains("MB")) {
+                usedRamNumber = usedRamText.replace("MB", "");
+            } else if (usedRamText.contains("KB")) {
+                usedRamNumber = usedRamText.replace("KB", "");
             }
-            float usedBytes = Float.parseFloat(New1GbByte);
-            ramProgress.setProgress(usedBytes);
-            float div = 0;
+            float usedRam = Float.parseFloat(usedRamNumber);
+            ramProgress.setProgress(usedRam);
+            float usedShare = 0;
             int percent = 0;
             // Used over total as a whole percent, truncated: 3.0 of 4.0 gives 75 and turns the bar
             // red, while 2.9 of 4.0 gives 72 and stays orange.
-            div = usedBytes / data1Bytes * (float) 100;
-            percent = (int) div;
+            usedShare = usedRam / totalRam * (float) 100;
+            percent = (int) usedShare;
             if (percent >= 75) {
                 ramProgress.setProgressColor(getResources().getColor(R.color.red));
             } else {
                 ramProgress.setProgressColor(getResources().getColor(R.color.status_orange_progress));
             }
-        } catch (NumberFormatException e1) {
-            e1.printStackTrace();
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
         } catch (Resources.NotFoundException ex) {
             ex.printStackTrace();
         }
 
         try {
-            String onGsByte3 = ApptApDetails.formatSize(getTotalStorageBytes());
-            String onReplce5 = null;
-            if (onGsByte3.contains("GB")) {
-                onReplce5 = onGsByte3.replace("GB", "");
-            } else if (onGsByte3.contains("MB")) {
-                onReplce5 = onGsByte3.replace("MB", "");
-            } else if (onGsByte3.contains("KB")) {
-                onReplce5 = onGsByte3.replace("KB", "");
+            String totalStorageText = ApptApDetails.formatSize(getTotalStorageBytes());
+            String totalStorageNumber = null;
+            if (totalStorageText.contains("GB")) {
+                totalStorageNumber = totalStorageText.replace("GB", "");
+            } else if (totalStorageText.contains("MB")) {
+                totalStorageNumber = totalStorageText.replace("MB", "");
+            } else if (totalStorageText.contains("KB")) {
+                totalStorageNumber = totalStorageText.replace("KB", "");
             }
-            Float.parseFloat(onReplce5);
-        } catch (NumberFormatException e1) {
-            e1.printStackTrace();
+            Float.parseFloat(totalStorageNumber);
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
         }
 
         try {
-            String onm2 = ApptApDetails.formatSize(getTotalStorageBytes() - getAvailableStorageBytes());
-            String onGsByte31 = null;
-            if (onm2.contains("GB")) {
-                onGsByte31 = onm2.replace("GB", "");
+            String usedStorageText = ApptApDetails.formatSize(getTotalStorageBytes() - getAvailableStorageBytes());
+            String usedStorageNumber = null;
+            if (usedStorageText.contains("GB")) {
+                usedStorageNumber = usedStorageText.replace("GB", "");
 
-            } else if (onm2.contains("MB")) {
-                onGsByte31 = onm2.replace("MB", "");
-            } else if (onm2.contains("KB")) {
-                onGsByte31 = onm2.replace("KB", "");
+            } else if (usedStorageText.contains("MB")) {
+                usedStorageNumber = usedStorageText.replace("MB", "");
+            } else if (usedStorageText.contains("KB")) {
+                usedStorageNumber = usedStorageText.replace("KB", "");
             }
-            Float.parseFloat(onGsByte31);
+            Float.parseFloat(usedStorageNumber);
 
-        } catch (NumberFormatException e1) {
-            e1.printStackTrace();
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
         } catch (Resources.NotFoundException ex) {
             ex.printStackTrace();
         }
@@ -678,20 +677,20 @@ public class ApptDeviceStatus extends AppCompatActivity {
     private void showPermissionDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = getLayoutInflater().inflate(R.layout.apt_accesspermiss_dialog, null);
-        Button accessPermisButton = (Button) view.findViewById(R.id.accessPermisButton);
-        accessRadio = (ImageView) view.findViewById(R.id.accessRadio);
-        floatRadio = (ImageView) view.findViewById(R.id.floatRadio);
+        Button accessPermisButton = view.findViewById(R.id.accessPermisButton);
+        accessRadio = view.findViewById(R.id.accessRadio);
+        floatRadio = view.findViewById(R.id.floatRadio);
         Typeface typeface = Typeface.createFromAsset(getAssets(), "font/josefinsans_bold.ttf");
-        TextView textView3 = (TextView) view.findViewById(R.id.fontFloat);
-        TextView textView4 = (TextView) view.findViewById(R.id.fontAccess);
-        textView3.setTypeface(typeface);
-        textView4.setTypeface(typeface);
+        TextView floatText = view.findViewById(R.id.fontFloat);
+        TextView accessText = view.findViewById(R.id.fontAccess);
+        floatText.setTypeface(typeface);
+        accessText.setTypeface(typeface);
         // The overlay row is hidden below API 23, where that permission does not exist.
-        if (Build.VERSION.SDK_INT < 23) {
-            LinearLayout floatLin = (LinearLayout) view.findViewById(R.id.floatLin);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            LinearLayout floatLin = view.findViewById(R.id.floatLin);
             floatLin.setVisibility(View.GONE);
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ApptAccessibilityService.isAccessibilityEnabled(ApptDeviceStatus.this) && Settings.canDrawOverlays(ApptDeviceStatus.this)) {
                 permissionDialog.dismiss();
             } else {
@@ -737,7 +736,7 @@ public class ApptDeviceStatus extends AppCompatActivity {
                 }
                 // Overlay drawing needs no grant below API 23, so only the accessibility checker
                 // runs there.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     if (accessibilityHandler != null) {
                         accessibilityHandler.postDelayed(accessibilityChecker, 500);
                     }

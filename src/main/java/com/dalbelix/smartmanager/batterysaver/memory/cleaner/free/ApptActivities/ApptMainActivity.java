@@ -536,9 +536,7 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
         StatFs dataStatFs = new StatFs(Environment.getDataDirectory()
                 .getAbsolutePath());
         long blockSize = dataStatFs.getBlockSize();
-        long returnData = dataStatFs.getAvailableBlocks() * blockSize;
-
-        return returnData;
+        return dataStatFs.getAvailableBlocks() * blockSize;
     }
 
     /**
@@ -557,9 +555,7 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
         StatFs dataStatFs = new StatFs(Environment.getDataDirectory()
                 .getAbsolutePath());
         long blockSize = dataStatFs.getBlockSize();
-        long returnData = dataStatFs.getBlockCount() * blockSize;
-
-        return returnData;
+        return dataStatFs.getBlockCount() * blockSize;
     }
 
     /**
@@ -573,9 +569,7 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
             long blockSize = stat.getBlockSize();
             long totalBlocks = stat.getBlockCount();
 
-            long returnSize = totalBlocks * blockSize;
-
-            return returnSize;
+            return totalBlocks * blockSize;
         } else {
             return 1;
         }
@@ -609,7 +603,7 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
         // Set before initCacheGroups, reached later through onResume, calls
         // ResourceHelper.getString.
         ResourceHelper.context = getApplicationContext();
-        this.storageProgressBar = (CircleProgressBar) this.findViewById(R.id.storage_progress);
+        this.storageProgressBar = this.findViewById(R.id.storage_progress);
         storageProgressBar.setTextColor(getResources().getColor(R.color.colorPrimary));
 
         if (this.storageProgressBar != null) {
@@ -617,7 +611,7 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
             this.storageProgressBar.setTextSize(52);
             this.storageProgressBar.setStartPositionInDegrees(270);
         }
-        this.ramProgressBar = (CircleProgressBar) this.findViewById(R.id.ram_progress);
+        this.ramProgressBar = this.findViewById(R.id.ram_progress);
         ramProgressBar.setTextColor(getResources().getColor(R.color.colorPrimary));
         if (this.ramProgressBar != null) {
             this.ramProgressBar.setRoundEdgeProgress(false);
@@ -625,7 +619,7 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
             this.ramProgressBar.setStartPositionInDegrees(270);
         }
 
-        this.batteryProgressBar = (CircleProgressBar) this.findViewById(R.id.battry_progress);
+        this.batteryProgressBar = this.findViewById(R.id.battry_progress);
 
         batteryProgressBar.setTextColor(getResources().getColor(R.color.colorPrimary));
         if (this.batteryProgressBar != null) {
@@ -634,26 +628,26 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
             this.batteryProgressBar.setStartPositionInDegrees(270);
         }
 
-        freeStorageText = (TextView) findViewById(R.id.free_storage);
-        freeRamText = (TextView) findViewById(R.id.free_ram);
-        optimisedAppText = (TextView) findViewById(R.id.optimised_app);
-        securityText = (TextView) findViewById(R.id.txtsecure);
-        cacheUsedText = (TextView) findViewById(R.id.mTxtCacheUsed);
+        freeStorageText = findViewById(R.id.free_storage);
+        freeRamText = findViewById(R.id.free_ram);
+        optimisedAppText = findViewById(R.id.optimised_app);
+        securityText = findViewById(R.id.txtsecure);
+        cacheUsedText = findViewById(R.id.mTxtCacheUsed);
 
-        ramLayout = (LinearLayout) findViewById(R.id.ram_card);
-        storageLayout = (LinearLayout) findViewById(R.id.storage_layout);
-        batteryLayout = (LinearLayout) findViewById(R.id.battery_layout);
-        securityLayout = (LinearLayout) findViewById(R.id.security_layout);
-        discoverLayout = (LinearLayout) findViewById(R.id.mDiscover);
-        gpsLayout = (LinearLayout) findViewById(R.id.gps_layout);
-        cleanCacheLayout = (LinearLayout) findViewById(R.id.mCleanCache);
-        shutAppLayout = (LinearLayout) findViewById(R.id.mShutapp);
-        securityImage = (ImageView) findViewById(R.id.securityimg);
-        discoverImage = (ImageView) findViewById(R.id.mDiscoverimg);
-        cleanAllButton = (Button) findViewById(R.id.mCleanAll);
-        feedbackText = (TextView) findViewById(R.id.mFeedback);
-        rateText = (TextView) findViewById(R.id.mRate);
-        recommendLayout = (LinearLayout) findViewById(R.id.mRecommendtoFriend);
+        ramLayout = findViewById(R.id.ram_card);
+        storageLayout = findViewById(R.id.storage_layout);
+        batteryLayout = findViewById(R.id.battery_layout);
+        securityLayout = findViewById(R.id.security_layout);
+        discoverLayout = findViewById(R.id.mDiscover);
+        gpsLayout = findViewById(R.id.gps_layout);
+        cleanCacheLayout = findViewById(R.id.mCleanCache);
+        shutAppLayout = findViewById(R.id.mShutapp);
+        securityImage = findViewById(R.id.securityimg);
+        discoverImage = findViewById(R.id.mDiscoverimg);
+        cleanAllButton = findViewById(R.id.mCleanAll);
+        feedbackText = findViewById(R.id.mFeedback);
+        rateText = findViewById(R.id.mRate);
+        recommendLayout = findViewById(R.id.mRecommendtoFriend);
 
 
         // The bounce repeats forever on a 4000 ms cycle.
@@ -741,8 +735,8 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
                 if (nativeAd == null || nativeAd != ad) {
                     return;
                 }
-                LinearLayout linear = (LinearLayout) ApptMainActivity.this.findViewById(R.id.onlineAd);
-                linear.setVisibility(View.VISIBLE);
+                LinearLayout onlineAdLayout = ApptMainActivity.this.findViewById(R.id.onlineAd);
+                onlineAdLayout.setVisibility(View.VISIBLE);
 
                 bindNativeAd(nativeAd);
             }
@@ -770,22 +764,22 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             AlertDialog.Builder builder = new AlertDialog.Builder(ApptMainActivity.this);
             View layout = inflater.inflate(R.layout.apt_accesspermiss_dialog, null);
-            Button button = (Button) layout.findViewById(R.id.accessPermisButton);
-            accessStatusIcon = (ImageView) layout.findViewById(R.id.accessRadio);
-            overlayStatusIcon = (ImageView) layout.findViewById(R.id.floatRadio);
-            Typeface face = Typeface.createFromAsset(getAssets(),
+            Button button = layout.findViewById(R.id.accessPermisButton);
+            accessStatusIcon = layout.findViewById(R.id.accessRadio);
+            overlayStatusIcon = layout.findViewById(R.id.floatRadio);
+            Typeface typeface = Typeface.createFromAsset(getAssets(),
                     "font/josefinsans_bold.ttf");
 
             TextView overlayFont, accessFont;
-            accessFont = (TextView) layout.findViewById(R.id.fontAccess);
-            overlayFont = (TextView) layout.findViewById(R.id.fontFloat);
-            overlayFont.setTypeface(face);
-            accessFont.setTypeface(face);
+            accessFont = layout.findViewById(R.id.fontAccess);
+            overlayFont = layout.findViewById(R.id.fontFloat);
+            overlayFont.setTypeface(typeface);
+            accessFont.setTypeface(typeface);
             // Settings.canDrawOverlays exists only from M on, so the overlay row is hidden below
             // it.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 LinearLayout floatLin;
-                floatLin = (LinearLayout) layout.findViewById(R.id.floatLin);
+                floatLin = layout.findViewById(R.id.floatLin);
                 floatLin.setVisibility(View.GONE);
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -877,21 +871,21 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
 
         AlertDialog.Builder builder = new AlertDialog.Builder(ApptMainActivity.this);
         View layout = getLayoutInflater().inflate(R.layout.apt_accesspermiss_dialog, null);
-        Button button = (Button) layout.findViewById(R.id.accessPermisButton);
-        accessStatusIcon = (ImageView) layout.findViewById(R.id.accessRadio);
-        overlayStatusIcon = (ImageView) layout.findViewById(R.id.floatRadio);
-        Typeface face = Typeface.createFromAsset(getAssets(),
+        Button button = layout.findViewById(R.id.accessPermisButton);
+        accessStatusIcon = layout.findViewById(R.id.accessRadio);
+        overlayStatusIcon = layout.findViewById(R.id.floatRadio);
+        Typeface typeface = Typeface.createFromAsset(getAssets(),
                 "font/josefinsans_bold.ttf");
 
         TextView overlayFont, accessFont;
-        accessFont = (TextView) layout.findViewById(R.id.fontAccess);
-        overlayFont = (TextView) layout.findViewById(R.id.fontFloat);
-        overlayFont.setTypeface(face);
-        accessFont.setTypeface(face);
+        accessFont = layout.findViewById(R.id.fontAccess);
+        overlayFont = layout.findViewById(R.id.fontFloat);
+        overlayFont.setTypeface(typeface);
+        accessFont.setTypeface(typeface);
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             LinearLayout floatLin;
-            floatLin = (LinearLayout) layout.findViewById(R.id.floatLin);
+            floatLin = layout.findViewById(R.id.floatLin);
             floatLin.setVisibility(View.GONE);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -976,7 +970,7 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
         builder.setView(layout);
 
         final TextView privacyData;
-        privacyData = (TextView) layout.findViewById(R.id.privacyData);
+        privacyData = layout.findViewById(R.id.privacyData);
 
         StringBuilder builderText = new StringBuilder();
         new Thread(new PrivacyTextLoader(this, builderText, privacyData)).start();
@@ -991,10 +985,10 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        TextView privacyButton = (TextView) layout.findViewById(R.id.privacyButton);
-        Typeface face = Typeface.createFromAsset(getAssets(),
+        TextView privacyButton = layout.findViewById(R.id.privacyButton);
+        Typeface typeface = Typeface.createFromAsset(getAssets(),
                 "font/droidsans_bold.ttf");
-        privacyButton.setTypeface(face);
+        privacyButton.setTypeface(typeface);
         if ((privacyDialog != null) && privacyDialog.isShowing()) {
             privacyDialog.dismiss();
         } else {
@@ -1035,13 +1029,13 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
                         final MaterialRatingBar stars;
                         final LottieAnimationView lottie;
 
-                        allowText = (TextView) layout.findViewById(R.id.rateUsAllow);
-                        noThanksText = (TextView) layout.findViewById(R.id.noThanks);
-                        topCross = (ImageView) layout.findViewById(R.id.topCross);
-                        topImage = (ImageView) layout.findViewById(R.id.topImage);
+                        allowText = layout.findViewById(R.id.rateUsAllow);
+                        noThanksText = layout.findViewById(R.id.noThanks);
+                        topCross = layout.findViewById(R.id.topCross);
+                        topImage = layout.findViewById(R.id.topImage);
                         topImage.bringToFront();
-                        stars = (MaterialRatingBar) layout.findViewById(R.id.rateStars);
-                        lottie = (LottieAnimationView) layout.findViewById(R.id.lottieStars);
+                        stars = layout.findViewById(R.id.rateStars);
+                        lottie = layout.findViewById(R.id.lottieStars);
                         topCross.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -1136,8 +1130,8 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
         if (readPermissionDialog.getWindow() != null) {
             readPermissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
-        Button ok = (Button) readPermissionDialog.findViewById(R.id.allowRead);
-        ok.setOnClickListener(new View.OnClickListener() {
+        Button allowButton = readPermissionDialog.findViewById(R.id.allowRead);
+        allowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -1179,14 +1173,14 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
     private void initCacheGroups() {
         cacheLoaded = false;
         cacheGroups = new HashMap<Integer, CacheGroup>();
-        CacheGroup g = new CacheGroup();
+        CacheGroup group = new CacheGroup();
         ResourceHelper.getString(R.string.cache_clean);
-        g.items = new ArrayList<CacheItem>();
-        cacheGroups.put(1, g);
-        g = new CacheGroup();
+        group.items = new ArrayList<CacheItem>();
+        cacheGroups.put(1, group);
+        group = new CacheGroup();
         ResourceHelper.getString(R.string.process_clean);
-        g.items = new ArrayList<CacheItem>();
-        cacheGroups.put(0, g);
+        group.items = new ArrayList<CacheItem>();
+        cacheGroups.put(0, group);
     }
 
     /**
@@ -1200,8 +1194,8 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
         if (usagePermissionDialog.getWindow() != null) {
             usagePermissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
-        Button ok = (Button) usagePermissionDialog.findViewById(R.id.allowUsage);
-        ok.setOnClickListener(new View.OnClickListener() {
+        Button allowButton = usagePermissionDialog.findViewById(R.id.allowUsage);
+        allowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -1358,19 +1352,19 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
                     AlertDialog.Builder builder = new AlertDialog.Builder(ApptMainActivity.this);
                     View layout = getLayoutInflater().inflate(R.layout.aptapp_accessguidecache, null);
                     builder.setView(layout);
-                    TextView button3 = (TextView) layout.findViewById(R.id.button3);
-                    Typeface face = Typeface.createFromAsset(getAssets(),
+                    TextView permissionButton = layout.findViewById(R.id.button3);
+                    Typeface typeface = Typeface.createFromAsset(getAssets(),
                             "font/droidsans_bold.ttf");
-                    button3.setTypeface(face);
-                    ImageView image = (ImageView) layout.findViewById(R.id.guideImage);
-                    ImageView handImage = (ImageView) layout.findViewById(R.id.handImage);
+                    permissionButton.setTypeface(typeface);
+                    ImageView image = layout.findViewById(R.id.guideImage);
+                    ImageView handImage = layout.findViewById(R.id.handImage);
                     image.setVisibility(View.VISIBLE);
                     handImage.setVisibility(View.VISIBLE);
                     image.setAnimation(move);
                     handImage.setAnimation(move);
                     cacheGuideDialog = builder.show();
 
-                    button3.setOnClickListener(new View.OnClickListener() {
+                    permissionButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 
@@ -1486,7 +1480,7 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
 
         serviceHelper = new BlockerPrefs(this);
 
-        totalDupliFilesText = (TextView) findViewById(R.id.totalDupliFiles);
+        totalDupliFilesText = findViewById(R.id.totalDupliFiles);
         mainHandler = new Handler();
         serviceStore = new BlockerPrefs(this);
         initViews();
@@ -1513,7 +1507,7 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
         duplicateGroups = new ArrayList<>();
         duplicateGroups.clear();
 
-        junkAppsText = (TextView) findViewById(R.id.junkApps);
+        junkAppsText = findViewById(R.id.junkApps);
         junkViewModel = ViewModelProviders.of(this).get(ApptRepositoryViewModel.class);
 
         NotificationManager mNotificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -1522,21 +1516,21 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
         prefsEditor.putInt("ServiceRunning", 0).apply();
         prefsEditor.putInt("cacheFirst", 0).apply();
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         new Handler();
 
-        privacyIcon = (ImageView) findViewById(R.id.privacyIco);
+        privacyIcon = findViewById(R.id.privacyIco);
         privacyIcon.setOnClickListener(v -> {
             showPrivacyDialog();
         });
 
         // Dashboard cards
-        ramRing = (CircleProgressBar) findViewById(R.id.ramProgress);
-        storageRing = (CircleProgressBar) findViewById(R.id.storageProgress);
-        freeStorageLabel = (TextView) findViewById(R.id.freeStorage);
-        usedStorageText = (TextView) findViewById(R.id.usedStorageF);
+        ramRing = findViewById(R.id.ramProgress);
+        storageRing = findViewById(R.id.storageProgress);
+        freeStorageLabel = findViewById(R.id.freeStorage);
+        usedStorageText = findViewById(R.id.usedStorageF);
 
         ramRing.setRoundEdgeProgress(false);
         ramRing.setTextSize(32);
@@ -1544,7 +1538,7 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
         ramRing.setStartPositionInDegrees(270);
         ramRing.setProgressColor(getResources().getColor(R.color.main_card_color));
 
-        batteryRing = (CircleProgressBar) findViewById(R.id.batteryProgress);
+        batteryRing = findViewById(R.id.batteryProgress);
         batteryRing.setRoundEdgeProgress(false);
         batteryRing.setTextSize(32);
         batteryRing.setTextColor(getResources().getColor(R.color.main_card_color));
@@ -1645,26 +1639,26 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
         appList = new ArrayList<>();
         runningAppInfos = new ArrayList<>();
         cacheCleanTask = new CacheCleanTask();
-        restLayout = (LinearLayout) findViewById(R.id.restLayout);
-        adsLayout = (LinearLayout) findViewById(R.id.adsLayout);
-        usedRamText = (TextView) findViewById(R.id.usedRam);
-        freeRamLabel = (TextView) findViewById(R.id.freeRam);
-        boosterAppsText = (TextView) findViewById(R.id.boosterApps);
-        coolAppsText = (TextView) findViewById(R.id.coolApps);
+        restLayout = findViewById(R.id.restLayout);
+        adsLayout = findViewById(R.id.adsLayout);
+        usedRamText = findViewById(R.id.usedRam);
+        freeRamLabel = findViewById(R.id.freeRam);
+        boosterAppsText = findViewById(R.id.boosterApps);
+        coolAppsText = findViewById(R.id.coolApps);
 
         instance = this;
         batteryEstimator = new AppPreferences(this);
 
-        batteryCard = (CardView) findViewById(R.id.batteryCard);
-        junkCard = (CardView) findViewById(R.id.junkCard);
-        ramCardView = (CardView) findViewById(R.id.ramCard);
-        duplicateCard = (CardView) findViewById(R.id.dupliCard);
-        boosterCard = (CardView) findViewById(R.id.boosterCard);
-        coolerCard = (CardView) findViewById(R.id.coolerCard);
-        advanceCard = (CardView) findViewById(R.id.advanceCard);
-        deviceStatusCard = (CardView) findViewById(R.id.deviceStatusCard);
-        settingsCard = (CardView) findViewById(R.id.settingsCard);
-        storageCard = (CardView) findViewById(R.id.storageCard);
+        batteryCard = findViewById(R.id.batteryCard);
+        junkCard = findViewById(R.id.junkCard);
+        ramCardView = findViewById(R.id.ramCard);
+        duplicateCard = findViewById(R.id.dupliCard);
+        boosterCard = findViewById(R.id.boosterCard);
+        coolerCard = findViewById(R.id.coolerCard);
+        advanceCard = findViewById(R.id.advanceCard);
+        deviceStatusCard = findViewById(R.id.deviceStatusCard);
+        settingsCard = findViewById(R.id.settingsCard);
+        storageCard = findViewById(R.id.storageCard);
         storageCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1743,8 +1737,8 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
                             sizeName.setSize(junkTotalSize);
                         }
                         EventBus.getDefault().postSticky(junkItems);
-                        Intent jintent = new Intent(ApptMainActivity.this, ApptNewJunkCleaner.class);
-                        startActivity(jintent);
+                        Intent junkIntent = new Intent(ApptMainActivity.this, ApptNewJunkCleaner.class);
+                        startActivity(junkIntent);
                     }
                 } else {
                     if (junkItems != null && junkItems.size() > 0) {
@@ -1753,8 +1747,8 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
                     }
 
                     EventBus.getDefault().postSticky(junkItems);
-                    Intent jintent = new Intent(ApptMainActivity.this, ApptNewJunkCleaner.class);
-                    startActivity(jintent);
+                    Intent junkIntent = new Intent(ApptMainActivity.this, ApptNewJunkCleaner.class);
+                    startActivity(junkIntent);
                 }
 
 
@@ -1823,8 +1817,8 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
                     showReadPermissionDialog();
                 } else {
                     EventBus.getDefault().postSticky(duplicateGroups);
-                    Intent dIntent = new Intent(ApptMainActivity.this, ApptGalleryImgSelect.class);
-                    startActivity(dIntent);
+                    Intent duplicateIntent = new Intent(ApptMainActivity.this, ApptGalleryImgSelect.class);
+                    startActivity(duplicateIntent);
                 }
 
 
@@ -1874,19 +1868,19 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
             }
         });
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
                 R.string.drawer_open, R.string.drawer_close);
         drawerToggle.getDrawerArrowDrawable().setColor(getResources().getColor(R.color.white));
 
         // nav menu item
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemIconTintList(null);
 
         getApplicationContext().getPackageManager();
 
-        getSharedPreferences("apt_settings", 0);
+        getSharedPreferences("apt_settings", MODE_PRIVATE);
 
 
         // This handler is created on the main thread in onCreate, so scanner callbacks are handled
@@ -2358,7 +2352,7 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         int id = item.getItemId();
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (id == R.id.nav_uninstaller) {
             boolean permission = requestWriteStoragePermission();
             if (permission) {
@@ -2429,26 +2423,26 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
         ad.unregisterView();
 
         // Add the Ad view into the ad container.
-        nativeAdContainer = (NativeAdLayout) findViewById(R.id.native_ad_container);
+        nativeAdContainer = findViewById(R.id.native_ad_container);
         LayoutInflater inflater = LayoutInflater.from(this);
         // Inflate the Ad view.
         nativeAdView = (LinearLayout) inflater.inflate(R.layout.fb_native_layout, nativeAdContainer, false);
         nativeAdContainer.addView(nativeAdView);
 
         // Add the AdOptionsView
-        LinearLayout adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
+        LinearLayout adChoicesContainer = findViewById(R.id.ad_choices_container);
         AdOptionsView adOptionsView = new AdOptionsView(this, ad, nativeAdContainer);
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
 
         // Create native UI using the ad metadata.
-        AdIconView nativeAdIcon = (AdIconView) nativeAdView.findViewById(R.id.native_ad_icon);
-        TextView nativeAdTitle = (TextView) nativeAdView.findViewById(R.id.native_ad_title);
-        MediaView nativeAdMedia = (MediaView) nativeAdView.findViewById(R.id.native_ad_media);
-        TextView nativeAdSocialContext = (TextView) nativeAdView.findViewById(R.id.native_ad_social_context);
-        TextView nativeAdBody = (TextView) nativeAdView.findViewById(R.id.native_ad_body);
-        TextView sponsoredLabel = (TextView) nativeAdView.findViewById(R.id.native_ad_sponsored_label);
-        Button nativeAdCallToAction = (Button) nativeAdView.findViewById(R.id.native_ad_call_to_action);
+        AdIconView nativeAdIcon = nativeAdView.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = nativeAdView.findViewById(R.id.native_ad_title);
+        MediaView nativeAdMedia = nativeAdView.findViewById(R.id.native_ad_media);
+        TextView nativeAdSocialContext = nativeAdView.findViewById(R.id.native_ad_social_context);
+        TextView nativeAdBody = nativeAdView.findViewById(R.id.native_ad_body);
+        TextView sponsoredLabel = nativeAdView.findViewById(R.id.native_ad_sponsored_label);
+        Button nativeAdCallToAction = nativeAdView.findViewById(R.id.native_ad_call_to_action);
 
         // Set the Text.
         nativeAdTitle.setText(ad.getAdvertiserName());
@@ -2563,8 +2557,7 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
 
     String getRamUsagePercent() {
         // Long arithmetic truncates: 2,999,999,999 * 100 / 4,000,000,000 = 74, not 75.
-        String usedPercen = String.valueOf(((getTotalMemory() - getAvailableMemory()) * 100 / getTotalMemory()));
-        return usedPercen;
+        return String.valueOf(((getTotalMemory() - getAvailableMemory()) * 100 / getTotalMemory()));
     }
 
     public String getStoragePercent() {
@@ -2575,8 +2568,7 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
             // lands in the catch, which shows the toast and returns "1".
             long total = getTotalStorageBytes() / 1048576L;
             long available = getAvailableDataBytes() / 1048576L;
-            String usedPercen = String.valueOf(((total - available) * 100 / total));
-            return usedPercen;
+            return String.valueOf(((total - available) * 100 / total));
         } catch (Exception e) {
             Toast.makeText(ApptMainActivity.this, getString(R.string.storagenotavailable), Toast.LENGTH_SHORT).show();
             return "1";
@@ -2599,10 +2591,10 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
             }
 
             @Override
-            public void onItemUpdated(CacheItem obj) {
+            public void onItemUpdated(CacheItem item) {
                 Message msg = messageHandler.obtainMessage(MSG_CACHE_PROGRESS);
 
-                msg.obj = obj;
+                msg.obj = item;
 
                 msg.sendToTarget();
                 Log.i("entered", "onBegin: progresss");
@@ -2612,12 +2604,12 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
             public void onItemsLoaded(ArrayList<CacheItem> items) {
 
                 // Cache scanner completed
-                CacheGroup g = scanGroup;
+                CacheGroup group = scanGroup;
                 // totalSize accumulates over the finished items. It starts from the CacheGroup
                 // default each time initCacheGroups replaces the group.
-                g.items.addAll(items);
+                group.items.addAll(items);
                 for (CacheItem i : items) {
-                    g.totalSize += i.size;
+                    group.totalSize += i.size;
                 }
 
                 messageHandler.obtainMessage(MSG_CACHE_FINISH).sendToTarget();
@@ -2760,11 +2752,11 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
         for (ActivityManager.RunningAppProcessInfo appProcessInfo : processes) {
             pidsList.put(appProcessInfo.pid, appProcessInfo.processName);
         }
-        Iterator<Integer> pidsIT = pidsList.keySet().iterator();
-        while (pidsIT.hasNext()) {
+        Iterator<Integer> pidIterator = pidsList.keySet().iterator();
+        while (pidIterator.hasNext()) {
             // One pid goes into each query, so pids[0] always names the process that the returned
             // Debug.MemoryInfo belongs to.
-            int[] pids = new int[]{pidsIT.next()};
+            int[] pids = new int[]{pidIterator.next()};
             Debug.MemoryInfo[] debugInfo = new Debug.MemoryInfo[0];
             if (activityManager != null)
                 debugInfo = activityManager.getProcessMemoryInfo(pids);
@@ -2808,7 +2800,7 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
      * once.
      */
     public static ArrayList<ItemBean> getInstalledApps(Context context) {
-        ArrayList<ItemBean> res = new ArrayList<ItemBean>();
+        ArrayList<ItemBean> apps = new ArrayList<ItemBean>();
         Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
@@ -2842,12 +2834,12 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
                     try {
                         Log.i("checkFinalApps", "GetInstalledAppList: package===   " + appPackage);
 
-                        ApplicationInfo ai = context.getApplicationContext().getPackageManager().getApplicationInfo(appPackage, 0);
+                        ApplicationInfo applicationInfo = context.getApplicationContext().getPackageManager().getApplicationInfo(appPackage, 0);
                         // FLAG_STOPPED marks an app in the stopped state, that is, force-stopped
                         // or never launched. Such apps are left out.
-                        if ((ai.flags & ApplicationInfo.FLAG_STOPPED) == 0) {
+                        if ((applicationInfo.flags & ApplicationInfo.FLAG_STOPPED) == 0) {
                             Log.i("iamin", "Package : " + appPackage);
-                            boolean listed = ItemBean.isListed(res, appPackage);
+                            boolean listed = ItemBean.isListed(apps, appPackage);
                             if (!listed && !appPackage.equals("com.google.android.gms") &&
                                     !appPackage.equals("com.android.vending") && !appPackage.equals("com.google.android.apps.plus")
                                     && !appPackage.equals("com.skyfire.browser.apt_app_toolbar") && !appPackage.equals("com.android.chrome")
@@ -2857,10 +2849,10 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
                                     && !appPackage.startsWith("com.google") && !appPackage.contains("android")
                                     && !appPackage.equals(context.getString(R.string.package_name))) {
 
-                                ItemBean val = new ItemBean();
-                                val.setName(appPackage);
-                                val.setIcon(icon);
-                                res.add(val);
+                                ItemBean item = new ItemBean();
+                                item.setName(appPackage);
+                                item.setIcon(icon);
+                                apps.add(item);
                             }
                         }
                     } catch (PackageManager.NameNotFoundException e) {
@@ -2872,7 +2864,7 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
             }
         }
 
-        return res;
+        return apps;
     }
 
     /**
@@ -2898,11 +2890,11 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
             if (stats != null && stats.size() > 0) {
 
                 Log.i("adapter", "Current App in foreground is size: " + stats.size() + "\n" + currentTime + "\n");
-                for (UsageStats stats1 : stats) {
-                    if (!stats1.getPackageName().contains("android") && !stats1.getPackageName().contains(deviceManufacturer.toLowerCase())) {
+                for (UsageStats usageStats : stats) {
+                    if (!usageStats.getPackageName().contains("android") && !usageStats.getPackageName().contains(deviceManufacturer.toLowerCase())) {
                         if (junkItems != null) {
                             NamedSize sizeName = new NamedSize();
-                            sizeName.setName(stats1.getPackageName());
+                            sizeName.setName(usageStats.getPackageName());
 
                             try {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -2910,7 +2902,7 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
                                     // matches this guard. A failure for one package is logged, and
                                     // that package is still listed.
                                     lastStorageStats = storageStatsManager.queryStatsForPackage(
-                                            StorageManager.UUID_DEFAULT, stats1.getPackageName(), android.os.Process.myUserHandle());
+                                            StorageManager.UUID_DEFAULT, usageStats.getPackageName(), android.os.Process.myUserHandle());
                                     synchronized (ApptMainActivity.class) {
                                         junkTotalSize += lastStorageStats.getCacheBytes();
                                     }
@@ -2924,7 +2916,7 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
                                 junkItems.add(sizeName);
                             }
                         }
-                        Log.i("adapter", "printForegroundTask: " + stats1.getPackageName() + "\n");
+                        Log.i("adapter", "printForegroundTask: " + usageStats.getPackageName() + "\n");
                     }
                 }
                 if (junkItems != null && junkItems.size() > 0)
@@ -2985,12 +2977,12 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
         }
         if (window != null) {
             window.setContentView(R.layout.new_layout);
-            ImageView img1 = (ImageView) window.findViewById(R.id.topBackImage);
-            ImageView img2 = (ImageView) window.findViewById(R.id.backCross);
+            ImageView topBackImage = window.findViewById(R.id.topBackImage);
+            ImageView closeImage = window.findViewById(R.id.backCross);
 
-            TextView textView = (TextView) window.findViewById(R.id.button12);
-            img1.bringToFront();
-            img2.setOnClickListener(new View.OnClickListener() {
+            TextView textView = window.findViewById(R.id.button12);
+            topBackImage.bringToFront();
+            closeImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     alertDialog.dismiss();

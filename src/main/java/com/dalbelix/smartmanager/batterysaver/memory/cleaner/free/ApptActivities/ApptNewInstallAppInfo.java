@@ -96,17 +96,17 @@ public class ApptNewInstallAppInfo extends AppCompatActivity {
         // The application context, not the activity, goes into the static field, so the field does
         // not keep this activity alive after it is destroyed.
         com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.event.ResourceHelper.context = ApptNewInstallAppInfo.this.getApplicationContext();
-        storageProgress = (CircleProgressBar) findViewById(R.id.storage_progress);
+        storageProgress = findViewById(R.id.storage_progress);
         storageProgress.setRoundEdgeProgress(false);
         storageProgress.setTextSize(getResources().getDimensionPixelSize(R.dimen._20sdp));
         storageProgress.setStartPositionInDegrees(270);
 
-        ramProgress = (CircleProgressBar) findViewById(R.id.ram_progress);
+        ramProgress = findViewById(R.id.ram_progress);
         ramProgress.setRoundEdgeProgress(false);
         ramProgress.setTextSize(getResources().getDimensionPixelSize(R.dimen._20sdp));
         ramProgress.setStartPositionInDegrees(270);
 
-        batteryProgress = (CircleProgressBar) findViewById(R.id.battry_progress);
+        batteryProgress = findViewById(R.id.battry_progress);
         batteryProgress.setRoundEdgeProgress(false);
         batteryProgress.setTextSize(getResources().getDimensionPixelSize(R.dimen._20sdp));
         batteryProgress.setStartPositionInDegrees(270);
@@ -217,9 +217,9 @@ public class ApptNewInstallAppInfo extends AppCompatActivity {
                     // Checked again at click time because the package may have been removed since
                     // the screen opened. Packages with no launch intent do nothing on click.
                     if (isPackageInstalled(ApptNewInstallAppInfo.this,packageName)) {
-                        Intent launchapp = getPackageManager().getLaunchIntentForPackage(packageName);
-                        if (launchapp != null) {
-                            startActivity(launchapp);
+                        Intent launchIntent = getPackageManager().getLaunchIntentForPackage(packageName);
+                        if (launchIntent != null) {
+                            startActivity(launchIntent);
                             finish();
                         }
                     }
@@ -251,10 +251,10 @@ public class ApptNewInstallAppInfo extends AppCompatActivity {
 
     public String getStorageUsedPercent() {
         try {
-            long MegAvailable1 = getTotalStorageBytes() / (1024 * 1024);
-            long MegAvailable2 = getFreeStorageBytes() / (1024 * 1024);
-            Long em = (MegAvailable1 - MegAvailable2) * 100 / MegAvailable1;
-            return em.toString();
+            long totalMegabytes = getTotalStorageBytes() / (1024 * 1024);
+            long freeMegabytes = getFreeStorageBytes() / (1024 * 1024);
+            Long usedPercent = (totalMegabytes - freeMegabytes) * 100 / totalMegabytes;
+            return usedPercent.toString();
         } catch (Exception e) {
             Toast.makeText(this, "ApptAppStorage Not Available!!!", Toast.LENGTH_SHORT).show();
             // Also reached when total storage is below 1 MB, for example the 1 returned when
@@ -263,31 +263,31 @@ public class ApptNewInstallAppInfo extends AppCompatActivity {
         }
     }
     long getAvailableRam() {
-        ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         ActivityManager activityManager = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
-        activityManager.getMemoryInfo(mi);
-        long availableMegs = mi.availMem ;
-        long percentAvail = mi.availMem / mi.totalMem;
-        return availableMegs;
+        activityManager.getMemoryInfo(memoryInfo);
+        long availableMemory = memoryInfo.availMem ;
+        long percentAvail = memoryInfo.availMem / memoryInfo.totalMem;
+        return availableMemory;
     }
 
     String getRamUsedPercent() {
-        Long allRam = getTotalRam();
-        Long aRam = getAvailableRam();
-        Long usedRam = allRam - aRam;
+        Long totalRam = getTotalRam();
+        Long availableRam = getAvailableRam();
+        Long usedRam = totalRam - availableRam;
         // Used percent is (total - available) * 100 / total. For example, 4294967296 total with
         // 1073741824 available gives 75.
-        Long used = usedRam * 100 / getTotalRam();
-        return used.toString();
+        Long usedPercent = usedRam * 100 / getTotalRam();
+        return usedPercent.toString();
     }
     long getTotalRam() {
         ActivityManager activityManager = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
 
-        ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-        activityManager.getMemoryInfo(mi);
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+        activityManager.getMemoryInfo(memoryInfo);
 
-        long availableMegs = mi.totalMem ;
-        return availableMegs;
+        long totalMemory = memoryInfo.totalMem ;
+        return totalMemory;
     }
 
     // Logs memory info and shows the RAM used by the processes of the package
@@ -307,26 +307,26 @@ public class ApptNewInstallAppInfo extends AppCompatActivity {
         // The TreeMap orders processes by pid. The RAM text is overwritten for each one, so the
         // highest pid's PSS is what remains shown. With no matching process, the RAM text is not
         // changed.
-        Map<Integer, String> curProcsMap = new TreeMap<Integer, String>();
+        Map<Integer, String> pidMap = new TreeMap<Integer, String>();
         for (ActivityManager.RunningAppProcessInfo runProcInfo : runProcInfoList) {
             // Only processes whose name equals the package name exactly are counted, so a process
             // named "pkg:service" is left out.
             if (runProcInfo.processName.equals(packageName)) {
-                curProcsMap.put(runProcInfo.pid, runProcInfo.processName);
+                pidMap.put(runProcInfo.pid, runProcInfo.processName);
             }
         }
 
-        Iterator<Integer> pidIte = curProcsMap.keySet().iterator();
+        Iterator<Integer> pidIterator = pidMap.keySet().iterator();
 
-        while (pidIte.hasNext()) {
+        while (pidIterator.hasNext()) {
             int[] pidArray = new int[1];
-            pidArray[0] = (Integer) pidIte.next();
+            pidArray[0] = pidIterator.next();
 
             android.os.Debug.MemoryInfo[] pidMemoryInfoArray = activityManager.getProcessMemoryInfo(pidArray);
 
             for (Debug.MemoryInfo pidMemoryInfo : pidMemoryInfoArray) {
                 Log.i(logTag, String.format("** MEMINFO in pid %d [%s] **\n",
-                        pidArray[0], curProcsMap.get(pidArray[0])));
+                        pidArray[0], pidMap.get(pidArray[0])));
                 Log.i(logTag, " pidMemoryInfo.getTotalPrivateDirty(): " + pidMemoryInfo.getTotalPrivateDirty() + "\n");
                 Log.i(logTag, " pidMemoryInfo.getTotalPss(): " + pidMemoryInfo.getTotalPss() + "\n");
                 Log.i(logTag, " pidMemoryInfo.getTotalSharedDirty(): " + pidMemoryInfo.getTotalSharedDirty() + "\n");
@@ -378,7 +378,7 @@ public class ApptNewInstallAppInfo extends AppCompatActivity {
     public static List<ActivityManager.RunningAppProcessInfo> getRunningAppProcesses2(Context context) {
         // From API 22 the platform call lists only the caller's own processes, so the process list
         // is built by a library instead. Those entries carry name, pid and uid only.
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             List<AndroidAppProcess> appProcesses = AndroidProcesses.getRunningAppProcesses();
             List<ActivityManager.RunningAppProcessInfo> processList = new ArrayList<>();
             for (AndroidAppProcess runningAppProcess : appProcesses) {

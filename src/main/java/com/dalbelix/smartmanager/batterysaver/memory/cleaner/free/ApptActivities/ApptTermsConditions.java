@@ -94,11 +94,11 @@ public class ApptTermsConditions extends AppCompatActivity {
     }
 
     private boolean isNetworkConnected() {
-        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
         // A null ConnectivityManager or no active network both count as offline.
-        NetworkInfo ni = (cm != null) ? cm.getActiveNetworkInfo() : null;
+        NetworkInfo networkInfo = (connectivityManager != null) ? connectivityManager.getActiveNetworkInfo() : null;
 
-        return ni != null && ni.isConnected();
+        return networkInfo != null && networkInfo.isConnected();
     }
 }

@@ -26,8 +26,8 @@ public class ProtectedAppsHelper {
                 if (canResolveIntent(context, intent)) {
                     Dialog protectedApps = new Dialog(context, R.style.CustomDialog);
                     protectedApps.setContentView(R.layout.protectedapps_dialog);
-                    TextView description = (TextView) protectedApps.findViewById(R.id.desProtect);
-                    TextView title = (TextView) protectedApps.findViewById(R.id.titleProtect);
+                    TextView description = protectedApps.findViewById(R.id.desProtect);
+                    TextView title = protectedApps.findViewById(R.id.titleProtect);
                     description.setText("If this app not working properly, simply go to settings and allow this app to run in background.");
                     title.setText(Build.MANUFACTURER+" Protected Apps");
                     protectedApps.findViewById(R.id.settingsProtect).setOnClickListener(new View.OnClickListener() {
@@ -39,8 +39,8 @@ public class ProtectedAppsHelper {
                             if ("huawei".equalsIgnoreCase(Build.MANUFACTURER)&&Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
                                 try {
                                     context.startActivity(new Intent().setComponent(new ComponentName("com.huawei.systemmanager", "com.huawei.systemmanager.appcontrol.activity.StartupAppControlActivity")));
-                                } catch (Exception n) {
-                                    n.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                             }else {
                                 // The captured loop intent is used here, which is why it is final.
@@ -76,8 +76,8 @@ public class ProtectedAppsHelper {
                 if (canResolveIntent(context, intent)) {
                     Dialog protectedApps = new Dialog(context, R.style.CustomDialog);
                     protectedApps.setContentView(R.layout.protectedapps_dialog);
-                    TextView description = (TextView) protectedApps.findViewById(R.id.desProtect);
-                    TextView title = (TextView) protectedApps.findViewById(R.id.titleProtect);
+                    TextView description = protectedApps.findViewById(R.id.desProtect);
+                    TextView title = protectedApps.findViewById(R.id.titleProtect);
                     description.setText("If this app not working properly, simply go to settings and allow this app to run in background.");
                     title.setText(Build.MANUFACTURER+" Protected Apps");
                     protectedApps.findViewById(R.id.settingsProtect).setOnClickListener(new View.OnClickListener() {
@@ -87,8 +87,8 @@ public class ProtectedAppsHelper {
                                 try {
                                     context.startActivity(new Intent().setComponent(new ComponentName("com.huawei.systemmanager", "com.huawei.systemmanager.startupmgr.ui.StartupNormalAppListActivity")));
 
-                                } catch (Exception n) {
-                                    n.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                             }else {
                                 try {
