@@ -50,10 +50,10 @@ public class AppMemoryAdapter extends RecyclerView.Adapter<AppMemoryAdapter.AppV
 
         public AppViewHolder(View view) {
             super(view);
-            appNameText = (TextView) view.findViewById(R.id.appname);
-            appIconView = (ImageView) view.findViewById(R.id.appicon);
-            ramUsageText = (TextView) view.findViewById(R.id.ramusage);
-            endButton = (Button) view.findViewById(R.id.btnend);
+            appNameText = view.findViewById(R.id.appname);
+            appIconView = view.findViewById(R.id.appicon);
+            ramUsageText = view.findViewById(R.id.ramusage);
+            endButton = view.findViewById(R.id.btnend);
 
         }
     }

@@ -37,19 +37,19 @@ public class AppPreferences {
 
 
 
-    public void setLevelId(int lev_id) {
+    public void setLevelId(int levelId) {
         prefs = context.getSharedPreferences("TodoPrefrences", mode);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt(levelIdKey, lev_id);
+        editor.putInt(levelIdKey, levelId);
         // apply makes the new value visible to later reads at once and writes it to disk in the
         // background.
         editor.apply();
     }
 
-    public void setCategoryId(int cat_id) {
+    public void setCategoryId(int categoryId) {
         prefs = context.getSharedPreferences("TodoPrefrences", mode);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt(catIdKey, cat_id);
+        editor.putInt(catIdKey, categoryId);
         editor.apply();
     }
 

@@ -24,9 +24,9 @@ public class AppUsageAdapter extends RecyclerView.Adapter<AppUsageAdapter.AppUsa
     public static ArrayList<AppInfo> apps = new ArrayList<>();
     private Context context;
 
-    public AppUsageAdapter(Context context, ArrayList<AppInfo> apps1) {
+    public AppUsageAdapter(Context context, ArrayList<AppInfo> apps) {
         this.context = context;
-        apps =  apps1;
+        this.apps = apps;
     }
 
 
@@ -89,10 +89,10 @@ public class AppUsageAdapter extends RecyclerView.Adapter<AppUsageAdapter.AppUsa
         public AppUsageViewHolder(View itemView) {
             super(itemView);
 
-            appNameText = (TextView) itemView.findViewById(R.id.appname);
-            appIcon = (ImageView) itemView.findViewById(R.id.appicon);
-            ramUsageText = (TextView) itemView.findViewById(R.id.ramusage);
-            tickMark = (ImageView) itemView.findViewById(R.id.tickMark);
+            appNameText = itemView.findViewById(R.id.appname);
+            appIcon = itemView.findViewById(R.id.appicon);
+            ramUsageText = itemView.findViewById(R.id.ramusage);
+            tickMark = itemView.findViewById(R.id.tickMark);
         }
     }
 

@@ -260,8 +260,8 @@ public class ApptAccessibilityService extends AccessibilityService implements co
             // stay unset in snow mode, which is why the success code checks !snowMode before
             // touching them.
             rootLayout = (RelativeLayout) ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.apt_cpucooler_testing, null);
-            card = (CardView) rootLayout.findViewById(R.id.cpuSnowFalling);
-            snowfall = (SnowfallView) rootLayout.findViewById(R.id.snowFalling);
+            card = rootLayout.findViewById(R.id.cpuSnowFalling);
+            snowfall = rootLayout.findViewById(R.id.snowFalling);
             snowfall.restartFalling();
         } else {
             snowMode = false;
@@ -288,9 +288,9 @@ public class ApptAccessibilityService extends AccessibilityService implements co
                     }
                 }
             });
-            Typeface Black = Typeface.createFromAsset(getAssets(), "font/josefinsans_bold.ttf");
+            Typeface typeface = Typeface.createFromAsset(getAssets(), "font/josefinsans_bold.ttf");
             headingText = rootLayout.findViewById(R.id.toolbar_heading);
-            headingText.setTypeface(Black);
+            headingText.setTypeface(typeface);
 
             doneText.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -305,7 +305,7 @@ public class ApptAccessibilityService extends AccessibilityService implements co
 
         }
         // The views looked up from here on must exist in both layouts.
-        spinner = (SpinKitView) rootLayout.findViewById(R.id.spin_kit);
+        spinner = rootLayout.findViewById(R.id.spin_kit);
         ImageView rotatingIcon = rootLayout.findViewById(R.id.iv_circle);
         shutLayout = rootLayout.findViewById(R.id.ll_shutapp);
         killIcon = rootLayout.findViewById(R.id.iv_app_kill);
@@ -313,12 +313,12 @@ public class ApptAccessibilityService extends AccessibilityService implements co
         batteryLifeText = rootLayout.findViewById(R.id.txt_batterylife);
         removeText = rootLayout.findViewById(R.id.tv_removeapps);
 
-        Animation animation_rotate = AnimationUtils.loadAnimation(ApptAccessibilityService.this, R.anim.zoom_in);
-        animation_rotate.setDuration(1500);
-        animation_rotate.setRepeatCount(Animation.INFINITE);
-        rotatingIcon.startAnimation(animation_rotate);
+        Animation zoomAnimation = AnimationUtils.loadAnimation(ApptAccessibilityService.this, R.anim.zoom_in);
+        zoomAnimation.setDuration(1500);
+        zoomAnimation.setRepeatCount(Animation.INFINITE);
+        rotatingIcon.startAnimation(zoomAnimation);
 
-        progressCircle = (FABProgressCircle) rootLayout.findViewById(R.id.fabProgress_Circle);
+        progressCircle = rootLayout.findViewById(R.id.fabProgress_Circle);
 
         progressCircle.attachListener(ApptAccessibilityService.this);
         // The served FABProgressCircle builds its arc in its first onMeasure, so it is measured
@@ -326,7 +326,7 @@ public class ApptAccessibilityService extends AccessibilityService implements co
         progressCircle.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         progressCircle.show();
 
-        junkList = (RecyclerView) rootLayout.findViewById(R.id.junk_list_acce);
+        junkList = rootLayout.findViewById(R.id.junk_list_acce);
         junkList.setLayoutManager(new LinearLayoutManager(ApptAccessibilityService.this));
 
         // ACTION_BATTERY_CHANGED is a sticky broadcast, so the current status can reach onReceive
@@ -437,7 +437,7 @@ public class ApptAccessibilityService extends AccessibilityService implements co
 
             Drawable drawable = getBaseContext().getPackageManager().getApplicationIcon(resolveInfo.activityInfo.applicationInfo);
             String sourceDir = resolveInfo.activityInfo.applicationInfo.publicSourceDir.toString();
-            String packageString = resolveInfo.activityInfo.applicationInfo.packageName.toString();
+            String packageString = resolveInfo.activityInfo.applicationInfo.packageName;
             String displayName = String.valueOf(resolveInfo != null ?
                     getBaseContext().getPackageManager().getApplicationLabel(resolveInfo.activityInfo.applicationInfo)
                     : "???");
@@ -453,10 +453,10 @@ public class ApptAccessibilityService extends AccessibilityService implements co
                 if (appInfo != null && (appInfo.flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) <= 0) {
 
                     try {
-                        ApplicationInfo ai = getApplicationContext().getPackageManager().getApplicationInfo(packageString, 0);
+                        ApplicationInfo applicationInfo = getApplicationContext().getPackageManager().getApplicationInfo(packageString, 0);
                         // Apps already in the stopped state are left out, so they are not opened
                         // and stopped again.
-                        boolean isStopped = (ai.flags & ApplicationInfo.FLAG_STOPPED) != 0;
+                        boolean isStopped = (applicationInfo.flags & ApplicationInfo.FLAG_STOPPED) != 0;
                         if (!isStopped) {
                             Log.i("iamin", "Package : " + packageString);
                             // startsWith("com.google") already covers the listed Google packages.
@@ -525,8 +525,8 @@ public class ApptAccessibilityService extends AccessibilityService implements co
             }
         });
         killer.register();
-        Animation animation_rotate = AnimationUtils.loadAnimation(ApptAccessibilityService.this, R.anim.rotate_killing);
-        animation_rotate.setRepeatCount(Animation.INFINITE); //Repeat animation indefinitely
+        Animation zoomAnimation = AnimationUtils.loadAnimation(ApptAccessibilityService.this, R.anim.rotate_killing);
+        zoomAnimation.setRepeatCount(Animation.INFINITE); //Repeat animation indefinitely
         hasRun = true;
 
     }

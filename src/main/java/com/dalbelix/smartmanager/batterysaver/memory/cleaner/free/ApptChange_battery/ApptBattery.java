@@ -117,7 +117,7 @@ public class ApptBattery extends AppCompatActivity {
 
     // asks the user to turn off the system battery saver first on pre-Oreo devices
     private void showSaverWarning() {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             Toast.makeText(this, "Turn Off Battery Saver first", Toast.LENGTH_SHORT).show();
         }
     }
@@ -138,7 +138,7 @@ public class ApptBattery extends AppCompatActivity {
             public void onClick(View v) {
                 // The intent is resolved before it is started, so devices without this screen
                 // ignore the tap instead of throwing ActivityNotFoundException.
-                final Intent batteryView = new Intent("android.intent.action.POWER_USAGE_SUMMARY");
+                final Intent batteryView = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
                 ResolveInfo capabilities = getPackageManager().resolveActivity(batteryView, 0);
                 if (capabilities != null) {
                     startActivity(batteryView);
@@ -150,21 +150,21 @@ public class ApptBattery extends AppCompatActivity {
             public void onClick(View v) {
                 // On 26 and above the mid highlight is painted at once, before the system saver
                 // screen opens.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     modeManager.setLevelId(2);
                     updateModeHighlight();
                 }
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     modeManager.setLevelId(2);
                     ApptUpdatePojoActivity.mode = "2";
-                    Intent battery_saver_setting = new Intent("android.settings.BATTERY_SAVER_SETTINGS");
-                    ResolveInfo capabilities = getPackageManager().resolveActivity(battery_saver_setting, 0);
+                    Intent batterySaverIntent = new Intent(Settings.ACTION_BATTERY_SAVER_SETTINGS);
+                    ResolveInfo capabilities = getPackageManager().resolveActivity(batterySaverIntent, 0);
                     try {
                         if (capabilities != null) {
                             // Request code 123 is not matched in onActivityResult; when the user
                             // comes back, onResume runs refreshBatteryState, which re-reads the
                             // saver state.
-                            startActivityForResult(battery_saver_setting, 123);
+                            startActivityForResult(batterySaverIntent, 123);
                         } else {
                             // SCREEN_BRIGHTNESS takes 0 to 255; this branch only runs when no
                             // saver settings screen resolves.
@@ -190,9 +190,9 @@ public class ApptBattery extends AppCompatActivity {
             public void onClick(View v) {
                 // Max mode: if the system saver is already on, the saver screen opens so the user
                 // can turn it off first; otherwise ApptUpdatePojoActivity applies mode "3".
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     updateModeHighlight();
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         // checking power off or not//
                         if (isPowerSaveOn()) {
                             enablePowerSaving();
@@ -208,7 +208,7 @@ public class ApptBattery extends AppCompatActivity {
                         startActivity(callModeInstallActivity);
                     }
                 } else {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         if (isPowerSaveOn()) {
                             enablePowerSaving();
                             ApptUpdatePojoActivity.mode = "3";
@@ -229,10 +229,10 @@ public class ApptBattery extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Off mode follows the same saver-first rule as max mode, with mode "1".
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     updateModeHighlight();
                 }
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // checking power on or off...//
                     if (isPowerSaveOn()) {
                         enablePowerSaving();
@@ -404,11 +404,11 @@ public class ApptBattery extends AppCompatActivity {
         Button confirmButton = layoutView.findViewById(R.id.accessPermisButton);
         accessRadioIcon = layoutView.findViewById(R.id.accessRadio);
         floatRadioIcon = layoutView.findViewById(R.id.floatRadio);
-        Typeface iMAREFont = Typeface.createFromAsset(getAssets(), "font/josefinsans_bold.ttf");
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "font/josefinsans_bold.ttf");
         TextView fontAccess = layoutView.findViewById(R.id.fontAccess);
         TextView fontFloat = layoutView.findViewById(R.id.fontFloat);
-        fontFloat.setTypeface(iMAREFont);
-        fontAccess.setTypeface(iMAREFont);
+        fontFloat.setTypeface(typeface);
+        fontAccess.setTypeface(typeface);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             LinearLayout floatLay = layoutView.findViewById(R.id.floatLin);
             floatLay.setVisibility(View.GONE);
@@ -530,7 +530,7 @@ public class ApptBattery extends AppCompatActivity {
         overlayHandler = new Handler();
         //initializing the optimizable apps list...//
         optimizableApps = new ArrayList<>();
-        Typeface iMAREFont = Typeface.createFromAsset(getAssets(), "font/josefinsans_bold.ttf");
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "font/josefinsans_bold.ttf");
         homeLayout = findViewById(R.id.homeLin);
         advanceLayout = findViewById(R.id.advanceLin);
         statusLayout = findViewById(R.id.statusLin);
@@ -540,9 +540,9 @@ public class ApptBattery extends AppCompatActivity {
         toolbarHeadingText = findViewById(R.id.toolbar_heading);
         optiText=findViewById(R.id.optiText);
         powerText=findViewById(R.id.powerText);
-        optiText.setTypeface(iMAREFont);
-        powerText.setTypeface(iMAREFont);
-        toolbarHeadingText.setTypeface(iMAREFont);
+        optiText.setTypeface(typeface);
+        powerText.setTypeface(typeface);
+        toolbarHeadingText.setTypeface(typeface);
         drawerIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -764,14 +764,14 @@ public class ApptBattery extends AppCompatActivity {
     }
 
     public void openBatterySaverSettings() {
-        Intent battery_saver_setting = new Intent("android.settings.BATTERY_SAVER_SETTINGS");
-        ResolveInfo capabilities = getPackageManager().resolveActivity(battery_saver_setting, 0);
+        Intent batterySaverIntent = new Intent(Settings.ACTION_BATTERY_SAVER_SETTINGS);
+        ResolveInfo capabilities = getPackageManager().resolveActivity(batterySaverIntent, 0);
         try {
             if (capabilities != null) {
                 // The flag is raised only when the screen actually opens, so a later resume knows
                 // a saver visit happened.
                 batterySaverPending = true;
-                startActivityForResult(battery_saver_setting, 123);
+                startActivityForResult(batterySaverIntent, 123);
             } else {
                 android.provider.Settings.System.putInt(getApplicationContext().getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, 50);
             }
@@ -787,7 +787,7 @@ public class ApptBattery extends AppCompatActivity {
         Intent batteryStatus = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         int batteryLevel = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
         // Check for battery saver status only if modes are done via saver
-        if (Build.VERSION.SDK_INT < 26 && Build.VERSION.SDK_INT >= 21) { // Only if Android supports native Battery Saver
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // Only if Android supports native Battery Saver
             boolean isSaverOn = isPowerSaveOn();
             if (isSaverOn) {
                 modeManager.setLevelId(2); // Mid Mode
@@ -895,7 +895,7 @@ public class ApptBattery extends AppCompatActivity {
      * Writes system settings directly and needs the write-settings grant. Only the exact string
      * "On" counts as on; any other value takes the off branch.
      */
-    public void applyModeSettings(int brightness, int timeOut, String ringer, String wifi, String blth, String gSync, String haptic) {
+    public void applyModeSettings(int brightness, int timeOut, String ringer, String wifi, String bluetooth, String sync, String haptic) {
         //Setting the brightness//
         android.provider.Settings.System.putInt(getApplicationContext().getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, brightness);
         // Set the screen timeout delay//
@@ -940,13 +940,13 @@ public class ApptBattery extends AppCompatActivity {
         }
         //Setting the Bluetooth status//
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        if (blth.equals("On")) {
+        if (bluetooth.equals("On")) {
             bluetoothAdapter.enable();
         } else {
             bluetoothAdapter.disable();
         }
         //Setting the GSync status//
-        if (gSync.equals("On")) {
+        if (sync.equals("On")) {
             ContentResolver.setMasterSyncAutomatically(true);
         } else {
             ContentResolver.setMasterSyncAutomatically(false);

@@ -1,6 +1,5 @@
 package com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.ApptChange_battery;
 
-import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -66,9 +65,9 @@ public class ApptGuideService extends Service {
             LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
             Log.i("iamins", " guide serivce");
             arrowLayout = (RelativeLayout) layoutInflater.inflate(R.layout.apt_guide_arrowlayout, null);
-            arrowImage = (ImageView) arrowLayout.findViewById(R.id.arrowGuider);
+            arrowImage = arrowLayout.findViewById(R.id.arrowGuider);
 
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 windowManager.getDefaultDisplay().getSize(screenSize);
             } else {
 
@@ -114,7 +113,7 @@ public class ApptGuideService extends Service {
         try {
             super.onConfigurationChanged(newConfig);
 
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 windowManager.getDefaultDisplay().getSize(screenSize);
             } else {
                 int w = windowManager.getDefaultDisplay().getWidth();
@@ -179,7 +178,6 @@ public class ApptGuideService extends Service {
             startForeground(13, notification);
 
         }
-        ActivityManager am = (ActivityManager) getApplicationContext().getSystemService(ACTIVITY_SERVICE);
     }
 
     @Override
@@ -365,25 +363,25 @@ public class ApptGuideService extends Service {
 
                 TranslateAnimation animation = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(),
                         R.anim.move_animation);
-                TranslateAnimation animation2 = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(),
+                TranslateAnimation handAnimation = (TranslateAnimation) AnimationUtils.loadAnimation(getApplicationContext(),
                         R.anim.movethird_cache);
 
                 accessView = layoutInflater.inflate(R.layout.apt_appaccess_guide, null, true);
 
-                accessButton = (Button) accessView.findViewById(R.id.button3);
+                accessButton = accessView.findViewById(R.id.button3);
                 Typeface customFont = Typeface.createFromAsset(getAssets(), "font/droidsans_bold.ttf");
                 accessButton.setTypeface(customFont);
 
-                LottieAnimationView secondanimation = (LottieAnimationView) accessView.findViewById(R.id.access_second_anim);
-                TextView secondascreen = (TextView) accessView.findViewById(R.id.allowTextSecond);
-                secondanimation.setVisibility(accessView.VISIBLE);
-                secondascreen.setVisibility(accessView.VISIBLE);
-                ImageView imagehand = (ImageView) accessView.findViewById(R.id.handImageFBS);
-                imagehand.setVisibility(accessView.VISIBLE);
-                imagehand.setAnimation(animation2);
-                secondanimation.setAnimation(animation);
-                secondascreen.setAnimation(animation);
-                secondanimation.playAnimation();
+                LottieAnimationView secondAnimation = accessView.findViewById(R.id.access_second_anim);
+                TextView secondText = accessView.findViewById(R.id.allowTextSecond);
+                secondAnimation.setVisibility(View.VISIBLE);
+                secondText.setVisibility(View.VISIBLE);
+                ImageView handImage = accessView.findViewById(R.id.handImageFBS);
+                handImage.setVisibility(View.VISIBLE);
+                handImage.setAnimation(handAnimation);
+                secondAnimation.setAnimation(animation);
+                secondText.setAnimation(animation);
+                secondAnimation.playAnimation();
 
             }
 
@@ -491,7 +489,7 @@ public class ApptGuideService extends Service {
         // onFinish starts the float loop.
         new CountDownTimer(duration, 5000) {
 
-            WindowManager.LayoutParams arrowPar = (WindowManager.LayoutParams) ApptGuideService.this.arrowLayout.getLayoutParams();
+            WindowManager.LayoutParams arrowLayoutParams = (WindowManager.LayoutParams) ApptGuideService.this.arrowLayout.getLayoutParams();
 
             @Override
             public void onFinish() {
@@ -509,8 +507,8 @@ public class ApptGuideService extends Service {
                             if (floatY > -200) {
                                 animationSteps++;
                                 floatY = floatY - 10;
-                                arrowPar.y = floatY;
-                                windowManager.updateViewLayout(arrowLayout, arrowPar);
+                                arrowLayoutParams.y = floatY;
+                                windowManager.updateViewLayout(arrowLayout, arrowLayoutParams);
                                 if (animationSteps == 100) {
                                     stopSelf();
                                 }
@@ -539,8 +537,8 @@ public class ApptGuideService extends Service {
                 // This divides by 50, not 5, so t stays within 0..10. At t=0 the arrow x is 100 -
                 // 100 = 0.
                 millisUntilFinished = (500 - millisUntilFinished) / 50;
-                arrowPar.x = 100 - (int) dampedOscillation(millisUntilFinished, time);
-                windowManager.updateViewLayout(arrowLayout, arrowPar);
+                arrowLayoutParams.x = 100 - (int) dampedOscillation(millisUntilFinished, time);
+                windowManager.updateViewLayout(arrowLayout, arrowLayoutParams);
 
             }
         }.start();

@@ -99,18 +99,18 @@ public class ApptUpdatePojoActivity extends AppCompatActivity {
                     {
                         writeSettingsRequested = true;
 
-                        Intent write_settings_intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS)
+                        Intent writeSettingsIntent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS)
                                 .setData(Uri.parse("package:" + getPackageName()))
                                 .addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 
-                        startActivity(write_settings_intent);
+                        startActivity(writeSettingsIntent);
                     }
                 }
                 else if(!notificationChecker.isServiceNotiRun())
                 {
-                    Intent notification_listener_service_intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
-                    notification_listener_service_intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                    startActivity(notification_listener_service_intent);
+                    Intent listenerSettingsIntent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
+                    listenerSettingsIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                    startActivity(listenerSettingsIntent);
                     // Polling stops here. modeApplyPoller keeps running and applies the mode once
                     // the notification listener is also running.
                     permissionHandler.removeCallbacks(writePermissionPoller);
@@ -143,25 +143,25 @@ public class ApptUpdatePojoActivity extends AppCompatActivity {
 
         modeApplyHandler = new Handler();
         permissionHandler = new Handler();
-        Typeface custom_font = Typeface.createFromAsset(getAssets(), "font/josefinsans_bold.ttf");
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "font/josefinsans_bold.ttf");
 
         /**
          * first, initialize texts and switches
          */
-        brightnessText = (TextView) findViewById(R.id.txt_screenupd_brightness);
-        timeoutText = (TextView) findViewById(R.id.txt_screenupd_timeout);
-        nameField = (EditText) findViewById(R.id.edt_screenupd_name);
+        brightnessText = findViewById(R.id.txt_screenupd_brightness);
+        timeoutText = findViewById(R.id.txt_screenupd_timeout);
+        nameField = findViewById(R.id.edt_screenupd_name);
 
-        bluetoothSwitch = (SwitchButton) findViewById(R.id.img_screenupd_bluetooth);
-        feedbackSwitch = (SwitchButton) findViewById(R.id.img_screenupd_feedback);
-        syncSwitch = (SwitchButton) findViewById(R.id.img_screenupd_sync);
-        wifiSwitch = (SwitchButton) findViewById(R.id.img_screenupd_wifi);
-        vibrateSwitch = (SwitchButton) findViewById(R.id.img_screenupd_vibrate);
-        saveButton = (TextView) findViewById(R.id.btn_modeupd_save);
+        bluetoothSwitch = findViewById(R.id.img_screenupd_bluetooth);
+        feedbackSwitch = findViewById(R.id.img_screenupd_feedback);
+        syncSwitch = findViewById(R.id.img_screenupd_sync);
+        wifiSwitch = findViewById(R.id.img_screenupd_wifi);
+        vibrateSwitch = findViewById(R.id.img_screenupd_vibrate);
+        saveButton = findViewById(R.id.btn_modeupd_save);
 
-        drawerIcon = (ImageView) findViewById(R.id.iv_drawer);
-        titleText = (TextView) findViewById(R.id.toolbar_heading);
-        titleText.setTypeface(custom_font);
+        drawerIcon = findViewById(R.id.iv_drawer);
+        titleText = findViewById(R.id.toolbar_heading);
+        titleText.setTypeface(typeface);
 
         drawerIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -214,18 +214,18 @@ public class ApptUpdatePojoActivity extends AppCompatActivity {
                             }
                             else
                             {
-                                Intent notification_listener_service_intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
-                                notification_listener_service_intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                                startActivity(notification_listener_service_intent);
+                                Intent listenerSettingsIntent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
+                                listenerSettingsIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                                startActivity(listenerSettingsIntent);
                             }
                         }
                         else
                         {
-                            Intent write_settings_intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS)
+                            Intent writeSettingsIntent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS)
                                     .setData(Uri.parse("package:" + getPackageName()))
                                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                            startActivity(write_settings_intent);
+                            startActivity(writeSettingsIntent);
                         }
                     }
                     else
@@ -422,7 +422,7 @@ public class ApptUpdatePojoActivity extends AppCompatActivity {
         Log.i("iaminp", " check_power_off");
         PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
         // The SDK check short-circuits, so isPowerSaveMode is only called on API 21 and up.
-        if (SDK_INT >= 21 && pm.isPowerSaveMode()) {
+        if (SDK_INT >= Build.VERSION_CODES.LOLLIPOP && pm.isPowerSaveMode()) {
             Log.i("iaminp", " power oN");
             return true;
         }
@@ -437,20 +437,20 @@ public class ApptUpdatePojoActivity extends AppCompatActivity {
      */
     public void openBatterySaverSettings()
     {
-        Intent batt_save_settings = null;
-        if (SDK_INT >= 22) {
-            batt_save_settings = new Intent(Settings.ACTION_BATTERY_SAVER_SETTINGS);
+        Intent batterySaverIntent = null;
+        if (SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+            batterySaverIntent = new Intent(Settings.ACTION_BATTERY_SAVER_SETTINGS);
         }
 
-        PackageManager pkManager = getPackageManager();
-        ResolveInfo resInfo = batt_save_settings != null ? pkManager.resolveActivity(batt_save_settings, 0) : null;
+        PackageManager packageManager = getPackageManager();
+        ResolveInfo resolveInfo = batterySaverIntent != null ? packageManager.resolveActivity(batterySaverIntent, 0) : null;
 
         try {
-            if(resInfo != null) {
+            if(resolveInfo != null) {
                 pendingPowerSaverResult = true;
                 // The outcome is read in onResume through pendingPowerSaverResult, not from an
                 // activity result.
-                startActivityForResult(batt_save_settings, 123);
+                startActivityForResult(batterySaverIntent, 123);
             }
             else
             {
@@ -459,7 +459,7 @@ public class ApptUpdatePojoActivity extends AppCompatActivity {
                         Settings.System.SCREEN_BRIGHTNESS,
                         50);
             }
-        } catch (Exception var8) {
+        } catch (Exception e) {
             Settings.System.putInt(
                     ApptUpdatePojoActivity.this.getApplicationContext().getContentResolver(),
                     Settings.System.SCREEN_BRIGHTNESS,
@@ -482,7 +482,7 @@ public class ApptUpdatePojoActivity extends AppCompatActivity {
     private Runnable modeApplyPoller = new Runnable(){
         public void run() {
             boolean permissionsGiven = true;
-            if (SDK_INT >= 23) {
+            if (SDK_INT >= Build.VERSION_CODES.M) {
                 permissionsGiven = Settings.System.canWrite(getApplicationContext()) && notificationChecker.isServiceNotiRun();
 
                 if(permissionsGiven) {

@@ -34,9 +34,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     public static List<ItemBean> items = new ArrayList<>();
     private Context context;
 
-    public NotificationAdapter(Context context, List<ItemBean> items1) {
+    public NotificationAdapter(Context context, List<ItemBean> items) {
         this.context = context;
-        items = items1;
+        this.items = items;
     }
 
 
@@ -51,7 +51,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     public void onBindViewHolder(final NotificationViewHolder holder, final int position) {
 
         String label = null;
-        Drawable ico = null;
+        Drawable icon = null;
 
         // The icon and label stay null when the package is not installed or the lookup fails, so
         // the row is bound with empty values.
@@ -60,14 +60,14 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             PackageManager packageManager = context.getPackageManager();
             try {
                 ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(items.get(position).getName(), 0);
-                ico = packageManager.getApplicationIcon(applicationInfo);
+                icon = packageManager.getApplicationIcon(applicationInfo);
                 label = packageManager.getApplicationLabel(applicationInfo).toString();
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
         }
 
-        holder.appIcon.setImageDrawable(ico);
+        holder.appIcon.setImageDrawable(icon);
         holder.appNameText.setText(label);
 
         // getValue must not be null here. Only "on" shows the selected tick.
@@ -133,19 +133,19 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         public NotificationViewHolder(View itemView) {
             super(itemView);
 
-            appNameText = (TextView) itemView.findViewById(R.id.appname);
-            appIcon = (ImageView) itemView.findViewById(R.id.appicon);
-            tickMark = (ImageView) itemView.findViewById(R.id.tickMark);
-            trayLayout = (RelativeLayout) itemView.findViewById(R.id.trayRel);
+            appNameText = itemView.findViewById(R.id.appname);
+            appIcon = itemView.findViewById(R.id.appicon);
+            tickMark = itemView.findViewById(R.id.tickMark);
+            trayLayout = itemView.findViewById(R.id.trayRel);
         }
     }
 
     /**
      * Any package whose lookup does not throw NameNotFoundException counts as installed.
      */
-    public boolean isPackageInstalled(Context context, String packagename) {
+    public boolean isPackageInstalled(Context context, String packageName) {
         try {
-            context.getPackageManager().getApplicationInfo(packagename, 0);
+            context.getPackageManager().getApplicationInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
