@@ -321,7 +321,7 @@ public class ApptAppRam extends AppCompatActivity {
         // The scan runs only once the stored time has passed. Finishing a clean stores the start
         // time plus five minutes (300000 ms), so reopening within that window shows the cleaned
         // state instead.
-        if (startTime > servicePrefs.getTimeRamUsae()) {
+        if (startTime > servicePrefs.getTimeRamUsage()) {
             new RamScanTask().execute();
 
         } else {
@@ -399,7 +399,7 @@ public class ApptAppRam extends AppCompatActivity {
 
                 for (AppInfo appInfo : runningApps) {
                     // Every listed app is asked to end before any row is removed from the screen.
-                    StorageUtils.killBackgroundApp(appInfo.getSizeText());
+                    StorageUtils.killBackgroundApp(appInfo.getPackageName());
                 }
                 // With nothing to end, the cleaned state shows at once and no cooldown is stored.
                 if (runningApps.size() == 0) {
@@ -409,7 +409,7 @@ public class ApptAppRam extends AppCompatActivity {
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         long time = (startTime + (5 * 60 * 1000));
-                        servicePrefs.setTimeRamUsae(time);
+                        servicePrefs.setTimeRamUsage(time);
                     }
 
 
@@ -435,7 +435,7 @@ public class ApptAppRam extends AppCompatActivity {
                                         isForeground = true;
                                         isFinished = true;
                                         long time = (startTime + (5 * 60 * 1000));
-                                        servicePrefs.setTimeRamUsae(time);
+                                        servicePrefs.setTimeRamUsage(time);
 
                                     } else {
                                         Log.i("doneFound", "run: notttt found");
@@ -485,7 +485,7 @@ public class ApptAppRam extends AppCompatActivity {
                                                     // One row is taken from the head of the list per
                                                     // tick. A value that does not parse as a long leaves
                                                     // totalPss unchanged, but the row is still removed.
-                                                    totalPss = totalPss - Long.parseLong(runningApps.get(0).getPackageName());
+                                                    totalPss = totalPss - Long.parseLong(runningApps.get(0).getSizeText());
                                                 } catch (NumberFormatException e) {
                                                     e.printStackTrace();
                                                 }

@@ -513,7 +513,7 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
      */
     private void cleanCache() {
         for (AppInfo info : runningAppInfos) {
-            StorageUtils.killBackgroundApp(info.getSizeText());
+            StorageUtils.killBackgroundApp(info.getPackageName());
         }
     }
 
@@ -1908,9 +1908,9 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
 
         };
         try {
-            // getTimeUsae holds a time in milliseconds. Until the current time passes it, no
+            // getTimeUsage holds a time in milliseconds. Until the current time passes it, no
             // process scan runs and the junk card shows "No Junk Found".
-            if (System.currentTimeMillis() > serviceHelper.getTimeUsae()) {
+            if (System.currentTimeMillis() > serviceHelper.getTimeUsage()) {
                 junkScanTask = new JunkScanTask(this);
                 junkScanTask.execute();
 
@@ -2209,12 +2209,12 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
                 }
             }
         }
-        // From O on, recent usage is scanned only with usage access and only after the getTimeUsae
+        // From O on, recent usage is scanned only with usage access and only after the getTimeUsage
         // time.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (!isUsageAccessMissing(ApptMainActivity.this)) {
                 long currentTime = System.currentTimeMillis();
-                if (currentTime > serviceHelper.getTimeUsae()) {
+                if (currentTime > serviceHelper.getTimeUsage()) {
                     queryForegroundApps(currentTime);
                 } else {
                     junkAppsText.setText("No Junk Found");
@@ -2222,9 +2222,9 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
             }
         }
         try {
-            // Before the getTimeUsae time, junkItems is emptied, so the junk card forwards an
+            // Before the getTimeUsage time, junkItems is emptied, so the junk card forwards an
             // empty list.
-            if (System.currentTimeMillis() < serviceHelper.getTimeUsae()) {
+            if (System.currentTimeMillis() < serviceHelper.getTimeUsage()) {
                 junkAppsText.setText("No Junk Found");
                 junkItems.clear();
             }

@@ -160,12 +160,12 @@ public class ApptMemoryBoost extends androidx.appcompat.app.AppCompatActivity {
         boostButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Marks every row that has size text as "on" and refreshes the list before the
+                // Marks every row that has a package name as "on" and refreshes the list before the
                 // kill loop.
                 for (AppInfo appPos : processList) {
-                    if (appPos.getSizeText() != null) {
+                    if (appPos.getPackageName() != null) {
                         int index = processList.indexOf(appPos);
-                        processList.get(index).setSizeText(appPos.getSizeText());
+                        processList.get(index).setPackageName(appPos.getPackageName());
                         processList.get(index).setSummary("on");
                         adapter.notifyDataSetChanged();
                     }
@@ -175,7 +175,7 @@ public class ApptMemoryBoost extends androidx.appcompat.app.AppCompatActivity {
                 // logged.
                 try {
                     for (AppInfo appInfoNew : processList) {
-                        StorageUtils.killBackgroundApp(appInfoNew.getSizeText());
+                        StorageUtils.killBackgroundApp(appInfoNew.getPackageName());
                     }
                 } catch (Exception e) {
                     Log.i("error", "onClick: error" + e.toString());
@@ -215,7 +215,7 @@ public class ApptMemoryBoost extends androidx.appcompat.app.AppCompatActivity {
                                         // startTime not greater than the stored value and shows
                                         // "Already Cleaned". The window counts from when this
                                         // screen opened, not from the tap.
-                                        servicePrefs.setTimeMemUsae(timeMemUsed);
+                                        servicePrefs.setTimeMemUsage(timeMemUsed);
                                         stopped = true;
                                     }
                                     handler.post(new Runnable() {
@@ -225,7 +225,7 @@ public class ApptMemoryBoost extends androidx.appcompat.app.AppCompatActivity {
                                                 // Subtracts the first row's figure, parsed as a
                                                 // long, so the shown total falls as each row is
                                                 // removed.
-                                                cleanedMemory = cleanedMemory - Long.parseLong(processList.get(0).getPackageName());
+                                                cleanedMemory = cleanedMemory - Long.parseLong(processList.get(0).getSizeText());
                                                 runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
@@ -271,7 +271,7 @@ public class ApptMemoryBoost extends androidx.appcompat.app.AppCompatActivity {
         });
         // Scan only when the window stored by the last boost has passed. Otherwise skip the scan
         // and show the cooled state after one second.
-        if (startTime>servicePrefs.getTimeMemUsae()) {
+        if (startTime>servicePrefs.getTimeMemUsage()) {
             new LoadAppsTask().execute();
         } else {
             memCleanedText.setText("Already Cleaned");

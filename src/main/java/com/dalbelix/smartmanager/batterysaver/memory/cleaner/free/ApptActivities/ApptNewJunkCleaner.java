@@ -116,7 +116,7 @@ public class ApptNewJunkCleaner extends AppCompatActivity {
             // Cooldown end is now plus 300000 ms (5 × 60 × 1000). For example, now = 1,000,000
             // gives 1,300,000.
             long timeToSet = System.currentTimeMillis() + 5 * 60 * 1000;
-            cooldownTimer.setTimeUsae(timeToSet);
+            cooldownTimer.setTimeUsage(timeToSet);
         }
     };
 

@@ -75,18 +75,18 @@ public class ApptDetailAdapter extends BaseAdapter {
                         "layout_inflater");
                 this.holder = new DetailViewHolder();
                 convertView = inflater.inflate(R.layout.apt_detail_rowlayout, parent, false);
-                this.holder.nameView = (TextView) convertView.findViewById(R.id.name);
-                this.holder.sizeView = (TextView) convertView.findViewById(R.id.size);
-                this.holder.thumbnailView = (ImageView) convertView.findViewById(R.id.img);
-                this.holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
+                this.holder.nameView = convertView.findViewById(R.id.name);
+                this.holder.sizeView = convertView.findViewById(R.id.size);
+                this.holder.thumbnailView = convertView.findViewById(R.id.img);
+                this.holder.checkBox = convertView.findViewById(R.id.checkbox);
                 this.holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     public void onCheckedChanged(CompoundButton buttonView,
                                                  boolean isChecked) {
 
                         // The position comes from the tag set during binding, so a recycled row
                         // writes to the item it currently shows.
-                        int getPosition = (Integer) buttonView.getTag();
-                        items.get(getPosition).setEnabled(buttonView.isChecked());
+                        int checkedPosition = (Integer) buttonView.getTag();
+                        items.get(checkedPosition).setEnabled(buttonView.isChecked());
                     }
                 });
                 convertView.setTag(this.holder);
@@ -105,21 +105,21 @@ public class ApptDetailAdapter extends BaseAdapter {
                 if (!this.mediaType.equals("app")) {
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddkkmmss",
                             Locale.US);
-                    SimpleDateFormat newdate = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
-                    Date dt = new Date();
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
+                    Date date = new Date();
 
                     try {
-                        dt = formatter.parse(this.items.get(position).getSize());
-                    } catch (ParseException e1) {
-                        e1.printStackTrace();
+                        date = formatter.parse(this.items.get(position).getSize());
+                    } catch (ParseException e) {
+                        e.printStackTrace();
                     }
 
                     // For non-"app" types, getSize holds epoch milliseconds as digits, shown as
                     // MM/dd/yyyy in the default time zone.
-                    String curdate = newdate.format(Long.valueOf(Long.parseLong(
-                            this.items.get(position).getSize())));
-                    curdate = curdate + "  " + this.items.get(position).getPackageName();
-                    this.holder.sizeView.setText(curdate);
+                    String dateText = dateFormat.format(Long.parseLong(
+                            this.items.get(position).getSize()));
+                    dateText = dateText + "  " + this.items.get(position).getPackageName();
+                    this.holder.sizeView.setText(dateText);
                 }
                 // Only "app" falls through to icon loading; other types return here.
                 if (this.mediaType.equals("prim_vid")) {
@@ -150,8 +150,8 @@ public class ApptDetailAdapter extends BaseAdapter {
                 return convertView;
             }
             return convertView;
-        } catch (NumberFormatException e2) {
-            e2.printStackTrace();
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
         }
         return convertView;
     }

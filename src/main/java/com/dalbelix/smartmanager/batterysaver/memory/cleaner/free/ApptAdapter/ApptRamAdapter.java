@@ -26,7 +26,7 @@ public class ApptRamAdapter extends RecyclerView.Adapter<ApptRamAdapter.RamViewH
     /**
      * Static, so every instance shares the list passed to the most recently built adapter.
      */
-    public static ArrayList<AppInfo> apps = new ArrayList();
+    public static ArrayList<AppInfo> apps = new ArrayList<>();
     private Context context;
 
     class RamViewHolder extends RecyclerView.ViewHolder {
@@ -44,9 +44,9 @@ public class ApptRamAdapter extends RecyclerView.Adapter<ApptRamAdapter.RamViewH
         }
     }
 
-    public ApptRamAdapter(Context context, ArrayList<AppInfo> app_list) {
+    public ApptRamAdapter(Context context, ArrayList<AppInfo> appList) {
         this.context = context;
-        apps = app_list;
+        apps = appList;
     }
 
     @Override
@@ -56,16 +56,16 @@ public class ApptRamAdapter extends RecyclerView.Adapter<ApptRamAdapter.RamViewH
 
     @Override
     public void onBindViewHolder(final RamViewHolder viewHolder, final int i) {
-        final AppInfo app = (AppInfo) apps.get(i);
+        final AppInfo app = apps.get(i);
         viewHolder.iconView.setImageDrawable(app.getIcon());
         viewHolder.nameView.setText(app.getLabel());
-        // getPackageName carries the PSS in kilobytes as a numeric string, and formatSize takes
+        // getSizeText carries the PSS in kilobytes as a numeric string, and formatSize takes
         // bytes; a non-numeric value throws NumberFormatException.
-        long s = Long.valueOf(app.getPackageName()).longValue();
-        viewHolder.ramView.setText("RAM:" + ApptApDetails.formatSize(s * 1024));
+        long pssKb = Long.parseLong(app.getSizeText());
+        viewHolder.ramView.setText("RAM:" + ApptApDetails.formatSize(pssKb * 1024));
         viewHolder.killButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                ((ActivityManager) context.getSystemService("activity")).killBackgroundProcesses(app.getSizeText());
+                ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).killBackgroundProcesses(app.getPackageName());
                 // i was captured at bind time; the full refresh rebinds rows so their listeners
                 // get the shifted indices.
                 removeItem(i);
@@ -87,14 +87,14 @@ public class ApptRamAdapter extends RecyclerView.Adapter<ApptRamAdapter.RamViewH
         try {
             apps.remove(position);
             notifyItemRemoved(position);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
     @Override
     public ApptRamAdapter.RamViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.apt_ram_rowlayout, parent, false);
+        View itemView = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.apt_ram_rowlayout, parent, false);
         return new ApptRamAdapter.RamViewHolder(itemView);
     }
 
@@ -105,17 +105,17 @@ public class ApptRamAdapter extends RecyclerView.Adapter<ApptRamAdapter.RamViewH
     }
 
     long getAvailableMemoryMb() {
-        ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-        ActivityManager activityManager = (ActivityManager) this.context.getSystemService("activity");
-        activityManager.getMemoryInfo(mi);
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+        ActivityManager activityManager = (ActivityManager) this.context.getSystemService(Context.ACTIVITY_SERVICE);
+        activityManager.getMemoryInfo(memoryInfo);
         // 1048576 = 1024*1024 bytes per MB, truncated toward zero.
-        return (mi.availMem) / 1048576L;
+        return (memoryInfo.availMem) / 1048576L;
     }
 
     long getTotalMemoryMb() {
-        ActivityManager activityManager = (ActivityManager) this.context.getSystemService("activity");
-        ActivityManager.MemoryInfo memoryInf = new ActivityManager.MemoryInfo();
-        activityManager.getMemoryInfo(memoryInf);
-        return (memoryInf.totalMem / 1048576L);
+        ActivityManager activityManager = (ActivityManager) this.context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+        activityManager.getMemoryInfo(memoryInfo);
+        return (memoryInfo.totalMem / 1048576L);
     }
 }

@@ -48,7 +48,7 @@ public class AppUsageAdapter extends RecyclerView.Adapter<AppUsageAdapter.AppUsa
         // The package name field must hold a decimal number here, the PSS in kilobytes, and
         // formatSize takes bytes. Long.valueOf throws NumberFormatException for any other text,
         // including null.
-        long ramUsage = Long.valueOf(app.getPackageName());
+        long ramUsage = Long.valueOf(app.getSizeText());
         holder.ramUsageText.setText(ApptApDetails.formatSize(ramUsage * 1024));
 
         // Only a summary of exactly "on" shows the selected tick. Null or any other value shows

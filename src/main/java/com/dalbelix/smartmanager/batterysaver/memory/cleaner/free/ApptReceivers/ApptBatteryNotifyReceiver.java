@@ -55,8 +55,8 @@ public class ApptBatteryNotifyReceiver extends BroadcastReceiver {
     };
 
     @Override
-    public void onReceive(final Context context1, Intent intent) {
-        context = context1;
+    public void onReceive(final Context context, Intent intent) {
+        this.context = context;
         batteryHelper = new AppPreferences(context);
         serviceHelper = new BlockerPrefs(context);
         // One handler for this receiver's life, so each broadcast replaces the pending redraw.
@@ -86,13 +86,13 @@ public class ApptBatteryNotifyReceiver extends BroadcastReceiver {
                 Log.i("newRec", "onReceive: value is" + batteryHelper.getBatteryLevel());
                 // The sender must put all three counts as decimal strings and getBatteryLev as an
                 // integer string; a missing or non-numeric value throws here, outside the try.
-                int getNoti = Integer.parseInt(intent.getStringExtra("getNoti"));
-                int getOptimize = Integer.parseInt(intent.getStringExtra("getOptimize"));
-                int getBackApps = Integer.parseInt(intent.getStringExtra("getBackApps"));
-                String getBatteryLev = intent.getStringExtra("getBatteryLev");
-                Log.i("newRec", "onReceive: dataaaaaaaaaaa===="+getNoti+"  mem==="+getOptimize+"  backkk==="+getBackApps+"batteryLev==="+getBatteryLev);
+                int notiCount = Integer.parseInt(intent.getStringExtra("getNoti"));
+                int optimizeCount = Integer.parseInt(intent.getStringExtra("getOptimize"));
+                int backAppsCount = Integer.parseInt(intent.getStringExtra("getBackApps"));
+                String batteryLevelText = intent.getStringExtra("getBatteryLev");
+                Log.i("newRec", "onReceive: dataaaaaaaaaaa===="+notiCount+"  mem==="+optimizeCount+"  backkk==="+backAppsCount+"batteryLev==="+batteryLevelText);
 
-                updateNotification(getBatteryLev,getNoti,getOptimize,getBackApps,2);
+                updateNotification(batteryLevelText,notiCount,optimizeCount,backAppsCount,2);
             }
 
 
@@ -104,7 +104,7 @@ public class ApptBatteryNotifyReceiver extends BroadcastReceiver {
      * checkFlag 2 sets the three feature badges from the passed counts; checkFlag 1 has no counts
      * and only hides badges whose reminder is off.
      */
-    private void updateNotification(String batteryLev,int getNoti,int getOptimize,int getBackApps, int checkFlag) {
+    private void updateNotification(String batteryLev,int notiCount,int optimizeCount,int backAppsCount, int checkFlag) {
 
 
             builder = new NotificationCompat.Builder(context.getApplicationContext(), "CHANNEL_ID");
@@ -112,11 +112,11 @@ public class ApptBatteryNotifyReceiver extends BroadcastReceiver {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Creating a channel whose id already exists does not add a second one, so doing
                 // it on every update is harmless.
-                NotificationChannel channel1 = new NotificationChannel("CHANNEL_ID", "Notification", NotificationManager.IMPORTANCE_HIGH);
-                notificationManager.createNotificationChannel(channel1);
+                NotificationChannel channel = new NotificationChannel("CHANNEL_ID", "Notification", NotificationManager.IMPORTANCE_HIGH);
+                notificationManager.createNotificationChannel(channel);
             }
             // batteryLev must parse as an int: "85" works, "85%" throws.
-            int batteryLevel1 = Integer.parseInt(batteryLev);
+            int levelValue = Integer.parseInt(batteryLev);
             if (!serviceHelper.getNotiToggle()) {
                 builder.setAutoCancel(true);
             } else {
@@ -129,7 +129,7 @@ public class ApptBatteryNotifyReceiver extends BroadcastReceiver {
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.apt_new_customnotification);
             remoteViews.setTextViewText(R.id.batteryPercentText, batteryLev + "% " + batteryHelper.getBatteryHour());
             // Below 20 percent, e.g. 19, the battery badge shows; at 20 it is hidden.
-            if (batteryLevel1 < 20) {
+            if (levelValue < 20) {
                 remoteViews.setViewVisibility(R.id.batteryBadge, View.VISIBLE);
             } else {
                 remoteViews.setViewVisibility(R.id.batteryBadge, View.GONE);
@@ -137,7 +137,7 @@ public class ApptBatteryNotifyReceiver extends BroadcastReceiver {
             if (checkFlag==2){
                 // A badge shows only when its count is above zero and its reminder is on; zero or
                 // a negative count always hides it.
-                if ((getNoti) > 0) {
+                if ((notiCount) > 0) {
 
                     if (serviceHelper.getJunkReminder()) {
                         remoteViews.setViewVisibility(R.id.notiBadge, View.VISIBLE);
@@ -149,7 +149,7 @@ public class ApptBatteryNotifyReceiver extends BroadcastReceiver {
                     remoteViews.setViewVisibility(R.id.notiBadge, View.GONE);
 
                 }
-                if ((getOptimize) > 0) {
+                if ((optimizeCount) > 0) {
                     if (serviceHelper.getMemoryReminder()) {
                         remoteViews.setViewVisibility(R.id.memoryBadge, View.VISIBLE);
                     } else {
@@ -159,7 +159,7 @@ public class ApptBatteryNotifyReceiver extends BroadcastReceiver {
                     remoteViews.setViewVisibility(R.id.memoryBadge, View.GONE);
 
                 }
-                if ((getBackApps) > 0) {
+                if ((backAppsCount) > 0) {
                     if (serviceHelper.getTempReminder()) {
                         remoteViews.setViewVisibility(R.id.cpuBadge, View.VISIBLE);
                     } else {
@@ -185,40 +185,40 @@ public class ApptBatteryNotifyReceiver extends BroadcastReceiver {
             }
 
             builder.setContent(remoteViews);
-            Intent i3 = new Intent(context, ApptBattery.class);
-            i3.setAction("batteryClean");
+            Intent batteryIntent = new Intent(context, ApptBattery.class);
+            batteryIntent.setAction("batteryClean");
             // All actions share request code 12345 but target different activities, so their
             // pending intents stay distinct; FLAG_UPDATE_CURRENT refreshes extras in place.
-            PendingIntent actionIntent3 = PendingIntent.getActivity(context.getApplicationContext(), 12345, i3, PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.addAction(R.drawable.aptic_launcherapp, "batteryClean", actionIntent3);
-            remoteViews.setOnClickPendingIntent(R.id.batteryInfo, actionIntent3);
+            PendingIntent batteryAction = PendingIntent.getActivity(context.getApplicationContext(), 12345, batteryIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            builder.addAction(R.drawable.aptic_launcherapp, "batteryClean", batteryAction);
+            remoteViews.setOnClickPendingIntent(R.id.batteryInfo, batteryAction);
 
-            Intent i = new Intent(context, ApptCpuCooler.class);
-            i.setAction("cpuClean");
-            i.putExtra("outSide", "outSide");
-            PendingIntent actionIntent = PendingIntent.getActivity(context.getApplicationContext(), 12345, i, PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.addAction(R.drawable.aptic_launcherapp, "cpuClean", actionIntent);
-            remoteViews.setOnClickPendingIntent(R.id.cpuInfo, actionIntent);
+            Intent cpuIntent = new Intent(context, ApptCpuCooler.class);
+            cpuIntent.setAction("cpuClean");
+            cpuIntent.putExtra("outSide", "outSide");
+            PendingIntent cpuAction = PendingIntent.getActivity(context.getApplicationContext(), 12345, cpuIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            builder.addAction(R.drawable.aptic_launcherapp, "cpuClean", cpuAction);
+            remoteViews.setOnClickPendingIntent(R.id.cpuInfo, cpuAction);
 
-            Intent i1 = new Intent(context, ApptMemoryBoost.class);
-            i1.setAction("memoryClean");
-            i1.putExtra("outSide", "outSide");
-            PendingIntent actionIntent1 = PendingIntent.getActivity(context.getApplicationContext(), 12345, i1, PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.addAction(R.drawable.aptic_launcherapp, "memoryClean", actionIntent1);
-            remoteViews.setOnClickPendingIntent(R.id.memoryInfo, actionIntent1);
+            Intent memoryIntent = new Intent(context, ApptMemoryBoost.class);
+            memoryIntent.setAction("memoryClean");
+            memoryIntent.putExtra("outSide", "outSide");
+            PendingIntent memoryAction = PendingIntent.getActivity(context.getApplicationContext(), 12345, memoryIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            builder.addAction(R.drawable.aptic_launcherapp, "memoryClean", memoryAction);
+            remoteViews.setOnClickPendingIntent(R.id.memoryInfo, memoryAction);
 
-            Intent i2 = new Intent(context, ApptNotifyCleanActivity.class);
-            i2.setAction("notiClean");
-            i2.putExtra("outSide", "outSide");
-            PendingIntent actionIntent2 = PendingIntent.getActivity(context.getApplicationContext(), 12345, i2, PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.addAction(R.drawable.aptic_launcherapp, "notiClean", actionIntent2);
-            remoteViews.setOnClickPendingIntent(R.id.notiInfo, actionIntent2);
+            Intent notifyIntent = new Intent(context, ApptNotifyCleanActivity.class);
+            notifyIntent.setAction("notiClean");
+            notifyIntent.putExtra("outSide", "outSide");
+            PendingIntent notifyAction = PendingIntent.getActivity(context.getApplicationContext(), 12345, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            builder.addAction(R.drawable.aptic_launcherapp, "notiClean", notifyAction);
+            remoteViews.setOnClickPendingIntent(R.id.notiInfo, notifyAction);
 
-            Intent i4 = new Intent(context, ApptMainActivity.class);
-            i4.setAction("boost");
-            PendingIntent actionIntent4 = PendingIntent.getActivity(context.getApplicationContext(), 12345, i4, PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.addAction(R.drawable.aptic_launcherapp, "boost", actionIntent4);
-            remoteViews.setOnClickPendingIntent(R.id.boostNow, actionIntent4);
+            Intent boostIntent = new Intent(context, ApptMainActivity.class);
+            boostIntent.setAction("boost");
+            PendingIntent boostAction = PendingIntent.getActivity(context.getApplicationContext(), 12345, boostIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            builder.addAction(R.drawable.aptic_launcherapp, "boost", boostAction);
+            remoteViews.setOnClickPendingIntent(R.id.boostNow, boostAction);
 
             builder.setOnlyAlertOnce(true);
             builder.build();
@@ -231,8 +231,8 @@ public class ApptBatteryNotifyReceiver extends BroadcastReceiver {
 
             } else {
                 notificationManager.cancel(1239);
-        Intent intent2 = new Intent(context, ApptNewBackNotifyService.class);
-        context.stopService(intent2);
+        Intent serviceIntent = new Intent(context, ApptNewBackNotifyService.class);
+        context.stopService(serviceIntent);
     }
 
 

@@ -50,13 +50,13 @@ public class ApptPackageAddReceiver extends BroadcastReceiver {
                 .build();
         RemoteViews collapsedView = new RemoteViews(context.getPackageName(),
                 R.layout.apt_app_notification);
-        Bitmap ic = Bitmap.createBitmap(appIcon.getIntrinsicWidth(), appIcon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-        appIcon.setBounds(0, 0, ic.getWidth(), ic.getHeight());
-        appIcon.draw(new Canvas(ic));
+        Bitmap iconBitmap = Bitmap.createBitmap(appIcon.getIntrinsicWidth(), appIcon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        appIcon.setBounds(0, 0, iconBitmap.getWidth(), iconBitmap.getHeight());
+        appIcon.draw(new Canvas(iconBitmap));
 
         collapsedView.setTextViewText(R.id.alert, appName + " is Safe");
         collapsedView.setTextViewText(R.id.txtx_discrp, "click to view details");
-        collapsedView.setImageViewBitmap(R.id.notifiation_image, ic);
+        collapsedView.setImageViewBitmap(R.id.notifiation_image, iconBitmap);
 
         Intent notificationIntent = new Intent(context, ApptNewInstallAppInfo.class);
         notificationIntent.putExtra("pkgname", pkgName);
@@ -68,14 +68,14 @@ public class ApptPackageAddReceiver extends BroadcastReceiver {
         mNotification.contentIntent = pendingIntent;
         mNotification.flags |= Notification.FLAG_AUTO_CANCEL;
 
-        Intent notificationIntent1 = new Intent(context, NotiButtonListener.class);
-        notificationIntent1.putExtra("pkgname", pkgName);
-        PendingIntent pendingIntent1 = PendingIntent.getBroadcast(context, 0,
-                notificationIntent1, PendingIntent.FLAG_CANCEL_CURRENT);
-        collapsedView.setOnClickPendingIntent(R.id.checkdetail, pendingIntent1);
+        Intent detailIntent = new Intent(context, NotiButtonListener.class);
+        detailIntent.putExtra("pkgname", pkgName);
+        PendingIntent detailPendingIntent = PendingIntent.getBroadcast(context, 0,
+                detailIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        collapsedView.setOnClickPendingIntent(R.id.checkdetail, detailPendingIntent);
         // On API 19 and below the checkdetail button is hidden; tapping the notification body
         // still opens the details screen.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             collapsedView.setViewVisibility(R.id.checkdetail, View.INVISIBLE);
         }
         Log.i("iamina", "I am here = ");
@@ -97,14 +97,14 @@ public class ApptPackageAddReceiver extends BroadcastReceiver {
                 String data = intent.getData().toString();
                 // Data has the form "package:com.example.app"; the last segment after ':' is the
                 // package name, here "com.example.app".
-                String[] str = data.split(":");
-                String pkgName = str[str.length - 1];
+                String[] dataParts = data.split(":");
+                String pkgName = dataParts[dataParts.length - 1];
                 PackageManager localPackageManager = context.getPackageManager();
                 // Scans every installed package for the match; if none matches, the fields keep
                 // their current values and the notification step still runs with them.
                 List<PackageInfo> pkgList = localPackageManager.getInstalledPackages(0);
                 for (int i = 0; i < pkgList.size(); i++) {
-                    PackageInfo packInfo = (PackageInfo) pkgList.get(i);
+                    PackageInfo packInfo = pkgList.get(i);
                     if (packInfo.packageName.equals(pkgName)) {
                         packageName = pkgName;
                         appName = packInfo.applicationInfo.loadLabel(context.getPackageManager()).toString();
@@ -145,8 +145,8 @@ public class ApptPackageAddReceiver extends BroadcastReceiver {
             // Removes every notification this app posted, not only the install one, then closes
             // the notification shade.
             mNotificationManager.cancelAll();
-            Intent it = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-            context.sendBroadcast(it);
+            Intent closeDialogs = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+            context.sendBroadcast(closeDialogs);
         }
     }
 }

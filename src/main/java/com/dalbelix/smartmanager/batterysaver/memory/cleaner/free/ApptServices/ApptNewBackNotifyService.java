@@ -123,11 +123,11 @@ public class ApptNewBackNotifyService extends Service {
      * key "comand" is the spelling the listener checks for this request.
      */
     private void requestNotificationList() {
-        Intent in2 = new Intent("com.sampledev.nlsexample.NOTIFICATION_LISTENER_SERVICE_EXAMPLE");
-        in2.putExtra("comand", "listData");
+        Intent listRequest = new Intent("com.sampledev.nlsexample.NOTIFICATION_LISTENER_SERVICE_EXAMPLE");
+        listRequest.putExtra("comand", "listData");
         // Limits delivery to this app, so the listener's non-exported receiver can get it.
-        in2.setPackage(getPackageName());
-        sendBroadcast(in2);
+        listRequest.setPackage(getPackageName());
+        sendBroadcast(listRequest);
     }
 
     @Override
@@ -150,14 +150,14 @@ public class ApptNewBackNotifyService extends Service {
         // Only the posting happens on the new thread. The handler was created in onCreate, so
         // refreshRunnable itself runs on that thread's looper. A start command replaces the chain
         // of the one before, and the first refresh comes 30 minutes later.
-        Thread t = new Thread(new Runnable() {
+        Thread refreshThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 ApptNewBackNotifyService.this.handler.removeCallbacks(refreshRunnable);
                 ApptNewBackNotifyService.this.handler.postDelayed(refreshRunnable, 1000 * 60 * 30);
             }
         });
-        t.start();
+        refreshThread.start();
         // The system may recreate the service after killing it, calling this again with a null
         // intent.
         return START_STICKY;
@@ -176,16 +176,16 @@ public class ApptNewBackNotifyService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             List<AndroidAppProcess> processes = AndroidProcesses.getRunningAppProcesses();
             List<ActivityManager.RunningAppProcessInfo> result = new ArrayList<>();
-            for (AndroidAppProcess p : processes) {
-                ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(p.name, p.pid, null);
-                info.uid = p.uid;
+            for (AndroidAppProcess appProcess : processes) {
+                ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(appProcess.name, appProcess.pid, null);
+                info.uid = appProcess.uid;
                 result.add(info);
             }
             return result;
         } else {
-            ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            if (am != null) {
-                return am.getRunningAppProcesses();
+            ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            if (activityManager != null) {
+                return activityManager.getRunningAppProcesses();
             }
         }
         return null;
@@ -222,13 +222,13 @@ public class ApptNewBackNotifyService extends Service {
             String notiCount = String.valueOf(notiList.size());
             String optCount = String.valueOf(optimizeList.size());
             String backAppCount = String.valueOf(backAppList.size());
-            String batLev = String.valueOf(batteryHelper.getCount());
+            String batteryLevel = String.valueOf(batteryHelper.getCount());
             Intent intent = new Intent();
             intent.setAction("com.sampleco.smartmanager");
             intent.putExtra("getNoti", notiCount);
             intent.putExtra("getOptimize", optCount);
             intent.putExtra("getBackApps", backAppCount);
-            intent.putExtra("getBatteryLev", batLev);
+            intent.putExtra("getBatteryLev", batteryLevel);
             intent.putExtra("level", batteryHelper.getCount());
             sendBroadcast(intent);
 
@@ -237,7 +237,7 @@ public class ApptNewBackNotifyService extends Service {
 
     private void startForegroundNotice() {
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationChannel notificationChannel;
             // With importance 4 the channel is created on every call, and repeated creation with
@@ -254,9 +254,9 @@ public class ApptNewBackNotifyService extends Service {
             builder.setAutoCancel(true);
             builder.setContentTitle("Smart Manager");
             builder.setContentText("Smart Manager running.");
-            Intent intent1 = new Intent(this, ApptMainActivity.class);
-            intent1.addFlags(67141632);
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 1239, intent1, 268435456);
+            Intent openIntent = new Intent(this, ApptMainActivity.class);
+            openIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 1239, openIntent, PendingIntent.FLAG_CANCEL_CURRENT);
             builder.setContentIntent(pendingIntent);
             Notification notification;
             notification = builder.build();
@@ -308,9 +308,9 @@ public class ApptNewBackNotifyService extends Service {
                     // The process name is used as a package name. Processes whose names differ
                     // from their package throw NameNotFoundException and are left out of
                     // optimizeList.
-                    ApplicationInfo ai = getPackageManager().getApplicationInfo(pidMap.get(pidary[0]), 0);
-                    Drawable icon = packageManager.getApplicationIcon(ai);
-                    String appName = packageManager.getApplicationLabel(ai).toString();
+                    ApplicationInfo applicationInfo = getPackageManager().getApplicationInfo(pidMap.get(pidary[0]), 0);
+                    Drawable icon = packageManager.getApplicationIcon(applicationInfo);
+                    String appName = packageManager.getApplicationLabel(applicationInfo).toString();
 
                     // getTotalPss is in kilobytes, stored as a string.
                     optimizeList.add(new AppInfo(icon, appName, String.valueOf(pidMemoryInfo.getTotalPss()), pidMap.get(pidary[0])));
@@ -341,13 +341,13 @@ public class ApptNewBackNotifyService extends Service {
             //check system app
 
             Drawable icon = getBaseContext().getPackageManager().getApplicationIcon(info.activityInfo.applicationInfo);
-            String sdir = info.activityInfo.applicationInfo.publicSourceDir.toString();
-            String packageName = info.activityInfo.applicationInfo.packageName.toString();
+            String sourceDir = info.activityInfo.applicationInfo.publicSourceDir;
+            String packageName = info.activityInfo.applicationInfo.packageName;
             String name = "???";
             if (info != null) {
                 name = getBaseContext().getPackageManager().getApplicationLabel(info.activityInfo.applicationInfo).toString();
             }
-            if (sdir.startsWith("/data/app/")) {
+            if (sourceDir.startsWith("/data/app/")) {
                 ApplicationInfo applicationInfo = null;
                 try {
                     applicationInfo = getPackageManager().getApplicationInfo(packageName, 0);

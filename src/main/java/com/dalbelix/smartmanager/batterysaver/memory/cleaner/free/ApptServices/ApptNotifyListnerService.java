@@ -80,14 +80,14 @@ public class ApptNotifyListnerService extends NotificationListenerService {
                     StatusBarNotification[] active = ApptNotifyListnerService.this.getActiveNotifications();
                     for (final StatusBarNotification sbn : active != null ? active : new StatusBarNotification[0]) {
 
-                        if (Build.VERSION.SDK_INT >= 21 && sbn.getPackageName().equals(intent.getStringExtra("indiviPackage"))) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && sbn.getPackageName().equals(intent.getStringExtra("indiviPackage"))) {
                             // Every notification of the command's package is scheduled at once, so
                             // they are cancelled about 1 second later. Each one sends its own
                             // "notification_removed_done" with its package name.
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (Build.VERSION.SDK_INT >= 21) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                         cancelNotification(sbn.getKey());
                                     }
                                     Intent i = new Intent("com.sampledev.nlsexample.NOTIFICATION_LISTENER_EXAMPLE");
@@ -119,13 +119,13 @@ public class ApptNotifyListnerService extends NotificationListenerService {
                     try {
                         StatusBarNotification[] notifications = getActiveNotifications();
                         for (StatusBarNotification data : notifications) {
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 Log.i("notiAll", "onCreate: eeeeeeeeee" + data.getPackageName());
 
-                                Intent i2 = new Intent("com.sampledev.nlsexample.NOTIFICATION_LISTENER_EXAMPLE");
-                                i2.putExtra("getNameData", data.getPackageName());
-                                i2.setPackage(getPackageName());
-                                sendBroadcast(i2);
+                                Intent packageIntent = new Intent("com.sampledev.nlsexample.NOTIFICATION_LISTENER_EXAMPLE");
+                                packageIntent.putExtra("getNameData", data.getPackageName());
+                                packageIntent.setPackage(getPackageName());
+                                sendBroadcast(packageIntent);
 
                             }
 

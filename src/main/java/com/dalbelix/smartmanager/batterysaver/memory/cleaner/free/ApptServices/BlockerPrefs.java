@@ -24,9 +24,9 @@ public class BlockerPrefs {
     private String tempReminderKey = "tempReminder";
     private String tempUnitKey = "tempUnit";
     private String serviceNotiRunKey = "serviceNotiRun";
-    private String timeUsaeKey = "timeUsae";
-    private String timeRamUsaeKey = "timeRamUsae";
-    private String timeMemUsaeKey = "timeMemUsae";
+    private String timeUsageKey = "timeUsae";
+    private String timeRamUsageKey = "timeRamUsae";
+    private String timeMemUsageKey = "timeMemUsae";
 
     @SuppressLint("CommitPrefEdits")
     public BlockerPrefs(Context applicationContext) {
@@ -91,19 +91,19 @@ public class BlockerPrefs {
         return prefs.getString(tempUnitKey, null);
     }
 
-    public long getTimeMemUsae() {
+    public long getTimeMemUsage() {
         prefs = context.getSharedPreferences("BlockerPrefrences", prefsMode);
-        return prefs.getLong(timeMemUsaeKey, 0);
+        return prefs.getLong(timeMemUsageKey, 0);
     }
 
-    public long getTimeRamUsae() {
+    public long getTimeRamUsage() {
         prefs = context.getSharedPreferences("BlockerPrefrences", prefsMode);
-        return prefs.getLong(timeRamUsaeKey, 0);
+        return prefs.getLong(timeRamUsageKey, 0);
     }
 
-    public long getTimeUsae() {
+    public long getTimeUsage() {
         prefs = context.getSharedPreferences("BlockerPrefrences", prefsMode);
-        return prefs.getLong(timeUsaeKey, 0);
+        return prefs.getLong(timeUsageKey, 0);
     }
 
     public void setMemoryReminder(boolean value) {
@@ -134,9 +134,9 @@ public class BlockerPrefs {
         editor.apply();
     }
 
-    public void setTimeRamUsae(long value) {
+    public void setTimeRamUsage(long value) {
         prefs = context.getSharedPreferences("BlockerPrefrences", prefsMode);
-        editor.putLong(timeRamUsaeKey, value);
+        editor.putLong(timeRamUsageKey, value);
         editor.apply();
     }
 
@@ -150,9 +150,9 @@ public class BlockerPrefs {
         return prefs.getBoolean("rateUsClicked", false);
     }
 
-    public void setTimeUsae(long value) {
+    public void setTimeUsage(long value) {
         prefs = context.getSharedPreferences("BlockerPrefrences", prefsMode);
-        editor.putLong(timeUsaeKey, value);
+        editor.putLong(timeUsageKey, value);
         editor.apply();
     }
 
@@ -166,9 +166,9 @@ public class BlockerPrefs {
         return prefs.getInt("firstTimeRate", 0);
     }
 
-    public void setTimeMemUsae(long value) {
+    public void setTimeMemUsage(long value) {
         prefs = context.getSharedPreferences("BlockerPrefrences", prefsMode);
-        editor.putLong(timeMemUsaeKey, value);
+        editor.putLong(timeMemUsageKey, value);
         editor.apply();
     }
 

@@ -130,13 +130,13 @@ public class StorageUtils {
         return file.delete();
     }
 
-    public static void killBackgroundApp(String pname) {
+    public static void killBackgroundApp(String packageName) {
         // A null or empty package name does nothing.
-        if (pname == null || pname.isEmpty()) {
+        if (packageName == null || packageName.isEmpty()) {
             return;
         }
         final Context context = ResourceHelper.context;
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        activityManager.killBackgroundProcesses(pname);
+        activityManager.killBackgroundProcesses(packageName);
     }
 }

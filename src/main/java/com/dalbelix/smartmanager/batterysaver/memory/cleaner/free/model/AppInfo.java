@@ -3,37 +3,37 @@ package com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.model;
 import android.graphics.drawable.Drawable;
 
 /**
- * Display data for one installed app: icon, label, package name and a size already formatted as
- * text. The summary stays null until setSummary is called.
+ * Display data for one running app: icon, label, its memory as text (PSS in kilobytes) and the
+ * package name. The summary stays null until setSummary is called.
  */
 public class AppInfo {
     Drawable icon;
     String label;
-    String packageName;
     String sizeText;
+    String packageName;
     String summary;
 
-    public AppInfo(Drawable drawable, String label, String packageName, String sizeText) {
+    public AppInfo(Drawable drawable, String label, String sizeText, String packageName) {
         this.icon = drawable;
         this.label = label;
-        this.packageName = packageName;
         this.sizeText = sizeText;
+        this.packageName = packageName;
     }
 
-    public void setSizeText(String sizeText) {
-        this.sizeText = sizeText;
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
     public void setSummary(String summary) {
         this.summary = summary;
     }
 
-    public String getSizeText() {
-        return this.sizeText;
-    }
-
     public String getPackageName() {
         return this.packageName;
+    }
+
+    public String getSizeText() {
+        return this.sizeText;
     }
 
     public String getSummary() {

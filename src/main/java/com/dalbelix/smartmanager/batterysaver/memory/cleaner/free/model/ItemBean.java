@@ -38,8 +38,8 @@ public class ItemBean implements Serializable {
         return false;
     }
 
-    public void setSize(int i){}
-    public void setIcon(Drawable res){}
-    public void setDescription(String s){}
+    public void setSize(int size){}
+    public void setIcon(Drawable icon){}
+    public void setDescription(String description){}
 
 }

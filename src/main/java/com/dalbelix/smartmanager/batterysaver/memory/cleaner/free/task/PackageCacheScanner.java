@@ -74,7 +74,7 @@ public class PackageCacheScanner extends AsyncTask<Void, Void, Void> {
 
         // One observer serves every request; it counts callbacks to know when all packages have
         // answered.
-        IPackageStatsObserver.Stub pso = new StatsObserver();
+        IPackageStatsObserver.Stub statsObserver = new StatsObserver();
 
         // Reset before any request, because the callbacks read these fields.
         scannedCount = 0;
@@ -90,7 +90,7 @@ public class PackageCacheScanner extends AsyncTask<Void, Void, Void> {
             // name.
             labels.put(packageInfo.packageName, pm.getApplicationLabel(packageInfo).toString());
 
-            requestPackageSize(packageInfo.packageName, pso);
+            requestPackageSize(packageInfo.packageName, statsObserver);
         }
         Log.i("entered", "doInBackground: doninnnnnnnn ");
         return null;

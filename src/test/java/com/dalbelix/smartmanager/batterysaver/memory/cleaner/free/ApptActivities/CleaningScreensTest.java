@@ -154,7 +154,7 @@ public class CleaningScreensTest {
         assertEquals(APPS, ENDED);
         waitFor(() -> shown(ram, R.id.successCard));
         assertEquals("0", text(ram, R.id.total_size_ram));
-        assertTrue(prefs.getTimeRamUsae() > System.currentTimeMillis() + 290_000);
+        assertTrue(prefs.getTimeRamUsage() > System.currentTimeMillis() + 290_000);
         tap(ram, R.id.successDone);
         assertTrue(ram.isFinishing());
     }
@@ -175,15 +175,15 @@ public class CleaningScreensTest {
         assertEquals(APPS, ENDED);
         waitFor(() -> shown(boost, R.id.successCard));
         assertEquals("300.00MB Memory\nCleaned", text(boost, R.id.successMemClean));
-        assertTrue(prefs.getTimeMemUsae() > System.currentTimeMillis() + 290_000);
+        assertTrue(prefs.getTimeMemUsage() > System.currentTimeMillis() + 290_000);
         tap(boost, R.id.successDone);
         assertTrue(boost.isFinishing());
     }
 
     @Test
     public void coolDownAndEmptyScansShowAlreadyCleaned() {
-        prefs.setTimeRamUsae(System.currentTimeMillis() + 60_000);
-        prefs.setTimeMemUsae(System.currentTimeMillis() + 60_000);
+        prefs.setTimeRamUsage(System.currentTimeMillis() + 60_000);
+        prefs.setTimeMemUsage(System.currentTimeMillis() + 60_000);
         Activity ram = open(main(), R.id.ramCard, ApptAppRam.class);
         waitFor(() -> shown(ram, R.id.successCard));
         assertEquals("Already Cleaned", text(ram, R.id.ramSuccessText));
@@ -191,15 +191,15 @@ public class CleaningScreensTest {
             Activity boost = start(ApptMemoryBoost.class, new Intent(app, ApptMemoryBoost.class));
             waitFor(() -> shown(boost, R.id.successCard));
             assertEquals("Already Cleaned", text(boost, R.id.successMemClean));
-            prefs.setTimeMemUsae(0);
+            prefs.setTimeMemUsage(0);
         }
 
-        prefs.setTimeRamUsae(0);
+        prefs.setTimeRamUsage(0);
         Activity empty = start(ApptAppRam.class, new Intent(app, ApptAppRam.class));
         waitFor(() -> rows(empty, R.id.junk_list) == 0);
         tap(empty, R.id.btn_end_allApps);
         assertTrue(shown(empty, R.id.rel_celebration));
-        assertEquals(0, prefs.getTimeRamUsae());
+        assertEquals(0, prefs.getTimeRamUsage());
     }
 
     @Test
@@ -211,7 +211,7 @@ public class CleaningScreensTest {
         assertTrue(ENDED.containsAll(APPS));
         waitFor(() -> shown(junk, R.id.successCard));
         assertEquals("Cleaned   60.00 MB", text(junk, R.id.appsFinalClose));
-        assertTrue(prefs.getTimeUsae() > System.currentTimeMillis() + 290_000);
+        assertTrue(prefs.getTimeUsage() > System.currentTimeMillis() + 290_000);
 
         opened.get(0).pause().resume();
         assertEquals("No Junk Found", text(main, R.id.junkApps));
