@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -216,7 +217,7 @@ public class ApptAppStorage extends AppCompatActivity
         {
             public final void onClick(View view)
             {
-                startActivityForResult(new Intent("android.settings.INTERNAL_STORAGE_SETTINGS"), 0);
+                startActivityForResult(new Intent(Settings.ACTION_INTERNAL_STORAGE_SETTINGS), 0);
             }
         });
         userDataButton.setOnClickListener(new View.OnClickListener()
@@ -281,9 +282,9 @@ public class ApptAppStorage extends AppCompatActivity
                             dialog.dismiss();
                         }else  if (prefs.getInt("cacheFirst", 0) == 1) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                startActivityForResult(new Intent("android.settings.MANAGE_APPLICATIONS_SETTINGS"), 0);
+                                startActivityForResult(new Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS), 0);
                             } else {
-                                startActivity(new Intent("android.settings.INTERNAL_STORAGE_SETTINGS"));
+                                startActivity(new Intent(Settings.ACTION_INTERNAL_STORAGE_SETTINGS));
                             }
                         }else {
                             dialog.show();
@@ -316,9 +317,9 @@ public class ApptAppStorage extends AppCompatActivity
                                 // instead of showing the dialog again.
                                 prefsEditor.putInt("cacheFirst",1).apply();
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                    startActivityForResult(new Intent("android.settings.MANAGE_APPLICATIONS_SETTINGS"), 0);
+                                    startActivityForResult(new Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS), 0);
                                 } else {
-                                    startActivity(new Intent("android.settings.INTERNAL_STORAGE_SETTINGS"));
+                                    startActivity(new Intent(Settings.ACTION_INTERNAL_STORAGE_SETTINGS));
                                 }
                                 dialog.dismiss();
                             }
@@ -353,9 +354,9 @@ public class ApptAppStorage extends AppCompatActivity
 
                         if (prefs.getInt("cacheFirst", 0) == 1) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                startActivityForResult(new Intent("android.settings.MANAGE_APPLICATIONS_SETTINGS"), 0);
+                                startActivityForResult(new Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS), 0);
                             } else {
-                                startActivity(new Intent("android.settings.INTERNAL_STORAGE_SETTINGS"));
+                                startActivity(new Intent(Settings.ACTION_INTERNAL_STORAGE_SETTINGS));
                             }
                         }else {
                             dialog.show();
@@ -379,9 +380,9 @@ public class ApptAppStorage extends AppCompatActivity
                                 // suppresses both.
                                 prefsEditor.putInt("cacheFirst",1).apply();
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                    startActivityForResult(new Intent("android.settings.MANAGE_APPLICATIONS_SETTINGS"), 0);
+                                    startActivityForResult(new Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS), 0);
                                 } else {
-                                    startActivity(new Intent("android.settings.INTERNAL_STORAGE_SETTINGS"));
+                                    startActivity(new Intent(Settings.ACTION_INTERNAL_STORAGE_SETTINGS));
                                 }
                                 dialog.dismiss();
                             }
@@ -389,7 +390,7 @@ public class ApptAppStorage extends AppCompatActivity
                     }
 
                 }else {
-                    startActivity(new Intent("android.settings.INTERNAL_STORAGE_SETTINGS"));
+                    startActivity(new Intent(Settings.ACTION_INTERNAL_STORAGE_SETTINGS));
                 }
             }
         });

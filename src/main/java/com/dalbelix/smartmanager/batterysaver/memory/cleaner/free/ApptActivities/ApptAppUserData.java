@@ -9,16 +9,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.R;
 
-import java.util.ArrayList;
-
 @SuppressWarnings("ALL")
 public class ApptAppUserData extends AppCompatActivity {
     LinearLayout imagesLayout, videosLayout, audioLayout, applicationLayout, documentLayout;
-
-    public ApptAppUserData() {
-        new ArrayList<>();
-        new ArrayList<>();
-    }
 
     /**
      * Every category opens ApptApDetails with a "key" extra of "doc", "app", "vid", "audio" or
