@@ -800,12 +800,12 @@ public class ApptDeviceStatus extends AppCompatActivity {
                     // Below Android O, ApptGuideService is also started next to the settings
                     // screen. From O on, only the settings screen opens.
                     if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                        Intent myIntent = new Intent("android.settings.ACCESSIBILITY_SETTINGS");
+                        Intent myIntent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
                         myIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                         startActivity(myIntent);
                         startService(new Intent(ApptDeviceStatus.this, ApptGuideService.class));
                     } else {
-                        Intent myIntent30 = new Intent("android.settings.ACCESSIBILITY_SETTINGS");
+                        Intent myIntent30 = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
                         myIntent30.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                         startActivity(myIntent30);
 

@@ -1519,7 +1519,6 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        new Handler();
 
         privacyIcon = findViewById(R.id.privacyIco);
         privacyIcon.setOnClickListener(v -> {
@@ -1629,7 +1628,6 @@ public class ApptMainActivity extends AppCompatActivity implements NavigationVie
         overlayGuideHandler = new Handler();
         accessHandler = new Handler();
         overlayHandler = new Handler();
-        new Handler();
         installedApps = new ArrayList<>();
         cleanHandler = new Handler();
         adHandler = new Handler();

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.View;
 import android.widget.TextView;
@@ -119,6 +120,6 @@ public class ProtectedAppsHelper {
 
     private static boolean canResolveIntent(final Context context, final Intent intent) {
         // A non-empty result means at least one installed activity matches the intent.
-        return (context.getPackageManager().queryIntentActivities(intent, 65536).size() > 0);
+        return (context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0);
     }
 }
