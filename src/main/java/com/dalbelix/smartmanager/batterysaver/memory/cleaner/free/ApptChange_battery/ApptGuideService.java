@@ -450,13 +450,13 @@ public class ApptGuideService extends Service {
                             // One second later the button returns to 0.2 only if buttonDimmed is
                             // still set. Returning false lets the view go on handling the touch.
                             if (tapCount > 2) {
-                                ((Button) accessButton).setAlpha(1.0f);
+                                accessButton.setAlpha(1.0f);
                                 tapCount = 0;
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (buttonDimmed)
-                                            ((Button) accessButton).setAlpha(0.2f);
+                                            accessButton.setAlpha(0.2f);
                                     }
                                 }, 1000);
                             } else
