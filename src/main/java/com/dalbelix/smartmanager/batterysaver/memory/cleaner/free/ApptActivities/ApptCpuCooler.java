@@ -110,13 +110,13 @@ public class ApptCpuCooler extends AppCompatActivity {
                         // Both branches open the same settings screen. Only below API 26 is
                         // ApptGuideService also started.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            Intent serviceIntent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
-                            serviceIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                            startActivity(serviceIntent);
+                            Intent settingsIntent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
+                            settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                            startActivity(settingsIntent);
                         } else {
-                            Intent serviceIntent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
-                            serviceIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                            startActivity(serviceIntent);
+                            Intent settingsIntent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
+                            settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                            startActivity(settingsIntent);
                             startService(new Intent(ApptCpuCooler.this, ApptGuideService.class));
                         }
                     }
@@ -140,11 +140,11 @@ public class ApptCpuCooler extends AppCompatActivity {
             Log.i("running", "run: runnn NLService");
             if (ApptAccessibilityService.isAccessibilityEnabled(getBaseContext())) {
                 try {
-                    Intent serviceIntent = new Intent(ApptCpuCooler.this, ApptCpuCooler.class);
+                    Intent relaunchIntent = new Intent(ApptCpuCooler.this, ApptCpuCooler.class);
                     // CLEAR_TOP reuses the existing task entry instead of stacking another copy of
                     // this screen.
-                    serviceIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(serviceIntent);
+                    relaunchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(relaunchIntent);
                 } catch (Exception e) {
                     Log.i("oreo", "onClick: error access" + e.toString());
                     e.printStackTrace();
@@ -194,13 +194,13 @@ public class ApptCpuCooler extends AppCompatActivity {
                 if (!ApptAccessibilityService.isAccessibilityEnabled(getBaseContext())) {
                     if (overlayRequested) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            Intent serviceIntent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
-                            serviceIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                            startActivity(serviceIntent);
+                            Intent settingsIntent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
+                            settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                            startActivity(settingsIntent);
                         } else {
-                            Intent serviceIntent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
-                            serviceIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                            startActivity(serviceIntent);
+                            Intent settingsIntent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
+                            settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                            startActivity(settingsIntent);
                             startService(new Intent(ApptCpuCooler.this, ApptGuideService.class));
 
 

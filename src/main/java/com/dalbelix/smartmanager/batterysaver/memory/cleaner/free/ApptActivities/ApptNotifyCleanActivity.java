@@ -595,9 +595,9 @@ public class ApptNotifyCleanActivity extends AppCompatActivity {
                     receivedData = intent.getStringExtra("notification_removed_done");
 
                     Log.i("ReceiveData", "onReceive: received==" + receivedData);
-                    for (ItemBean items1 : items) {
-                        if (items1.getName().equals(receivedData)) {
-                            int index = items.indexOf(items1);
+                    for (ItemBean item : items) {
+                        if (item.getName().equals(receivedData)) {
+                            int index = items.indexOf(item);
                             Log.i("index", "onReceive: indexxxx" + index);
                             items.get(index).setName(receivedData);
                             items.get(index).setValue("on");
@@ -632,10 +632,10 @@ public class ApptNotifyCleanActivity extends AppCompatActivity {
                     receivedData = intent.getStringExtra("getNameData");
                     if (receivedData != null && receivedData.length() > 0 && !receivedData.equals(getString(R.string.package_name))) {
 
-                        ItemBean items2 = new ItemBean();
-                        items2.setName(receivedData);
-                        items2.setValue("on");
-                        items.add(items2);
+                        ItemBean newItem = new ItemBean();
+                        newItem.setName(receivedData);
+                        newItem.setValue("on");
+                        items.add(newItem);
                         notiAdapter.notifyDataSetChanged();
                         if (items.size() > 0) {
                             noNotiText.setVisibility(View.GONE);
