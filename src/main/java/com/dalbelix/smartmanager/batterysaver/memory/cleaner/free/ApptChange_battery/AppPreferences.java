@@ -7,10 +7,7 @@ import android.content.SharedPreferences;
 public class AppPreferences {
 
     public static SharedPreferences prefs;
-    /**
-     * 0 is Context.MODE_PRIVATE.
-     */
-    public static int mode = 0;
+    public static int mode = Context.MODE_PRIVATE;
     public static String catIdKey = "cat_id";
     public static String levelIdKey = "lev_ID";
     public static String batteryLevelKey = "batteryLevel";

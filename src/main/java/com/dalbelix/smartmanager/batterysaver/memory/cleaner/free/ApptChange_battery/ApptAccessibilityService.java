@@ -79,7 +79,7 @@ public class ApptAccessibilityService extends AccessibilityService implements co
 
     private Point screenSize;
 
-    SystemDialogWatcher killer = new SystemDialogWatcher(this);
+    SystemDialogWatcher dialogWatcher = new SystemDialogWatcher(this);
     int countdown;
     TextView closedAppsText, batteryLifeText, sleepText;
     SpinKitView spinner;
@@ -194,7 +194,7 @@ public class ApptAccessibilityService extends AccessibilityService implements co
         if (batteryReceiver != null) {
             unregisterReceiver(batteryReceiver);
         }
-        killer.unregister();
+        dialogWatcher.unregister();
         //unregister EventBus
         EventBus.getDefault().unregister(this);
         super.onDestroy();
@@ -512,7 +512,7 @@ public class ApptAccessibilityService extends AccessibilityService implements co
 
         // onEnable closes the overlay. The listener is set and registered again on every call,
         // replacing the receiver of the call before.
-        killer.setListener(new ModeListener() {
+        dialogWatcher.setListener(new ModeListener() {
             @Override
             public void onEnable() {
                 loading = false;
@@ -524,7 +524,7 @@ public class ApptAccessibilityService extends AccessibilityService implements co
 
             }
         });
-        killer.register();
+        dialogWatcher.register();
         Animation zoomAnimation = AnimationUtils.loadAnimation(ApptAccessibilityService.this, R.anim.rotate_killing);
         zoomAnimation.setRepeatCount(Animation.INFINITE); //Repeat animation indefinitely
         hasRun = true;
