@@ -94,7 +94,7 @@ public class ApptAdvanceActivity extends AppCompatActivity {
                     return;
                 }
 
-                // This lookup relies on setContentView having run before loadNativeAd intent onCreate.
+                // This lookup relies on setContentView having run before loadNativeAd in onCreate.
                 LinearLayout onlineAdBLayout=findViewById(R.id.onlineAd);
                 onlineAdBLayout.setVisibility(View.VISIBLE);
                 showNativeAd(nativeAd);
@@ -121,7 +121,7 @@ public class ApptAdvanceActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        // CLEAR_TOP reuses an existing main activity and drops any activities above settingsIntent. finish()
+        // CLEAR_TOP reuses an existing main activity and drops any activities above it. finish()
         // then removes this screen.
         Intent intent = new Intent(ApptAdvanceActivity.this, ApptMainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -258,7 +258,7 @@ public class ApptAdvanceActivity extends AppCompatActivity {
                     cleanPending =false;
                 } else {
                     // On API 23 and above, overlay permission is requested first, and
-                    // overlayChecker opens the listener settings after settingsIntent is granted. Below 23 the
+                    // overlayChecker opens the listener settings after it is granted. Below 23 the
                     // listener settings open directly.
                     if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                         requestOverlayPermission();
@@ -315,7 +315,7 @@ public class ApptAdvanceActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Paired with registration intent onResume, so the text updates only while the screen is
+        // Paired with registration in onResume, so the text updates only while the screen is
         // visible.
         unregisterReceiver(batteryReceiver);
     }
@@ -334,7 +334,7 @@ public class ApptAdvanceActivity extends AppCompatActivity {
 
     @TargetApi(Build.VERSION_CODES.M)
     public  void requestOverlayPermission() {
-        // Settings open only if permission is missing. If settingsIntent is already granted, overlayChecker
+        // Settings open only if permission is missing. If it is already granted, overlayChecker
         // proceeds on its first run.
         if (!Settings.canDrawOverlays(ApptAdvanceActivity.this)) {
             Intent settingsIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
@@ -428,7 +428,7 @@ public class ApptAdvanceActivity extends AppCompatActivity {
         // Add the AdOptionsView
         LinearLayout adChoicesContainer = findViewById(R.id.ad_choices_container);
         AdOptionsView adOptionsView = new AdOptionsView(ApptAdvanceActivity.this, nativeAd, adContainer);
-        // Clearing first keeps only one options view intent the container.
+        // Clearing first keeps only one options view in the container.
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
 
@@ -444,7 +444,7 @@ public class ApptAdvanceActivity extends AppCompatActivity {
         nativeAdTitle.setText(nativeAd.getAdvertiserName());
         nativeAdBody.setText(nativeAd.getAdBodyText());
         nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
-        // INVISIBLE rather than GONE, so the button keeps its space intent the layout.
+        // INVISIBLE rather than GONE, so the button keeps its space in the layout.
         nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
         nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
         sponsoredLabel.setText(nativeAd.getSponsoredTranslation());

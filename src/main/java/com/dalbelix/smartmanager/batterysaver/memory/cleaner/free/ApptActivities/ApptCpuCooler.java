@@ -733,7 +733,7 @@ public class ApptCpuCooler extends AppCompatActivity {
             // already-cool paths.
             new AppLoadTask().execute();
         } else {
-            // Accessibility is off, so no cooler views exist settingsIntent this branch. Only the polling
+            // Accessibility is off, so no cooler views exist in this branch. Only the polling
             // loops run until relaunchWatchTask restarts the activity.
             try {
                 if (accessWatchHandler != null)

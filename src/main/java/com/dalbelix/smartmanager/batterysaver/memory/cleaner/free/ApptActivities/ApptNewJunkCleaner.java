@@ -492,7 +492,7 @@ public class ApptNewJunkCleaner extends AppCompatActivity {
 
             List<UsageStats> stats = null;
             if (usageStatsManager != null) {
-                // Daily buckets over usageStats 10 s window: currentTime 1,700,000 queries 1,690,000 to
+                // Daily buckets over a 10 s window: currentTime 1,700,000 queries 1,690,000 to
                 // 1,700,000.
                 stats = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, currentTime - 1000 * 10, currentTime);
             }
