@@ -2,7 +2,6 @@ package com.dalbelix.smartmanager.batterysaver.memory.cleaner.free.ApptCustomRoo
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
-import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
 import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
